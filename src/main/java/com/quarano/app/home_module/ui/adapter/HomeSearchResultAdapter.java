@@ -1,0 +1,85 @@
+package com.quarano.app.home_module.ui.adapter;
+
+import android.support.annotation.NonNull;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quarano.app.base_module.data.HomeNewsVo;
+import com.quarano.app.home_module.R;
+
+import java.util.List;
+
+import unnamed.bk;
+import unnamed.DurationFormatter;
+
+/**
+ * Search result adapter keyed on vo.type, values 36 to 39; unknown types are left unbound.
+ */
+public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
+
+    public HomeSearchResultAdapter(List data) {
+        super(data);
+        addItemType(36, R.layout.item_home_search_only_text);
+        addItemType(37, R.layout.item_home_search_text_img);
+        addItemType(38, R.layout.item_home_search_text_multi_img);
+        addItemType(39, R.layout.item_home_search_text_video);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+        bindResultItem(helper, (HomeNewsVo) item);
+    }
+
+    protected void bindResultItem(@NonNull BaseViewHolder holder, HomeNewsVo vo) {
+        switch (vo.type) {
+            case 36:
+                holder.setText(R.id.tv_news_title, vo.getNewsTitle());
+                holder.setText(R.id.tv_time, vo.workTime);
+                // The author name is set only when present; otherwise a recycled row keeps the
+                // earlier name.
+                if (vo.getUserSelf() != null) holder.setText(R.id.tv_news_work, "" + vo.getUserSelf().getSName());
+                break;
+            case 37:
+                ImageView imageView = holder.getView(R.id.img_news);
+                // A null asset list yields the empty URL, but an empty list still throws on
+                // get(0).
+                bk.b(mContext)
+                        .a(vo.getAssetList()==null?"":vo.getAssetList().get(0).getPath())
+                        .g()
+                        .a(imageView);
+                holder.setText(R.id.tv_news_title, vo.getNewsTitle());
+                holder.setText(R.id.tv_time, vo.workTime);
+                if (vo.getUserSelf() != null) holder.setText(R.id.tv_news_work, "" + vo.getUserSelf().getSName());
+                break;
+            case 38:
+                ImageView imageView1 = holder.getView(R.id.img_news);
+                // Assumes at least one asset; a null or empty list throws.
+                bk.b(mContext)
+                        .a(vo.getAssetList().get(0).getPath())
+                        .g()
+                        .a(imageView1);
+                holder.setText(R.id.tv_news_title, vo.getNewsTitle());
+                holder.setText(R.id.tv_time, vo.workTime);
+                holder.setText(R.id.tv_img_number, vo.getAssetList().size() + "图");
+                if (vo.getUserSelf() != null) holder.setText(R.id.tv_news_work, "" + vo.getUserSelf().getSName());
+                break;
+            case 39:
+                ImageView imageView2 = holder.getView(R.id.img_news);
+                bk.b(mContext)
+                        .a(vo.getAssetList().get(0).getPath())
+                        .g()
+                        .a(imageView2);
+                // The duration is taken from the second asset and is empty when there is only one.
+                String duration = (vo.getAssetList() != null && vo.getAssetList().size() > 1) ? DurationFormatter.format(vo.getAssetList().get(1).getDuration()) : "";
+                holder.setText(R.id.tv_video_time, duration)
+                        .setGone(R.id.tv_video_time, true);
+                holder.setText(R.id.tv_news_title, vo.getNewsTitle());
+                holder.setText(R.id.tv_time, vo.workTime);
+                if (vo.getUserSelf() != null) holder.setText(R.id.tv_news_work, "" + vo.getUserSelf().getSName());
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.quarano.app.user_module.ui.adapter;
+
+import android.support.annotation.NonNull;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quarano.app.base_module.data.WaAccountInfoVo;
+import com.quarano.app.base_module.widget.LoadingButton;
+import com.quarano.app.user_module.R;
+
+import unnamed.CircleTransformation;
+import unnamed.ImageLoader;
+import unnamed.RequestOptionsFactory;
+
+/**
+ * 网民-个人主页
+ */
+public class FollowSlideAdapter extends BaseQuickAdapter<WaAccountInfoVo, BaseViewHolder> {
+
+    public FollowSlideAdapter() {
+        super(R.layout.item_user_follow_slide);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, WaAccountInfoVo item) {
+        ImageView headImg = helper.getView(R.id.img_user);
+        LoadingButton button = helper.getView(R.id.tv_follow);
+        helper.addOnClickListener(R.id.tv_follow);
+        helper.addOnClickListener(R.id.tv_delete);
+        helper.setText(R.id.tv_user_type, item.getSName());
+        helper.setText(R.id.tv_update_time, item.getSBrief());
+
+        // The head image is cropped to a circle, and a default head is shown while it loads.
+        ImageLoader.with(mContext).load(item.getSHead())
+                .placeholder(R.mipmap.ic_user_no_head)
+                .apply(RequestOptionsFactory.transform(new CircleTransformation()))
+                .into(headImg);
+
+
+        // A new listener is attached on each bind and replaces the previous one on the recycled
+        // button.
+        button.setListener(new LoadingButton.Listener() {
+            @Override
+            public void onAnimStart() {
+
+            }
+
+            @Override
+            public void onClick() {
+                button.showLoading();
+                // Clears the label while the spinner is shown; nothing here restores it after
+                // hideLoading.
+                button.setText("", TextView.BufferType.NORMAL);
+            }
+
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onError() {
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onDone(boolean isCancel, LoadingButton.Status tag) {
+                button.hideLoading();
+            }
+
+            @Override
+            public void onEnabled(boolean enable) {
+
+            }
+
+            @Override
+            public void onAnimEnd() {
+
+            }
+
+            @Override
+            public void onReset() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Callbacks from GestureHandler. Fling velocities arrive negated, in pixels per second.
+ */
+interface GestureListener {
+    void onDrag(float dx, float dy);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.quarano.app.base_module.net.HttpResult;
+import com.quarano.app.base_module.net.RxSubscriber;
+import com.quarano.app.base_module.pojo.MyUserInfoVo;
+import com.quarano.app.user_module.ui.data.pojo.BindMobileVo;
+
+/**
+ * Requester for SMS login and mobile binding. loginKey and bindKey are shared statics.
+ */
+public class LoginRequester extends ServiceRepository2 {
+
+    public static String loginKey, bindKey;
+    /**
+     * Keys are generated once and reused by later instances.
+     */
+    public LoginRequester(){
+        loginKey = loginKey == null ? KeyGenerator.newKey(): loginKey;
+        bindKey = bindKey == null ? KeyGenerator.newKey(): bindKey;
+    }
+
+    /**
+     * The payload is stored before "-1103" is posted; no network reports "-1100".
+     */
+    public void login(String phone, String smsCode) {
+        execute(ApiClient.login(phone, smsCode)
+                .compose(SchedulerTransformer.applySchedulers())
+                      .subscribeWith(new RxSubscriber() {
+                          @Override
+                          protected void onStart() {
+                              super.onStart();
+                          }
+
+                          @Override
+                          public void onSuccess(Object o) {
+                              handleResult((HttpResult<MyUserInfoVo>) o);
+                          }
+
+                          @Override
+                          protected void onNoNetWork() {
+                              super.onNoNetWork();
+                              postCode("-1100");
+                          }
+
+                          @Override
+                          public void onFailure(String e) {
+                              postCode("-1101");
+                          }
+
+                          public void handleResult(HttpResult<MyUserInfoVo> result) {
+                              storeResult(loginKey,result.getData());
+                              postCode("-1103");
+                          }
+                      })
+        );
+    }
+
+
+    /**
+     * Stores the BindMobileVo payload under bindKey, which is separate from
+     * UserDataRequester.bindKey.
+     */
+    public void bindMobile(String phone, int thirdType) {
+        execute(ApiClient.getBindMobile(phone, thirdType)
+                .compose(SchedulerTransformer.applySchedulers())
+                .subscribeWith(new RxSubscriber() {
+                    @Override
+                    protected void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleResult((HttpResult<BindMobileVo>) o);
+                    }
+
+                    @Override
+                    protected void onNoNetWork() {
+                        super.onNoNetWork();
+                        postCode("-1100");
+                    }
+
+                    @Override
+                    public void onFailure(String e) {
+                        postCode("-1101");
+                    }
+
+                    public void handleResult(HttpResult<BindMobileVo> result) {
+                        storeResult(bindKey,result.getData());
+                        postCode("-1103");
+                    }
+                })
+        );
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.quarano.app.base_module.net.HttpResult;
+import com.quarano.app.base_module.net.RxSubscriber;
+
+/**
+ * Base requester that stores a part-upload result under a key chosen by the caller.
+ */
+public class TaggedRequester extends ServiceRepository2 {
+
+
+	/**
+	 * key becomes the storage key, so callers observe the result through the same object they
+	 * passed in.
+	 */
+	public void requestTagged(UploadBody.FilePart part, Object key){
+		execute(ApiClient.uploadPart(part)
+				.compose(SchedulerTransformer.applySchedulers())
+				.subscribeWith(new RxSubscriber() {
+					@Override
+					protected void onNoNetWork() {
+						super.onNoNetWork();
+						postCode("-1106");
+					}
+
+					@Override
+					public void onSuccess(Object o) {
+						handleResult((HttpResult) o);
+					}
+
+					@Override
+					public void onFailure(String e) {
+						// Failure posts "-1101" together with a retry message.
+						postCodeWithMessage("-1101","上传失败,请重试");
+					}
+
+					public void handleResult(HttpResult result) {
+						storeResult(key,result);
+						postCode("-1103");
+					}
+				})
+		);
+	}
+}

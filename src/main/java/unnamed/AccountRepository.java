@@ -55,7 +55,7 @@ public class AccountRepository extends TaggedRequester {
      */
     public void fetchTags() {
         addDisposable(api.getTagsList()
-                .compose(SchedulerTransformer.transformer()).subscribeWith(new RxSubscriber<HttpResult<List<FieldVo>>>() {
+                .compose(SchedulerTransformer.applySchedulers()).subscribeWith(new RxSubscriber<HttpResult<List<FieldVo>>>() {
             @Override
             public void onSuccess(HttpResult<List<FieldVo>> listHttpResult) {
                 handleResult(listHttpResult);
@@ -94,7 +94,7 @@ public class AccountRepository extends TaggedRequester {
      */
     public void fetchUserInfo(String uId, int sId) {
         addDisposable(api.sendSmsCode(uId, sId)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(
                         new RxSubscriber<HttpResult>() {
                             @Override
@@ -145,7 +145,7 @@ public class AccountRepository extends TaggedRequester {
         cardf,
         cards,
         cardz)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(
                         new RxSubscriber<HttpResult>() {
                             @Override
@@ -184,7 +184,7 @@ public class AccountRepository extends TaggedRequester {
      */
     public void fetchWaAccount(int sId) {
         addDisposable(api.getWa(sId)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(
                         new RxSubscriber<HttpResult<WaAccountInfoVo>>() {
                             @Override

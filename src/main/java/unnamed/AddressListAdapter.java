@@ -31,7 +31,7 @@ public class AddressListAdapter extends BaseAdapter implements SectionIndexer {
         addresses = data;
 
         // Open cities are read once here; later changes are not picked up without a new adapter.
-        openCities = BaseApplication.b().a().getDefultAddress();
+        openCities = BaseApplication.getInstance().getGlobalData().getDefultAddress();
     }
 
     public void setAddresses(List<AddressLocalVo> data) {

@@ -57,13 +57,13 @@ public class AddressTipDialog extends BaseDialog implements View.OnClickListener
         // Cancel stores "true"; the dismiss override would store it too.
         if (v.getId() == R.id.tv_cancel) {
             //点击了取消
-            LocalCacheStore.saveTipState("true");
+            LocalCacheStore.setAddressIgnore("true");
         } else if (v.getId() == R.id.tv_sure) {
             //点击了确定
             sureClicked = true;
             // Confirm stores "false" and sets sureClicked before dismiss so the override does not
             // overwrite it with "true".
-            LocalCacheStore.saveTipState("false");
+            LocalCacheStore.setAddressIgnore("false");
             if (sureListener != null) {
                 // setFullScreen updates the cached address list before the listener receives the
                 // new entry.
@@ -81,7 +81,7 @@ public class AddressTipDialog extends BaseDialog implements View.OnClickListener
         if (sureClicked) {
         } else {
             //点击了取消
-            LocalCacheStore.saveTipState("true");
+            LocalCacheStore.setAddressIgnore("true");
         }
     }
 
@@ -99,7 +99,7 @@ public class AddressTipDialog extends BaseDialog implements View.OnClickListener
             addressLocalVo.setAreaName(areaName);
             addressLocalVo.setLetters(PinyinUtil.getLetters(areaName));
         }
-        String data = LocalCacheStore.getAddressList();
+        String data = LocalCacheStore.getAddressHistory();
         List<AddressLocalVo> addressLocalVos = new ArrayList<>();
         if (!TextUtils.isEmpty(data) && !data.equals("[]")) {
             addressLocalVos = JSON.parseArray(data, AddressLocalVo.class);
@@ -128,7 +128,7 @@ public class AddressTipDialog extends BaseDialog implements View.OnClickListener
             //无缓存数据
             addressLocalVos.add(addressLocalVo);
         }
-        LocalCacheStore.saveAddressList(JSON.toJSONString(addressLocalVos));
+        LocalCacheStore.setAddressHistory(JSON.toJSONString(addressLocalVos));
         return addressLocalVo;
     }
 

@@ -10,10 +10,17 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
 /**
  * 管理数据接口
  */
 public interface AppApi {
+    String GEOCODER_URL = "http://api.map.baidu.com/geocoder";
 
     /**
      * Absolute path, unlike getVersion, which is relative to the base URL.
@@ -29,7 +36,7 @@ public interface AppApi {
     /**
      * Full URL overrides the client's base URL; output selects the response format.
      */
-    @GET("http://api.map.baidu.com/geocoder")
+    @GET(GEOCODER_URL)
     Flowable<LocationVo> geocode(@Query("location") String location, @Query("output") String json);
 
 

@@ -27,7 +27,7 @@ public class CategoryNewsService extends NewsService {
      */
     public void likeVideo(final int id,int userId,int vId,int type){
         addDisposable(api.likeVideo(userId,vId,type)
-                .compose(SchedulerTransformer.transform())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     protected void onStart() {
@@ -66,7 +66,7 @@ public class CategoryNewsService extends NewsService {
      */
     public void loadVideoNews(int index, int cid, boolean isLoadMore){
         addDisposable(api.getVideoNewsByCid(index,20,cid,4)
-                .compose(SchedulerTransformer.transform())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     protected void onNoNetWork() {

@@ -30,7 +30,7 @@ public class CollectionRepository extends ServiceRepository2 {
      */
     public void loadCollections(int uId, int index, int size) {
         addDisposable(api.getCollects(uId, index, size)
-                .compose(SchedulerTransformer.transformer()).
+                .compose(SchedulerTransformer.applySchedulers()).
                         subscribeWith(new RxSubscriber<HttpResult<CollectionVo>>() {
             @Override
             public void onSuccess(HttpResult<CollectionVo> modelHttpResult) {
@@ -68,7 +68,7 @@ public class CollectionRepository extends ServiceRepository2 {
      */
     public void loadCollectStatus(int uId, int nId) {
         addDisposable(api.saveCollect(uId, nId)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(
                         new RxSubscriber<HttpResult>() {
                             @Override

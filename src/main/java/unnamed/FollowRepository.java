@@ -29,7 +29,7 @@ public class FollowRepository extends ServiceRepository2 {
      */
     public void loadFollowing(int uId, int index, int size) {
         addDisposable(api.getFollowList(uId, index, size)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<FollowVo>>() {
                     @Override
                     public void onSuccess(HttpResult<FollowVo> modelHttpResult) {
@@ -66,7 +66,7 @@ public class FollowRepository extends ServiceRepository2 {
      */
     public void loadFollowers(int uId, int index, int size) {
         addDisposable(api.getFollowMeList(uId, index, size)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<FollowVo>>() {
                     @Override
                     public void onSuccess(HttpResult<FollowVo> modelHttpResult) {
@@ -101,7 +101,7 @@ public class FollowRepository extends ServiceRepository2 {
      */
     public void saveFollowState(int uId, int nId, final String label) {
         addDisposable(api.saveFollow(uId, nId, 2)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult mhttpResult) {

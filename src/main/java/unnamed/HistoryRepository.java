@@ -29,7 +29,7 @@ public class HistoryRepository extends ServiceRepository2 {
      */
     public void loadHistory(int uId, int index, int size) {
         addDisposable(api.getHistorys(uId, index, size)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<HistoryVo>>() {
                     @Override
                     public void onSuccess(HttpResult<HistoryVo> modelHttpResult) {
@@ -59,7 +59,7 @@ public class HistoryRepository extends ServiceRepository2 {
      */
     public void deleteHistories(int uId, String hIds) {
         addDisposable(api.deleteHistories(uId, hIds)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult mhttpResult) {
@@ -92,7 +92,7 @@ public class HistoryRepository extends ServiceRepository2 {
      */
     public void clearHistory(int uId) {
         addDisposable(api.delHistory(uId)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult mhttpResult) {

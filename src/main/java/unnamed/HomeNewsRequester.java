@@ -81,7 +81,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
         // Home data failures post "-1107" and offline posts "-1100", unlike the category, latest
         // and hot loaders, which use "-1101" and "-1106".
         addDisposable(newsApi.getHomeNews(index, size, cid, city)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -101,7 +101,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
                         // Only the list inside the result is posted, not the HttpResult wrapper.
-                        postData(homeKey, result.getData());
+                        trackEvent(homeKey, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -123,7 +123,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
         // City is sent as a string, with the two trailing arguments fixed at zero.
         addDisposable(newsApi.getCityNews(index, size, cid, city + "", 0, 0)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -149,7 +149,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
                     }
 
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
-                        postData(cityKey, result.getData());
+                        trackEvent(cityKey, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -171,7 +171,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
         // The user id is read from the application at call time, and the last argument is fixed at
         // 1.
         addDisposable(newsApi.getCommend(BaseApplication.getInstance().getUserId(), index, size, cid, 1)
-                .compose(SchedulerTransformer.<HttpResult<CommendVo>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<CommendVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -191,7 +191,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
                     public void handleResult(HttpResult<CommendVo> result) {
 
-                        postData(commendKey, result.getData());
+                        trackEvent(commendKey, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -209,7 +209,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
         // The third argument is fixed at 1 for the category request.
         addDisposable(newsApi.getCategoryNews(index, size, 1)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -230,7 +230,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
                         // The whole HttpResult is posted here, not result.getData(), so observers
                         // of categoryKey receive the wrapper.
-                        postData(categoryKey, result);
+                        trackEvent(categoryKey, result);
                         postState("-1103");
                     }
                 }));
@@ -246,7 +246,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
         // Same endpoint and fixed argument 2 as loadUserSelf; the two differ only in the key they
         // post to.
         addDisposable(newsApi.getLatestNews(index, size, 2)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -266,7 +266,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
                         // Posts the HttpResult wrapper, not its data.
-                        postData(latestKey, result);
+                        trackEvent(latestKey, result);
                         postState("-1103");
                     }
                 }));
@@ -281,7 +281,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
     public void loadHotNews(final int index, int cid, int city) {
         addDisposable(newsApi.getHotNews(index, cid, city)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -301,7 +301,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
                         // Posts the HttpResult wrapper, not its data.
-                        postData(hotKey, result);
+                        trackEvent(hotKey, result);
                         postState("-1103");
                     }
                 }));
@@ -321,7 +321,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
     public void loadTopicNews(final int index, int size, int cid, String title) {
         addDisposable(newsApi.getTopicNews(index, size, cid, title)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -341,7 +341,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
                         // Posts the HttpResult wrapper, not its data.
-                        postData(topicKey, result);
+                        trackEvent(topicKey, result);
                         postState("-1103");
                     }
                 }));
@@ -361,7 +361,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
         // ext1, ext2 and ext3 are accepted but not passed on; sort is sent before city and flag,
         // not in the parameter order.
         addDisposable(newsApi.getRecommend(index, tag, size, cid, sort, city, flag, source)
-                .compose(SchedulerTransformer.<HttpResult<CommendVo.ListBean>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<CommendVo.ListBean>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo.ListBean>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -381,7 +381,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
                     public void handleResult(HttpResult<CommendVo.ListBean> result) {
                         // Posts the unwrapped CommendVo.ListBean.
-                        postData(recommendKey, result.getData());
+                        trackEvent(recommendKey, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -394,7 +394,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
      */
     public void loadNewsDetail(final boolean silent, int newsId) {
         addDisposable(newsApi.getNewsDetail(newsId)
-                .compose(SchedulerTransformer.<HttpResult<NewsDetailsVo>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<NewsDetailsVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<NewsDetailsVo>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -416,7 +416,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
                     }
 
                     public void handleResult(HttpResult<NewsDetailsVo> result) {
-                        postData(newsDetailKey, result.getData());
+                        trackEvent(newsDetailKey, result.getData());
                         postState("-1103");
                     }
                 }));

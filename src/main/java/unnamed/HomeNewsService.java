@@ -22,7 +22,7 @@ public class HomeNewsService extends NewsService {
      */
     public void loadHomeVideos(int index,int size,int type){
         addDisposable(api.getVideoNews(index,size,type)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             protected void onNoNetWork() {

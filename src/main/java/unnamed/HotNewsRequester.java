@@ -43,7 +43,7 @@ public class HotNewsRequester extends ServiceRepository {
     public void loadNews() {
 
         // prepareNews must run first, or pendingNews is null.
-        addDisposable(pendingNews.compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+        addDisposable(pendingNews.compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onStart() {
@@ -68,7 +68,7 @@ public class HotNewsRequester extends ServiceRepository {
                     }
 
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
-                        postData(hotNewsKey, result.getData());
+                        trackEvent(hotNewsKey, result.getData());
                         postState("-1103");
                     }
                 }));

@@ -30,7 +30,7 @@ public class LocalCacheStore {
 
     public static LocalCacheStore getInstance() {
         if (instance == null) {
-            instance = new LocalCacheStore(BaseApplication.getAppContext());
+            instance = new LocalCacheStore(BaseApplication.getInstance());
         }
         return instance;
     }
@@ -118,6 +118,10 @@ public class LocalCacheStore {
 
     public static void storeValue(String key, String value) {
         SPUtils.getInstance(EncryptUtils.encryptMD5ToString(APP_CONFIG_FILE)).put(EncryptUtils.encryptMD5ToString(key), value);
+    }
+
+    public static void remove(String key) {
+        SPUtils.getInstance(EncryptUtils.encryptMD5ToString(APP_CONFIG_FILE)).remove(EncryptUtils.encryptMD5ToString(key));
     }
 
     public static String getValue(String key) {

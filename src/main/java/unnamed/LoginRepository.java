@@ -25,7 +25,7 @@ public class LoginRepository extends ServiceRepository2 {
      */
     public void login(String phone, int type) {
         addDisposable(api.sendSmsCode(phone, type)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult m_ResponseValueHttpResult) {
@@ -57,7 +57,7 @@ public class LoginRepository extends ServiceRepository2 {
     public void register(String phone, String pass, String code) {
         addDisposable(
                 api.resetPassword(code, phone, pass)
-                        .compose(SchedulerTransformer.transformer())
+                        .compose(SchedulerTransformer.applySchedulers())
                         .subscribeWith(new RxSubscriber<HttpResult>() {
                             @Override
                             public void onSuccess(HttpResult m_ResponseValueHttpResult) {

@@ -23,7 +23,7 @@ public class LoginRequester extends ServiceRepository2 {
      * The payload is stored before "-1103" is posted; no network reports "-1100".
      */
     public void login(String phone, String smsCode) {
-        execute(ApiClient.login(phone, smsCode)
+        addDisposable(ApiClient.login(phone, smsCode)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -39,17 +39,17 @@ public class LoginRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1100");
+                              postState("-1100");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<MyUserInfoVo> result) {
-                              storeResult(loginKey,result.getData());
-                              postCode("-1103");
+                              trackEvent(loginKey,result.getData());
+                              postState("-1103");
                           }
                       })
         );
@@ -61,7 +61,7 @@ public class LoginRequester extends ServiceRepository2 {
      * UserDataRequester.bindKey.
      */
     public void bindMobile(String phone, int thirdType) {
-        execute(ApiClient.getBindMobile(phone, thirdType)
+        addDisposable(ApiClient.getBindMobile(phone, thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
@@ -77,17 +77,17 @@ public class LoginRequester extends ServiceRepository2 {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
-                        postCode("-1100");
+                        postState("-1100");
                     }
 
                     @Override
                     public void onFailure(String e) {
-                        postCode("-1101");
+                        postState("-1101");
                     }
 
                     public void handleResult(HttpResult<BindMobileVo> result) {
-                        storeResult(bindKey,result.getData());
-                        postCode("-1103");
+                        trackEvent(bindKey,result.getData());
+                        postState("-1103");
                     }
                 })
         );

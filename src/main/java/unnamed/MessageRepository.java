@@ -22,7 +22,7 @@ public class MessageRepository extends ServiceRepository2 {
      */
     public void loadMessages(final int source, int index) {
         addDisposable(api.getUserMessage(source, index, 15)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<MessagesVo>>() {
 
                     @Override

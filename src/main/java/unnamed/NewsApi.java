@@ -18,101 +18,105 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 public interface NewsApi {
-    @aet(a = "/api/news/getStockData")
+    @POST("/api/news/getStockData")
     Flowable<HttpResult<List<StockDataVo>>> getStockData();
 
-    @aet(a = "/api/news/getNewsCats")
-    @aej
-    Flowable<HttpResult<List<NewsCatsVo>>> getNewsCats(@aeh(a = "type") int type);
+    @POST("/api/news/getNewsCats")
+    @FormUrlEncoded
+    Flowable<HttpResult<List<NewsCatsVo>>> getNewsCats(@Field("type") int type);
 
-    @aet(a = "/api/news/getHotKey")
-    @aej
-    Flowable<HttpResult<HotSearchVo>> getHotKey(@aeh(a = "index") int index, @aeh(a = "size") int size);
+    @POST("/api/news/getHotKey")
+    @FormUrlEncoded
+    Flowable<HttpResult<HotSearchVo>> getHotKey(@Field("index") int index, @Field("size") int size);
 
-    @aet(a = "/api/user/saveCollect")
-    @aej
-    Flowable<HttpResult> saveCollect(@aeh(a = "uId") int uId, @aeh(a = "nId") int nId, @aeh(a = "type") int type);
+    @POST("/api/user/saveCollect")
+    @FormUrlEncoded
+    Flowable<HttpResult> saveCollect(@Field("uId") int uId, @Field("nId") int nId, @Field("type") int type);
 
-    @aet(a = "/api/news/newsRecomm")
-    @aej
-    Flowable<HttpResult<List<HomeNewsVo>>> getRecommendedNews(@aeh(a = "index") int index, @aeh(a = "size") int size, @aeh(a = "newsId") int newsId, @aeh(a = "newsType") int newsType);
+    @POST("/api/news/newsRecomm")
+    @FormUrlEncoded
+    Flowable<HttpResult<List<HomeNewsVo>>> getRecommendedNews(@Field("index") int index, @Field("size") int size, @Field("newsId") int newsId, @Field("newsType") int newsType);
 
-    @aet(a = "/api/news/getNewsComment")
-    @aej
-    Flowable<HttpResult<CommendVo>> getNewsComments(@aeh(a = "uId") int userId, @aeh(a = "newsId") int newsId, @aeh(a = "index") int index, @aeh(a = "size") int size, @aeh(a = "source") int source);
+    @POST("/api/news/getNewsComment")
+    @FormUrlEncoded
+    Flowable<HttpResult<CommendVo>> getNewsComments(@Field("uId") int userId, @Field("newsId") int newsId, @Field("index") int index, @Field("size") int size, @Field("source") int source);
 
-    @aet(a = "/api/news/saveUserNoLike")
-    @aej
-    Flowable<HttpResult> saveUserNoLike(@aeh(a = "nId") int nId, @aeh(a = "sId") int sId, @aeh(a = "type") int type, @aeh(a = "words") String words);
+    @POST("/api/news/saveUserNoLike")
+    @FormUrlEncoded
+    Flowable<HttpResult> saveUserNoLike(@Field("nId") int nId, @Field("sId") int sId, @Field("type") int type, @Field("words") String words);
 
-    @aet(a = "/api/news/getSameNews")
-    @aej
-    Flowable<HttpResult<List<HomeNewsVo>>> getSameNews(@aeh(a = "index") int index, @aeh(a = "size") int size, @aeh(a = "newsId") int newsId, @aeh(a = "newsTypes") String newsTypes, @aeh(a = "needAd") int needAd, @aeh(a = "needSmallVedio") int needSmallVedio);
+    @POST("/api/news/getSameNews")
+    @FormUrlEncoded
+    Flowable<HttpResult<List<HomeNewsVo>>> getSameNews(@Field("index") int index, @Field("size") int size, @Field("newsId") int newsId, @Field("newsTypes") String newsTypes, @Field("needAd") int needAd, @Field("needSmallVedio") int needSmallVedio);
 
-    @aet(a = "/api/news/getSearchHotKey")
-    @aej
-    Flowable<HttpResult<LikeSearchVo>> getSearchHotKey(@aeh(a = "index") int index, @aeh(a = "size") int size, @aeh(a = "word") String word);
+    @POST("/api/news/getSearchHotKey")
+    @FormUrlEncoded
+    Flowable<HttpResult<LikeSearchVo>> getSearchHotKey(@Field("index") int index, @Field("size") int size, @Field("word") String word);
 
-    @aet(a = "/api/news/searchNews")
-    @aej
-    Flowable<HttpResult<List<HomeNewsVo>>> searchNews(@aeh(a = "index") int index, @aeh(a = "size") int size, @aeh(a = "type") String type, @aeh(a = "words") String words);
+    @POST("/api/news/searchNews")
+    @FormUrlEncoded
+    Flowable<HttpResult<List<HomeNewsVo>>> searchNews(@Field("index") int index, @Field("size") int size, @Field("type") String type, @Field("words") String words);
 
-    @aet(a = "/api/news/getTopNews")
-    @aej
-    Flowable<HttpResult<HomeNewsTopVo>> getTopNews(@aeh(a = "cid") int cid, @aeh(a = "city") String city);
+    @POST("/api/news/getTopNews")
+    @FormUrlEncoded
+    Flowable<HttpResult<HomeNewsTopVo>> getTopNews(@Field("cid") int cid, @Field("city") String city);
 
 
     /**
      * Same cid and city pairing as getTopNews; index pages through the list and no size is sent
      * here.
      */
-    @aet(a = "/api/news/getNewsList")
-    @aej
-    Flowable<HttpResult<List<HomeNewsVo>>> getNewsList(@aeh(a = "cid") int cid, @aeh(a = "city") String city, @aeh(a = "index") int index);
+    @POST("/api/news/getNewsList")
+    @FormUrlEncoded
+    Flowable<HttpResult<List<HomeNewsVo>>> getNewsList(@Field("cid") int cid, @Field("city") String city, @Field("index") int index);
 
-    @aet(a = "/api/news/setNewsComment")
-    @aej
-    Flowable<HttpResult<CommendVo.ListBean>> setNewsComment(@aeh(a = "uId") int uId, @aeh(a = "content") String content, @aeh(a = "flag") int flag, @aeh(a = "nId") int nId, @aeh(a = "pId") int pId, @aeh(a = "puId") int puId, @aeh(a = "type") int type, @aeh(a = "source") int source);
+    @POST("/api/news/setNewsComment")
+    @FormUrlEncoded
+    Flowable<HttpResult<CommendVo.ListBean>> setNewsComment(@Field("uId") int uId, @Field("content") String content, @Field("flag") int flag, @Field("nId") int nId, @Field("pId") int pId, @Field("puId") int puId, @Field("type") int type, @Field("source") int source);
 
-    @aet(a = "/api/news/getWeather")
-    @aej
-    Flowable<HttpResult<WeatherVo>> getWeather(@aeh(a = "code") String code);
+    @POST("/api/news/getWeather")
+    @FormUrlEncoded
+    Flowable<HttpResult<WeatherVo>> getWeather(@Field("code") String code);
 
-    @aet(a = "/api/user/userReport")
-    @aej
-    Flowable<HttpResult> userReport(@aeh(a = "content") String contet, @aeh(a = "source") int source, @aeh(a = "vid") int vid);
-
-
-    @aet(a = "/api/news/getDetail")
-    @aej
-    Flowable<HttpResult<NewsDetailsVo>> getDetail(@aeh(a = "newsId") int newsId);
+    @POST("/api/user/userReport")
+    @FormUrlEncoded
+    Flowable<HttpResult> userReport(@Field("content") String contet, @Field("source") int source, @Field("vid") int vid);
 
 
-    @aet(a = "/api/user/saveFollow")
-    @aej
-    Flowable<HttpResult> saveFollow(@aeh(a = "uId") int uId, @aeh(a = "nId") int nId, @aeh(a = "type") int type);
+    @POST("/api/news/getDetail")
+    @FormUrlEncoded
+    Flowable<HttpResult<NewsDetailsVo>> getDetail(@Field("newsId") int newsId);
+
+
+    @POST("/api/user/saveFollow")
+    @FormUrlEncoded
+    Flowable<HttpResult> saveFollow(@Field("uId") int uId, @Field("nId") int nId, @Field("type") int type);
 
     /**
      * Shares the searchNews path with searchNews but parses the reply as a list of UserSelfVo, so
      * the type argument decides which shape the server returns.
      */
-    @aet(a = "/api/news/searchNews")
-    @aej
-    Flowable<HttpResult<List<UserSelfVo>>> searchUserNews(@aeh(a = "index") int index, @aeh(a = "size") int size, @aeh(a = "type") String type, @aeh(a = "words") String words);
+    @POST("/api/news/searchNews")
+    @FormUrlEncoded
+    Flowable<HttpResult<List<UserSelfVo>>> searchUserNews(@Field("index") int index, @Field("size") int size, @Field("type") String type, @Field("words") String words);
 
 
-    @aet(a = "/api/news/getTopicNews")
-    @aej
-    Flowable<HttpResult<SpecialNewsDetailsVo>> getTopicNews(@aeh(a = "tid") int tid);
+    @POST("/api/news/getTopicNews")
+    @FormUrlEncoded
+    Flowable<HttpResult<SpecialNewsDetailsVo>> getTopicNews(@Field("tid") int tid);
 
-    @aet(a = "/api/user/userLike")
-    @aej
-    Flowable<HttpResult> userLike(@aeh(a = "uId") int uId, @aeh(a = "vId") int vId, @aeh(a = "type") int type);
+    @POST("/api/user/userLike")
+    @FormUrlEncoded
+    Flowable<HttpResult> userLike(@Field("uId") int uId, @Field("vId") int vId, @Field("type") int type);
 
-    @aet(a = "/api/banner/getBannerByType")
-    @aej
-    Flowable<HttpResult<BannerBeanVo>> getBannerByType(@aeh(a = "posType") int type);
+    @POST("/api/banner/getBannerByType")
+    @FormUrlEncoded
+    Flowable<HttpResult<BannerBeanVo>> getBannerByType(@Field("posType") int type);
 
 
 }

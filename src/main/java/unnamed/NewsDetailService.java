@@ -39,7 +39,7 @@ public class NewsDetailService extends NewsService {
      */
     public void likeNews(int uId,int nId,int type){
         addDisposable(api.likeVideo(uId,nId,type)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             public void onSuccess(Object o) {
@@ -69,7 +69,7 @@ public class NewsDetailService extends NewsService {
      */
     public void collectNews(int uId,int nId,int type){
         addDisposable(api.saveCollect(uId,nId,type)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             public void onSuccess(Object o) {
@@ -101,7 +101,7 @@ public class NewsDetailService extends NewsService {
      */
     public void postComment(int userId,String content,int topComId,int nId,int childComId,int puId,int isVideo,int isTc,int type){
         addDisposable(api.postNewsComment(userId,content,topComId,nId,isTc,puId,isVideo,type)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             protected void onStart() {
@@ -140,7 +140,7 @@ public class NewsDetailService extends NewsService {
     public void loadComments(int id,int type,int page){
         // The user id comes from the application singleton, not from the caller.
         addDisposable(api.getNewsComments(BaseApplication.getInstance().getUserId(),id,1,3,type)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             protected void onNoNetWork() {
@@ -177,7 +177,7 @@ public class NewsDetailService extends NewsService {
     public void loadTopicDetail(int tId){
         LogUtils.e("id:" + tId);
         addDisposable(api.getTopicNews(tId)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             public void onSuccess(Object o) {

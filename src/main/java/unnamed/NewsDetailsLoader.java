@@ -80,7 +80,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
         // Details are emitted first, then comments; the merged result is posted once the comments arrive.
         Flowable<HttpResult<?>> concat = Flowable.concat(newsDetailsFlowable, commendFlowable);
         addDisposable(concat
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<?>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -121,7 +121,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
 
     public void loadCommend(int key, int page) {
         addDisposable(newsApi.saveCollect(key, page, 1)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -150,7 +150,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
         // The page argument is not sent; type takes the second slot and page is used only as the
         // label.
         addDisposable(newsApi.saveFollow(key, type, 2)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -182,7 +182,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
 
     public void loadSpecialNews(int specialId, int page, int key, int type) {
         addDisposable(newsApi.userLike(specialId, page, key)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -211,7 +211,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
 
     public void loadTaggedNews(int tagId, int key, int page, String up) {
         addDisposable(newsApi.saveUserNoLike(tagId, key, page, up)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -238,7 +238,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
 
     public void loadCommendItems(int key, String id, int page, int indicator, int classify, int isRecommend, int sort, int offset, int userId) {
         addDisposable(newsApi.setNewsComment(key, id, page, indicator, offset, isRecommend, sort, userId)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo.ListBean>>() {
                     @Override
                     public void onSuccess(HttpResult<CommendVo.ListBean> commendVoHttpResult) {
@@ -266,7 +266,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
     public void loadPagedNews(int key, int type, int page, String tag) {
         // The last two arguments are fixed at 1 and 0.
         Flowable<HttpResult<List<HomeNewsVo>>> flowable = newsApi.getSameNews(key, type, page, tag, 1, 0);
-        addDisposable(flowable.compose(SchedulerTransformer.schedulers())
+        addDisposable(flowable.compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<HomeNewsVo>> newsOnliveVoHttpResult) {
@@ -299,7 +299,7 @@ public class NewsDetailsLoader extends BaseNewsLoader {
         Flowable<HttpResult<BannerBeanVo>> flowable;
         // The banner type is fixed at 5, so the key argument is not used.
         flowable = newsApi.getBannerByType(5);
-        addDisposable(flowable.compose(SchedulerTransformer.schedulers())
+        addDisposable(flowable.compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<BannerBeanVo>>() {
                     @Override
                     public void onSuccess(HttpResult<BannerBeanVo> newsOnliveVoHttpResult) {

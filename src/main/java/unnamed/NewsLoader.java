@@ -51,7 +51,7 @@ public class NewsLoader extends BaseNewsLoader {
 
     public void loadLatestNews(int key, int page) {
         // The third argument is fixed at 1 here; loadHotNews sends 2 to a different endpoint.
-        addDisposable(newsApi.saveCollect(key, page, 1).compose(SchedulerTransformer.schedulers())
+        addDisposable(newsApi.saveCollect(key, page, 1).compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -89,7 +89,7 @@ public class NewsLoader extends BaseNewsLoader {
         // The current user id is read from the application at call time and sent as the first
         // argument.
         Flowable<HttpResult<CommendVo>> flowable = newsApi.getNewsComments(BaseApplication.getInstance().getUserId(), key, page, indicator, 1);
-        addDisposable(flowable.compose(SchedulerTransformer.schedulers()).subscribeWith(new RxSubscriber<HttpResult<CommendVo>>() {
+        addDisposable(flowable.compose(SchedulerTransformer.applySchedulers()).subscribeWith(new RxSubscriber<HttpResult<CommendVo>>() {
             @Override
             public void onSuccess(HttpResult<CommendVo> commendVoHttpResult) {
                 handleResult(commendVoHttpResult);
@@ -118,7 +118,7 @@ public class NewsLoader extends BaseNewsLoader {
     }
 
     public void loadHotNews(int key, int page) {
-        addDisposable(newsApi.saveFollow(key, page, 2).compose(SchedulerTransformer.schedulers())
+        addDisposable(newsApi.saveFollow(key, page, 2).compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -153,7 +153,7 @@ public class NewsLoader extends BaseNewsLoader {
         // before isRecommend and sort, and classify is never sent.
         Flowable<HttpResult<CommendVo.ListBean>> flowable = newsApi.setNewsComment(key, id, page, indicator, offset, isRecommend, sort, userId);
 
-        addDisposable(flowable.compose(SchedulerTransformer.schedulers())
+        addDisposable(flowable.compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo.ListBean>>() {
                     @Override
                     public void onSuccess(HttpResult<CommendVo.ListBean> newsOnliveVoHttpResult) {
@@ -189,7 +189,7 @@ public class NewsLoader extends BaseNewsLoader {
     public void loadHomeNews(int key, int page, int pageSize, int classify) {
         // No onStart state is posted for this request.
         Flowable<HttpResult<List<HomeNewsVo>>> flowable = newsApi.getRecommendedNews(key, page, pageSize, classify);
-        addDisposable(flowable.compose(SchedulerTransformer.schedulers())
+        addDisposable(flowable.compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<HomeNewsVo>> homeNewsVos) {
@@ -217,7 +217,7 @@ public class NewsLoader extends BaseNewsLoader {
     }
 
     public void loadNewsDetails(int id) {
-        addDisposable(newsApi.getDetail(id).compose(SchedulerTransformer.schedulers())
+        addDisposable(newsApi.getDetail(id).compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<NewsDetailsVo>>() {
                     @Override
                     public void onSuccess(HttpResult<NewsDetailsVo> detailsVoHttpResult) {

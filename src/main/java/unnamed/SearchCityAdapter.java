@@ -32,7 +32,7 @@ public class SearchCityAdapter extends BaseAdapter {
         this.addresses = addresses;
         // The default list is read once, here, so later changes to the app config are not seen by
         // this adapter.
-        defaultAddresses = BaseApplication.getInstance().getAppConfig().getDefultAddress();
+        defaultAddresses = BaseApplication.getInstance().getGlobalData().getDefultAddress();
     }
 
     public void setAddresses(List<AddressLocalVo> addresses) {

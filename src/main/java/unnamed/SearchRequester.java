@@ -38,7 +38,7 @@ public class SearchRequester extends BaseNewsLoader {
     public void loadLikeSearch(String key) {
         // Always asks for the first page of 15 suggestions.
         addDisposable(newsApi.getLikeSearch(1, 15, key)
-                .compose(SchedulerTransformer.<HttpResult<LikeSearchVo>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<LikeSearchVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<LikeSearchVo>>() {
 
                     // There is no onNoNetWork override here, so an offline state is not posted for
@@ -54,7 +54,7 @@ public class SearchRequester extends BaseNewsLoader {
                     }
 
                     public void handleResult(HttpResult<LikeSearchVo> result) {
-                        postData(likeSearchKey, result.getData());
+                        trackEvent(likeSearchKey, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -66,7 +66,7 @@ public class SearchRequester extends BaseNewsLoader {
     public void loadHotSearch() {
         // Fixed at page 1 with 8 hot terms; offline posts no state.
         addDisposable(newsApi.getHotSearch(1, 8)
-                .compose(SchedulerTransformer.<HttpResult<HotSearchVo>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<HotSearchVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<HotSearchVo>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -84,7 +84,7 @@ public class SearchRequester extends BaseNewsLoader {
                     }
 
                     public void handleResult(HttpResult<HotSearchVo> result) {
-                        postData(hotSearchKey, result.getData());
+                        trackEvent(hotSearchKey, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -96,7 +96,7 @@ public class SearchRequester extends BaseNewsLoader {
      */
     public void loadSearchResults(final int index, final int size, final String key, String extra) {
         addDisposable(newsApi.getSearchResults(index, size, key, extra)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -117,7 +117,7 @@ public class SearchRequester extends BaseNewsLoader {
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
                         // The search term is posted with the data, so observers can match results
                         // to the key that produced them.
-                        postData(searchResultKey, key, result.getData());
+                        trackEventWithLabel(searchResultKey, key, result.getData());
                         postState("-1103");
                     }
                 }));

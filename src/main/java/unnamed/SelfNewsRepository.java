@@ -24,7 +24,7 @@ public class SelfNewsRepository extends ServiceRepository2 {
      */
     public void loadSelfNews(final int state, int index) {
         addDisposable(api.getSelfNews(state, index)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<HomeNewsVo>> modelHttpResult) {

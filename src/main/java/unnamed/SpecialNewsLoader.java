@@ -42,7 +42,7 @@ public class SpecialNewsLoader extends BaseNewsLoader {
     public void loadSpecialDetails(int id) {
         LogUtils.e("id:"+id);
         addDisposable(newsApi.getTopicNews(id)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<SpecialNewsDetailsVo>>() {
                     @Override
                     public void onSuccess(HttpResult<SpecialNewsDetailsVo> newsOnliveVoHttpResult) {
@@ -72,7 +72,7 @@ public class SpecialNewsLoader extends BaseNewsLoader {
     public void loadCommend(int key, int page) {
         // The third and fourth arguments are fixed at 1 and 3, and page is sent last.
         addDisposable(newsApi.getNewsComments(BaseApplication.getInstance().getUserId(), key, 1, 3, page)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo>>() {
                     @Override
                     public void onSuccess(HttpResult<CommendVo> commendVoHttpResult) {
@@ -100,7 +100,7 @@ public class SpecialNewsLoader extends BaseNewsLoader {
     public void loadNewsList(int key, int page, int ping) {
         // The ping argument takes the slot that NewsLoader.loadLatestNews fixes at 1.
         addDisposable(newsApi.saveCollect(key, page, ping)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -129,7 +129,7 @@ public class SpecialNewsLoader extends BaseNewsLoader {
 
     public void loadSpecialList(int key, int page, int ping) {
         addDisposable(newsApi.userLike(key, page, ping)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -158,7 +158,7 @@ public class SpecialNewsLoader extends BaseNewsLoader {
         // The same argument reordering as in NewsLoader.loadCommendItems applies: classify is
         // dropped.
         addDisposable(newsApi.setNewsComment(key, id, page, indicator, offset, isRecommend, sort, userId)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo.ListBean>>() {
                     @Override
                     public void onSuccess(HttpResult<CommendVo.ListBean> commendVoHttpResult) {

@@ -10,6 +10,10 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
 /**
  * 广场菜单接口
  */

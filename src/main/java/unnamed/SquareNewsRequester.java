@@ -48,7 +48,7 @@ public class SquareNewsRequester extends ServiceRepository {
     public void loadSquareNews(final int index) {
         // Page size fixed at 10, matching prepareSecondPage.
         addDisposable(api.getSquareNews(index, 10)
-                .compose(SchedulerTransformer.<HttpResult<SquareTopNewsVo>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<SquareTopNewsVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<SquareTopNewsVo>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -67,7 +67,7 @@ public class SquareNewsRequester extends ServiceRepository {
                     }
 
                     public void handleResult(HttpResult<SquareTopNewsVo> result) {
-                        postData(squareNewsKey, result.getData());
+                        trackEvent(squareNewsKey, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -99,7 +99,7 @@ public class SquareNewsRequester extends ServiceRepository {
         // Both prepare methods must run first. concat emits the top news, then the feed page, so
         // the first success goes to firstPageKey and the second to secondPageKey.
         addDisposable(Flowable.concat(firstFlow, secondFlow)
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<Object>() {
 
                     @Override
@@ -114,10 +114,10 @@ public class SquareNewsRequester extends ServiceRepository {
                         // key again after two successes.
                         if (useFirst) {
                             useFirst = false;
-                            postData(firstPageKey, result);
+                            trackEvent(firstPageKey, result);
                         } else {
                             useFirst = true;
-                            postData(secondPageKey, result);
+                            trackEvent(secondPageKey, result);
                         }
                     }
 
@@ -138,7 +138,7 @@ public class SquareNewsRequester extends ServiceRepository {
 
     public void loadHotSearch() {
         addDisposable(api.getHotKey(1, 8)
-                .compose(SchedulerTransformer.<HttpResult<HotSearchVo>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<HotSearchVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<HotSearchVo>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -157,7 +157,7 @@ public class SquareNewsRequester extends ServiceRepository {
 
                     public void handleResult(HttpResult<HotSearchVo> result) {
                         // Unlike the other loaders, no "-1103" state is posted after the data.
-                        postData(hotSearchKey, result.getData());
+                        trackEvent(hotSearchKey, result.getData());
                     }
                 }));
     }

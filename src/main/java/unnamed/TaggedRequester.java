@@ -3,6 +3,8 @@ package unnamed;
 import com.quarano.app.base_module.net.HttpResult;
 import com.quarano.app.base_module.net.RxSubscriber;
 
+import okhttp3.MultipartBody;
+
 /**
  * Base requester that stores a part-upload result under a key chosen by the caller.
  */
@@ -13,14 +15,14 @@ public class TaggedRequester extends ServiceRepository2 {
 	 * key becomes the storage key, so callers observe the result through the same object they
 	 * passed in.
 	 */
-	public void requestTagged(UploadBody.FilePart part, Object key){
-		execute(ApiClient.uploadPart(part)
+	public void requestTagged(MultipartBody.Part part, Object key){
+		addDisposable(ApiClient.uploadPart(part)
 				.compose(SchedulerTransformer.applySchedulers())
 				.subscribeWith(new RxSubscriber() {
 					@Override
 					protected void onNoNetWork() {
 						super.onNoNetWork();
-						postCode("-1106");
+						postState("-1106");
 					}
 
 					@Override
@@ -31,12 +33,12 @@ public class TaggedRequester extends ServiceRepository2 {
 					@Override
 					public void onFailure(String e) {
 						// Failure posts "-1101" together with a retry message.
-						postCodeWithMessage("-1101","上传失败,请重试");
+						postStateWithMessage("-1101","上传失败,请重试");
 					}
 
 					public void handleResult(HttpResult result) {
-						storeResult(key,result);
-						postCode("-1103");
+						trackEvent(key,result);
+						postState("-1103");
 					}
 				})
 		);

@@ -28,7 +28,7 @@ public class ThirdPartyRequester extends ServiceRepository2 {
      * Stores only the UserExistVo payload; any later check overwrites the one stored value.
      */
     public void checkUserExist(String phone, int thirdType) {
-        execute(ApiClient.checkUserExist(phone, thirdType)
+        addDisposable(ApiClient.checkUserExist(phone, thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
 
@@ -41,17 +41,17 @@ public class ThirdPartyRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<UserExistVo> result) {
-                              storeResult(userExistKey,result.getData());
-                              postCode("-1103");
+                              trackEvent(userExistKey,result.getData());
+                              postState("-1103");
                           }
                       })
         );
@@ -64,7 +64,7 @@ public class ThirdPartyRequester extends ServiceRepository2 {
      * HttpResult is stored.
      */
     public void thirdPartyLogin(String keyStr, String maxSide, String smsCode, String phone) {
-        execute(ApiClient.thirdPartyLogin(phone, smsCode, keyStr, maxSide).compose(SchedulerTransformer.applySchedulers())
+        addDisposable(ApiClient.thirdPartyLogin(phone, smsCode, keyStr, maxSide).compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
 
 
@@ -76,18 +76,18 @@ public class ThirdPartyRequester extends ServiceRepository2 {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
-                        postCode("-1106");
+                        postState("-1106");
                     }
 
                     @Override
                     public void onFailure(String e) {
-                        postCode("-1101");
+                        postState("-1101");
                     }
 
 
                     public void handleResult(HttpResult result) {
-                        storeResult(thirdLoginKey,result);
-                        postCode("-1103");
+                        trackEvent(thirdLoginKey,result);
+                        postState("-1103");
                     }
                 })
         );
@@ -101,7 +101,7 @@ public class ThirdPartyRequester extends ServiceRepository2 {
      */
     public void thirdPartyBindMobile(String aliUrl, String coverUrl, String url, String width,
                                      int authId, String authToken, String realPhone, String thirdId, int thirdType) {
-        execute(ApiClient.thirdPartyBindMobile(
+        addDisposable(ApiClient.thirdPartyBindMobile(
                 aliUrl,coverUrl,url,width,authId,authToken,realPhone, thirdId,thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
@@ -113,17 +113,17 @@ public class ThirdPartyRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<ThirdBindMobileVo> result) {
-                              storeResult(thirdBindKey,result.getData());
-                              postCode("-1103");
+                              trackEvent(thirdBindKey,result.getData());
+                              postState("-1103");
                           }
                       })
         );

@@ -24,7 +24,7 @@ public class TodayHoursRequester extends ServiceRepository {
 
     public void loadTodayHours(final int index, int size) {
         addDisposable(api.get24HourNews(index, size)
-                .compose(SchedulerTransformer.<HttpResult<NewsTodayHoursVo>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<NewsTodayHoursVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<NewsTodayHoursVo>>() {
                     @Override
                     protected void onNoNetWork() {
@@ -52,7 +52,7 @@ public class TodayHoursRequester extends ServiceRepository {
 
                     public void handleResult(HttpResult<NewsTodayHoursVo> result) {
                         // Posts the unwrapped NewsTodayHoursVo.
-                        postData(todayHoursKey, result.getData());
+                        trackEvent(todayHoursKey, result.getData());
                         postState("-1103");
                     }
                 }));

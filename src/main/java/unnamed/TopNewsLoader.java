@@ -55,7 +55,7 @@ public class TopNewsLoader extends BaseNewsLoader {
             // The flowable is stored in the field before subscribing, so it can be read after this
             // call.
             topNewsFlowable = newsApi.getTopNews(page, signature);
-        addDisposable(topNewsFlowable.compose(SchedulerTransformer.schedulers())
+        addDisposable(topNewsFlowable.compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<HomeNewsTopVo>>() {
                     @Override
                     public void onSuccess(HttpResult<HomeNewsTopVo> topNewsVo) {
@@ -86,7 +86,7 @@ public class TopNewsLoader extends BaseNewsLoader {
     public void loadMoreNews(final int pageIndex, String tag, final int status) {
         LogUtils.e("首页加载更多数据:" + pageIndex);
         addDisposable(newsApi.getNewsList(pageIndex, tag,status)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<HomeNewsVo>> homeNewsVo) {
@@ -126,7 +126,7 @@ public class TopNewsLoader extends BaseNewsLoader {
     public void loadHotNews(int key, int page,int useId) {
         // The useId argument is not sent with the request; it is used only as the event label.
         addDisposable(newsApi.saveFollow(key, page, 2)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -160,7 +160,7 @@ public class TopNewsLoader extends BaseNewsLoader {
     public void searchNews(int key, int isLike, int userId, String topic) {
         // The request result is not tracked; only the status "-1103" is posted.
         addDisposable(newsApi.saveUserNoLike(key, isLike, userId, topic)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -188,7 +188,7 @@ public class TopNewsLoader extends BaseNewsLoader {
     public void loadChannelNews(String index, int key, int size) {
         // As with searchNews, the response is not tracked and failures post nothing.
         addDisposable(newsApi.userReport(index, key, size)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -214,7 +214,7 @@ public class TopNewsLoader extends BaseNewsLoader {
 
     public void loadTopicNews(String id) {
         addDisposable(newsApi.getWeather(id)
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -246,7 +246,7 @@ public class TopNewsLoader extends BaseNewsLoader {
 
     public void loadHotTags() {
         addDisposable(newsApi.getStockData()
-                .compose(SchedulerTransformer.schedulers())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {

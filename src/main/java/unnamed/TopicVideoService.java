@@ -19,7 +19,7 @@ public class TopicVideoService extends NewsService {
 
     public void loadTopicList(int index,int pageSize,int type){
         addDisposable(api.getTopicList(index,pageSize,type)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             protected void onNoNetWork() {

@@ -36,7 +36,7 @@ public class UserDataRequester extends ServiceRepository2 {
      * network, so observers see only the stored list.
      */
     public void loadBanners(int dictId) {
-        execute(ApiClient.getBanners(dictId)
+        addDisposable(ApiClient.getBanners(dictId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
 
@@ -57,7 +57,7 @@ public class UserDataRequester extends ServiceRepository2 {
 
                           public void handleResult(HttpResult<List<BannerBeanVo>> result) {
                               // Nothing is posted after this store, unlike every other handler.
-                              storeResult(bannerKey,result.getData());
+                              trackEvent(bannerKey,result.getData());
                           }
                       })
         );
@@ -65,7 +65,7 @@ public class UserDataRequester extends ServiceRepository2 {
 
 
     public void loadUserInfo(int userId) {
-        execute(ApiClient.getUserInfo(userId)
+        addDisposable(ApiClient.getUserInfo(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -76,17 +76,17 @@ public class UserDataRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1100");
+                              postState("-1100");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<UserMyUserInfoVo> result) {
-                              storeResult(userInfoKey,result.getData());
-                              postCode("-1103");
+                              trackEvent(userInfoKey,result.getData());
+                              postState("-1103");
                           }
                       })
         );
@@ -97,7 +97,7 @@ public class UserDataRequester extends ServiceRepository2 {
      * so the last call wins.
      */
     public void loadAccountInfo(int userId) {
-        execute(ApiClient.getAccountInfo(userId)
+        addDisposable(ApiClient.getAccountInfo(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -108,17 +108,17 @@ public class UserDataRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1100");
+                              postState("-1100");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<WaAccountInfoVo> result) {
-                              storeResult(accountKey,result.getData());
-                              postCode("-1103");
+                              trackEvent(accountKey,result.getData());
+                              postState("-1103");
                           }
                       })
         );
@@ -129,7 +129,7 @@ public class UserDataRequester extends ServiceRepository2 {
      * bindKey.
      */
     public void loadBindInfo(String phone, int thirdType) {
-        execute(ApiClient.getBindMobile(phone, thirdType)
+        addDisposable(ApiClient.getBindMobile(phone, thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
@@ -145,17 +145,17 @@ public class UserDataRequester extends ServiceRepository2 {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
-                        postCode("-1100");
+                        postState("-1100");
                     }
 
                     @Override
                     public void onFailure(String e) {
-                        postCode("-1101");
+                        postState("-1101");
                     }
 
                     public void handleResult(HttpResult<BindMobileVo> result) {
-                        storeResult(bindKey,result.getData());
-                        postCode("-1103");
+                        trackEvent(bindKey,result.getData());
+                        postState("-1103");
                     }
                 })
         );

@@ -34,7 +34,7 @@ public class UserListRequester extends BaseNewsLoader {
      */
     public void loadUserList(int index, int size, final String sourceId, String extra) {
         addDisposable(newsApi.getUserList(index, size, sourceId, extra)
-                .compose(SchedulerTransformer.<HttpResult<List<UserSelfVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<UserSelfVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<UserSelfVo>>>() {
 
                     @Override
@@ -56,7 +56,7 @@ public class UserListRequester extends BaseNewsLoader {
                     public void handleResult(HttpResult<List<UserSelfVo>> result) {
                         // sourceId goes along with the data so observers can tell which media
                         // account the list belongs to.
-                        postData(userListKey, sourceId, result.getData());
+                        trackEventWithLabel(userListKey, sourceId, result.getData());
                         postState("-1103");
                     }
                 }));
@@ -70,7 +70,7 @@ public class UserListRequester extends BaseNewsLoader {
         // Uses the latest-news endpoint with fixed argument 2, and posts the HttpResult wrapper
         // under userSelfKey.
         addDisposable(newsApi.getLatestNews(index, size, 2)
-                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>transformer())
+                .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
                     protected void onStart() {
@@ -95,7 +95,7 @@ public class UserListRequester extends BaseNewsLoader {
                     }
 
                     public void handleResult(HttpResult<List<HomeNewsVo>> result) {
-                        postData(userSelfKey, result);
+                        trackEvent(userSelfKey, result);
                         postState("-1103");
                     }
                 }));

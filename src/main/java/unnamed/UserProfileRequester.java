@@ -38,7 +38,7 @@ public class UserProfileRequester extends TaggedRequester {
      */
     public void uploadFile(int uId, String aliUrl, String coverUrl, String url, String ossMd5, String maxSide,
                            String length, String duration,String type,String tmpUrl) {
-        execute(ApiClient.uploadFile(uId, aliUrl, coverUrl, url, ossMd5, maxSide,
+        addDisposable(ApiClient.uploadFile(uId, aliUrl, coverUrl, url, ossMd5, maxSide,
                 length, duration,type,tmpUrl)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
@@ -52,7 +52,7 @@ public class UserProfileRequester extends TaggedRequester {
                               super.onNoNetWork();
                               // "-1106" marks no network for uploads, unlike the "-1100" the load
                               // methods post.
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
@@ -60,16 +60,16 @@ public class UserProfileRequester extends TaggedRequester {
                               // An empty or null tmpUrl reports a plain failure; otherwise a retry
                               // message is posted with "-1108" so the caller can tell the two
                               // cases apart.
-                              if (TextUtils.isEmpty(tmpUrl)) postCode("-1101");
-                              else postCodeWithMessage("-1108", "上传失败，请重试");
+                              if (TextUtils.isEmpty(tmpUrl)) postState("-1101");
+                              else postStateWithMessage("-1108", "上传失败，请重试");
                           }
 
 
                           public void handleResult(HttpResult result) {
                               // The result is stored before the code is posted, so an observer
                               // reacting to "-1103" finds the value already in place.
-                              storeResult(uploadKey, result);
-                              postCode("-1103");
+                              trackEvent(uploadKey, result);
+                              postState("-1103");
                           }
                       })
         );
@@ -80,7 +80,7 @@ public class UserProfileRequester extends TaggedRequester {
      * Stores only the payload of the response, not the wrapper, under userInfoKey.
      */
     public void loadUserInfo(int userId) {
-        execute(ApiClient.getMyUserInfo(userId)
+        addDisposable(ApiClient.getMyUserInfo(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -91,17 +91,17 @@ public class UserProfileRequester extends TaggedRequester {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1100");
+                              postState("-1100");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<MyUserInfoVo> result) {
-                              storeResult(userInfoKey,result.getData());
-                              postCode("-1103");
+                              trackEvent(userInfoKey,result.getData());
+                              postState("-1103");
                           }
                       })
         );
@@ -112,7 +112,7 @@ public class UserProfileRequester extends TaggedRequester {
      * key, so a second call overwrites the first.
      */
     public void loadDicts(String dicts) {
-        execute(ApiClient.getDicts(dicts)
+        addDisposable(ApiClient.getDicts(dicts)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -123,17 +123,17 @@ public class UserProfileRequester extends TaggedRequester {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1100");
+                              postState("-1100");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<List<DictsListVo>> result) {
-                              storeResult(dictsKey,result.getData());
-                              postCode("-1103");
+                              trackEvent(dictsKey,result.getData());
+                              postState("-1103");
                           }
                       })
         );
@@ -144,7 +144,7 @@ public class UserProfileRequester extends TaggedRequester {
      * Unlike the other loads, this stores the whole HttpResult rather than its data.
      */
     public void loadConfig(int configType) {
-        execute(ApiClient.getConfig(configType)
+        addDisposable(ApiClient.getConfig(configType)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -155,17 +155,17 @@ public class UserProfileRequester extends TaggedRequester {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1100");
+                              postState("-1100");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult result) {
-                              storeResult(configKey,result);
-                              postCode("-1103");
+                              trackEvent(configKey,result);
+                              postState("-1103");
                           }
                       })
         );

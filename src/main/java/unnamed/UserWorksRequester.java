@@ -33,7 +33,7 @@ public class UserWorksRequester extends ServiceRepository2 {
      * The page size is fixed at 12.
      */
     public void loadUserWorks(int userId, int worksType, int page) {
-        execute(ApiClient.getUserWorks(userId, worksType, page, 12)
+        addDisposable(ApiClient.getUserWorks(userId, worksType, page, 12)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -44,27 +44,27 @@ public class UserWorksRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<UserWorksVo> result) {
                               // The sub-key is worksType followed by userId as plain text, e.g.
                               // type 1 and user 23 give "123", which is the same as type 12 and
                               // user 3.
-                              storeResult(worksListKey,""+worksType+userId,result.getData().getList());
-                              postCode("-1103");
+                              trackEventWithLabel(worksListKey,""+worksType+userId,result.getData().getList());
+                              postState("-1103");
                           }
                       })
         );
     }
 
     public void loadAccountInfo(int userId) {
-        execute(ApiClient.getAccountInfo(userId)
+        addDisposable(ApiClient.getAccountInfo(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -75,26 +75,26 @@ public class UserWorksRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<WaAccountInfoVo> result) {
                               // The sub-key is the user id, so account info for different users is
                               // kept apart.
-                              storeResult(accountKey,""+userId,result.getData());
-                              postCode("-1103");
+                              trackEventWithLabel(accountKey,""+userId,result.getData());
+                              postState("-1103");
                           }
                       })
         );
     }
 
     public void loadAccountList(int userId) {
-        execute(ApiClient.getAccountList(userId)
+        addDisposable(ApiClient.getAccountList(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
 
@@ -107,17 +107,17 @@ public class UserWorksRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult<List<WaAccountInfoVo>> result) {
-                              storeResult(accountListKey,""+userId,result.getData());
-                              postCode("-1103");
+                              trackEventWithLabel(accountListKey,""+userId,result.getData());
+                              postState("-1103");
                           }
                       })
         );
@@ -129,13 +129,13 @@ public class UserWorksRequester extends ServiceRepository2 {
      * worksId selects the work, while userId and worksType only form the storage sub-key.
      */
     public void loadWorkDetail(int worksId, int userId,int worksType) {
-        execute(ApiClient.getWorkDetail(worksId)
+        addDisposable(ApiClient.getWorkDetail(worksId)
                       .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
                           protected void onStart() {
                               super.onStart();
-                              postCode("-1102");
+                              postState("-1102");
                           }
 
                           @Override
@@ -146,19 +146,19 @@ public class UserWorksRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult result) {
                               // The sub-key here puts userId before worksType, the reverse of
                               // loadUserWorks.
-                              storeResult(workDetailKey,""+userId+worksType,result);
-                              postCode("-1103");
+                              trackEventWithLabel(workDetailKey,""+userId+worksType,result);
+                              postState("-1103");
                           }
                       })
         );
@@ -170,7 +170,7 @@ public class UserWorksRequester extends ServiceRepository2 {
      * while nType is used only as the sub-key.
      */
     public void loadPagedWorks(String tag, int page,int userId,int nType) {
-        execute(ApiClient.getPagedWorks(
+        addDisposable(ApiClient.getPagedWorks(
                 page, userId,2)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
@@ -182,17 +182,17 @@ public class UserWorksRequester extends ServiceRepository2 {
                           @Override
                           protected void onNoNetWork() {
                               super.onNoNetWork();
-                              postCode("-1106");
+                              postState("-1106");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
                           public void handleResult(HttpResult result) {
-                              storeResult(tag, ""+nType,result);
-                              postCode("-1103");
+                              trackEventWithLabel(tag, ""+nType,result);
+                              postState("-1103");
                           }
                 }));
     }

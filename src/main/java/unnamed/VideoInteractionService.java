@@ -30,7 +30,7 @@ public class VideoInteractionService extends NewsService {
      */
     public void recordClick(int nId){
         addDisposable(api.recordNewsClick(nId)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             public void onSuccess(Object o) {
@@ -54,7 +54,7 @@ public class VideoInteractionService extends NewsService {
      */
     public void like(int userId,int vId,int likeType){
         addDisposable(api.likeVideo(userId,vId,likeType)
-                .compose(SchedulerTransformer.transform())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     protected void onStart() {
@@ -89,7 +89,7 @@ public class VideoInteractionService extends NewsService {
      */
     public void follow(int userId,int target){
         addDisposable(api.saveFollow(userId,target,2)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             protected void onStart() {
@@ -125,7 +125,7 @@ public class VideoInteractionService extends NewsService {
      */
     public void loadVideos(int index, int size, int type){
         addDisposable(api.getVideoNews(index,size,type)
-        .compose(SchedulerTransformer.transform())
+        .compose(SchedulerTransformer.applySchedulers())
         .subscribeWith(new RxSubscriber() {
             @Override
             protected void onNoNetWork() {

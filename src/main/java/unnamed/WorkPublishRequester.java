@@ -29,13 +29,13 @@ public class WorkPublishRequester extends ServiceRepository2 {
      * news payload is stored.
      */
     public void loadHomeNews(int nStatus){
-        execute(ApiClient.getHomeNews(nStatus)
+        addDisposable(ApiClient.getHomeNews(nStatus)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber(){
                     @Override
                     protected void onStart() {
                         super.onStart();
-                        postCode("-1102");
+                        postState("-1102");
 
                     }
 
@@ -46,12 +46,12 @@ public class WorkPublishRequester extends ServiceRepository2 {
 
                     @Override
                     public void onFailure(String e) {
-                        postCode("-1101");
+                        postState("-1101");
                     }
 
                     public void handleResult(HttpResult<HomeNewsVo> result) {
-                        storeResult(newsKey,result.getData());
-                        postCode("-1103");
+                        trackEvent(newsKey,result.getData());
+                        postState("-1103");
                     }
                 })
         );
@@ -62,7 +62,7 @@ public class WorkPublishRequester extends ServiceRepository2 {
      * no no-network override here, so only onFailure reports "-1101".
      */
     public void addWork(List<String> listVideourl,int nType,String sDesc,  String sKeyWord, String sMineUrl, String title,int nVideoTime) {
-        execute(ApiClient.addWork(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
+        addDisposable(ApiClient.addWork(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
                 title,sMineUrl,listVideourl,sDesc,nVideoTime)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
@@ -75,13 +75,13 @@ public class WorkPublishRequester extends ServiceRepository2 {
 
 
                           public void handleResult(HttpResult result) {
-                              storeResult(createWorkKey,result);
-                              postCode("-1103");
+                              trackEvent(createWorkKey,result);
+                              postState("-1103");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
 
@@ -94,7 +94,7 @@ public class WorkPublishRequester extends ServiceRepository2 {
      * Same arguments and flow as addWork, but the result is stored under updateWorkKey.
      */
     public void updateWork(List<String> listVideourl,int nType,String sDesc,  String sKeyWord, String sMineUrl, String title,int nVideoTime) {
-        execute(ApiClient.updateWork(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
+        addDisposable(ApiClient.updateWork(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
                 title,sMineUrl,listVideourl,sDesc,nVideoTime)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
@@ -107,13 +107,13 @@ public class WorkPublishRequester extends ServiceRepository2 {
 
 
                           public void handleResult(HttpResult result) {
-                              storeResult(updateWorkKey,result);
-                              postCode("-1103");
+                              trackEvent(updateWorkKey,result);
+                              postState("-1103");
                           }
 
                           @Override
                           public void onFailure(String e) {
-                              postCode("-1101");
+                              postState("-1101");
                           }
 
 

@@ -4,9 +4,9 @@ import com.quarano.app.base_module.net.HttpResult;
 
 import io.reactivex.Flowable;
 
-import unnamed.ApiPath;
-import unnamed.FormEncoded;
-import unnamed.QueryName;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Endpoints all answer with HttpResult, so callers subscribe through RxSubscriber, which routes on
@@ -17,55 +17,55 @@ public interface BaseApiServer {
      * index and size page the comment replies of comment cId; source is passed through unchanged
      * as a plain int.
      */
-    @FormEncoded
-    @ApiPath(value = "/api/news/getComments")
-    Flowable<HttpResult<CommendVo>> getCommendReply(@QueryName(value = "uId") int uId,
-                                                    @QueryName(value = "cId") int cId,
-                                                    @QueryName(value = "index") int index,
-                                                    @QueryName(value = "size") int size,
-                                                    @QueryName(value = "source") int source);
+    @FormUrlEncoded
+    @POST("/api/news/getComments")
+    Flowable<HttpResult<CommendVo>> getCommendReply(@Field("uId") int uId,
+                                                    @Field("cId") int cId,
+                                                    @Field("index") int index,
+                                                    @Field("size") int size,
+                                                    @Field("source") int source);
 
     /**
      * Same paging as getCommendReply, keyed by newsId instead, with an extra long time parameter
      * sent alongside.
      */
-    @FormEncoded
-    @ApiPath(value = "/api/news/getNewsComment")
-    Flowable<HttpResult<CommendVo>> getNewDetailsCommendRequest(@QueryName(value = "uId") int uId,
-                                                                @QueryName(value = "newsId") int newsId,
-                                                                @QueryName(value = "index") int index,
-                                                                @QueryName(value = "size") int size,
-                                                                @QueryName(value = "source") int source,
-                                                                @QueryName(value = "time") long time);
+    @FormUrlEncoded
+    @POST("/api/news/getNewsComment")
+    Flowable<HttpResult<CommendVo>> getNewDetailsCommendRequest(@Field("uId") int uId,
+                                                                @Field("newsId") int newsId,
+                                                                @Field("index") int index,
+                                                                @Field("size") int size,
+                                                                @Field("source") int source,
+                                                                @Field("time") long time);
 
     /**
      * Raw HttpResult: the caller only learns success or failure, no payload is typed.
      */
-    @FormEncoded
-    @ApiPath(value = "/api/user/userLike")
-    Flowable<HttpResult> saveLikeRequest(@QueryName(value = "uId") int uId,
-                                         @QueryName(value = "vId") int vId,
-                                         @QueryName(value = "type") int type);
+    @FormUrlEncoded
+    @POST("/api/user/userLike")
+    Flowable<HttpResult> saveLikeRequest(@Field("uId") int uId,
+                                         @Field("vId") int vId,
+                                         @Field("type") int type);
 
     /**
      * Returns the created comment as a single ListBean, so the caller can insert it into an
      * existing CommendVo list without reloading.
      */
-    @FormEncoded
-    @ApiPath(value = "/api/news/setNewsComment")
-    Flowable<HttpResult<CommendVo.ListBean>> sendCommentRequest(@QueryName(value = "uId") int uId,
-                                                                @QueryName(value = "content") String content,
-                                                                @QueryName(value = "flag") int flag,
-                                                                @QueryName(value = "nId") int nId,
-                                                                @QueryName(value = "pId") int pId,
-                                                                @QueryName(value = "puId") int puId,
-                                                                @QueryName(value = "type") int type,
-                                                                @QueryName(value = "source") int source);
+    @FormUrlEncoded
+    @POST("/api/news/setNewsComment")
+    Flowable<HttpResult<CommendVo.ListBean>> sendCommentRequest(@Field("uId") int uId,
+                                                                @Field("content") String content,
+                                                                @Field("flag") int flag,
+                                                                @Field("nId") int nId,
+                                                                @Field("pId") int pId,
+                                                                @Field("puId") int puId,
+                                                                @Field("type") int type,
+                                                                @Field("source") int source);
 
     /**
      * Raw HttpResult, so only the status is read from the response.
      */
-    @FormEncoded
-    @ApiPath(value = "/api/news/shareNews")
-    Flowable<HttpResult> shareNewsRequest(@QueryName(value = "id") int id,@QueryName(value = "type") int type);
+    @FormUrlEncoded
+    @POST("/api/news/shareNews")
+    Flowable<HttpResult> shareNewsRequest(@Field("id") int id,@Field("type") int type);
 }

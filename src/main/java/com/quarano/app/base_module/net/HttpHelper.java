@@ -9,13 +9,15 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Cache;
-import unnamed.CallAdapterFactory;
-import unnamed.ConverterFactory;
-import unnamed.HttpClient;
-import unnamed.Interceptor;
-import unnamed.Response;
-import unnamed.Retrofit;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import unnamed.AppApi;
 
 import static unnamed.TypeUtils.checkNotNull;
 
@@ -25,8 +27,8 @@ public class HttpHelper {
      * instance.
      */
     private static volatile HttpHelper instance;
-    private static HttpClient.Builder clientBuilder;
-    private static HttpClient httpClient;
+    private static OkHttpClient.Builder clientBuilder;
+    private static OkHttpClient httpClient;
     private static Retrofit retrofit;
 
 //    1.创建实例
@@ -42,7 +44,7 @@ public class HttpHelper {
                     // init runs inside the lock, and Builder.build calls getInstance again; that
                     // nested call sees a non-null instance and returns at once, so apply lands on
                     // this same object.
-                    instance.init(BaseApplication.b(), "https://japi.example");
+                    instance.init(BaseApplication.getInstance(), System.getProperty("api.base.url", "https://japi.example"));
 
                 }
             }
@@ -65,13 +67,12 @@ public class HttpHelper {
      */
     public static class Builder {
 
-        private HttpClient client;
+        private OkHttpClient client;
         private Context context;
         /**
-         * This field is never assigned in the code shown, so apply's check on it throws
-         * NullPointerException; the static field below it is the one initClient fills.
+         * Filled by initClient; it shadows the static field of HttpHelper, which apply sets from it.
          */
-        private HttpClient.Builder clientBuilder;
+        private OkHttpClient.Builder clientBuilder;
         private Retrofit retrofit;
 
         public Builder(Context context) {
@@ -87,10 +88,16 @@ public class HttpHelper {
                 // sent as an empty string.
                 @Override
                 public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    // The setting geocoder.url replaces the geocoder's host and path.
+                    String geocoderUrl = System.getProperty("geocoder.url");
+                    if (geocoderUrl != null && request.url().toString().startsWith(AppApi.GEOCODER_URL)) {
+                        request = request.newBuilder().url(geocoderUrl + request.url().toString().substring(AppApi.GEOCODER_URL.length())).build();
+                    }
                     // Request customization: add request headers
-                    return chain.proceed(chain.request().newBuilder()
+                    return chain.proceed(request.newBuilder()
                             .header("Content-Type","application/json")
-                            .header("authStr", BaseApplication.b().d()==null?"":BaseApplication.b().d().getUserId() + "_" + BaseApplication.b().d().getToken())
+                            .header("authStr", BaseApplication.getInstance().getUserInfo()==null?"":BaseApplication.getInstance().getUserInfo().getUserId() + "_" + BaseApplication.getInstance().getUserInfo().getToken())
                             .header("deviceNo", DeviceUtils.getUniqueDeviceId())
                             .build());
                 }
@@ -104,7 +111,7 @@ public class HttpHelper {
                     if (clientBuilder == null) {
                         // 1024 * 1024 * 10 = 10 MB response cache.
                         Cache cache = new Cache(new File(context.getCacheDir(), "HttpCache"), 1024 * 1024 * 10);
-                        clientBuilder = new HttpClient.Builder()
+                        clientBuilder = new OkHttpClient.Builder()
                                 .cache(cache)
                                 .connectTimeout(30L, TimeUnit.SECONDS)
                                 .writeTimeout(30L, TimeUnit.SECONDS)
@@ -125,11 +132,10 @@ public class HttpHelper {
         public Builder setBaseUrl(String baseUrl) {
             checkNotNull(baseUrl);
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                    .addConverterFactory(ConverterFactory.create())
-                    .addCallAdapterFactory(CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(baseUrl);
-            // Reads the static HttpHelper.clientBuilder, because the Builder field shadowing it is
-            // never set.
+            // Reads the Builder's own clientBuilder, which initClient filled.
             client = clientBuilder.build();
             retrofit = retrofitBuilder.client(client).build();
             return this;

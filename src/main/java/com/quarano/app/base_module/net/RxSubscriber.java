@@ -33,7 +33,7 @@ public abstract class RxSubscriber<T> extends DisposableSubscriber<T> {
         }
     }
 
-    public void onNoNetWork() {
+    protected void onNoNetWork() {
     }
 
     public abstract void onSuccess(T t);
@@ -77,7 +77,7 @@ public abstract class RxSubscriber<T> extends DisposableSubscriber<T> {
             // Code 510 under status 400 clears the stored login and broadcasts LOGOUT before the
             // usual failure path.
             if (httpResult.getCode() == 510) {   //token过期
-                BaseApplication.b().f();
+                BaseApplication.getInstance().clearUserInfo();
                 EventManager.getInstance().post(EventKeys.LOGOUT, "");
             }
             ToastUtils.showShort(httpResult.getMsg());

@@ -57,21 +57,20 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.acj;
-import unnamed.acp;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.StreamUtils;
-import unnamed.al;
-import unnamed.bk;
-import unnamed.ha;
-import unnamed.kp;
-import unnamed.la;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.gyf.barlibrary.ImmersionBar;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.SchedulerTransformer;
 import unnamed.LocationHelper;
 import unnamed.FastClickChecker;
 import unnamed.LocalCacheStore;
 import unnamed.AppApi;
 import unnamed.BannerCacheHelper;
-import unnamed.tu;
 
 /**
  * Start page. It shows a cached or fetched banner during a countdown, then opens MainActivity.
@@ -121,21 +120,21 @@ public class GuideActivity extends BaseActivity implements Observer {
         fadeAnimation.setFillAfter(true);
     }
 
-    @acp(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(Payload payload) {
         this.payload = payload;
-        acj.a().b();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Override
     protected void setupToolbar() {
-        kp
-                .a(this)
-                .a(false)
-                .a(R.color.white)
-                .a("white")
-                .a(BarHide.FLAG_HIDE_STATUS_BAR)
-                .b();
+        ImmersionBar
+                .with(this)
+                .statusBarDarkFont(false)
+                .statusBarColor(R.color.white)
+                .addTag("white")
+                .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
+                .init();
     }
 
     @Override
@@ -354,10 +353,10 @@ public class GuideActivity extends BaseActivity implements Observer {
             bannerUrlBuilder.append("?x-oss-process=image/auto-orient,1/resize,w_" + w + ",h_" + h + "/format,jpg");
         }
         LogUtils.e("link", "" + bannerUrlBuilder.toString());
-        bk.a(this)
-                .a(bannerUrlBuilder.toString())
-                .a(ha.a(200))
-                .a(splashImage);
+        Glide.with(this)
+                .load(bannerUrlBuilder.toString())
+                .transition(DrawableTransitionOptions.withCrossFade(200))
+                .into(splashImage);
     }
 
     @Override
@@ -391,15 +390,15 @@ public class GuideActivity extends BaseActivity implements Observer {
 
         //点击关闭动画并进入页面
         addDisposable(
-                la.a(jumpText)
+                RxView.clicks(jumpText)
                         .throttleFirst(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<tu>() {
+                        .subscribe(new Consumer<Object>() {
                             @Override
-                            public void accept(tu viewClickEvent) {
+                            public void accept(Object viewClickEvent) {
                                 handleJumpClick(viewClickEvent);
                             }
 
-                            public void handleJumpClick(tu viewClickEvent) {
+                            public void handleJumpClick(Object viewClickEvent) {
                                 // Stops the countdown before navigating, so onComplete does not
                                 // repeat goToMain and jumpToNewsDetail.
                                 disposeTimer();
@@ -530,7 +529,7 @@ public class GuideActivity extends BaseActivity implements Observer {
                 // first, then the located city, and "成都市" is used only when neither exists.
                 if (id == 2) {
                     String chengduStr = "成都市";
-                    String localAddresses = LocalCacheStore.getLocalAddresses();
+                    String localAddresses = LocalCacheStore.getAddressHistory();
                     List<AddressLocalVo> addressList = new ArrayList<>();
                     if (!TextUtils.isEmpty(localAddresses) && !localAddresses.equals("[]")) {
                         addressList = JSON.parseArray(localAddresses, AddressLocalVo.class);
@@ -560,7 +559,7 @@ public class GuideActivity extends BaseActivity implements Observer {
         ad.setCatName("关注");
         newsDefaultCats.add(0, ad);
 
-        String oldDefaultCats = LocalCacheStore.getString("news_default_cats");
+        String oldDefaultCats = LocalCacheStore.getValue("news_default_cats");
         // Without an earlier saved default list the new lists are stored as they are. Otherwise
         // they are merged with the old ones.
         if (TextUtils.isEmpty(oldDefaultCats) || oldDefaultCats.equals("[]")) {
@@ -569,7 +568,7 @@ public class GuideActivity extends BaseActivity implements Observer {
             mergeNewsCats(newsNoDefaultCats, newsDefaultCats);
         }
         if (videoCats != null) {
-            LocalCacheStore.putString("video_cats", JSON.toJSONString(videoCats));
+            LocalCacheStore.setValue("video_cats", JSON.toJSONString(videoCats));
         }
         LogUtils.e("数据保存结束");
     }
@@ -582,8 +581,8 @@ public class GuideActivity extends BaseActivity implements Observer {
      */
     private void mergeNewsCats(List<NewsCatsVo> newsNoDefaultCats, List<NewsCatsVo> newsDefaultCats) {
         //1、获取老的栏目
-        String oldDefaultCats = LocalCacheStore.getString("news_default_cats");
-        String oldNoDefaultCats = LocalCacheStore.getString("news_no_default_cats");
+        String oldDefaultCats = LocalCacheStore.getValue("news_default_cats");
+        String oldNoDefaultCats = LocalCacheStore.getValue("news_no_default_cats");
 
         List<NewsCatsVo> localOldNewsDefaultCats = JSON.parseArray(oldDefaultCats, NewsCatsVo.class);
         List<NewsCatsVo> localOldNewsNoDefaultCats = JSON.parseArray(oldNoDefaultCats, NewsCatsVo.class);
@@ -633,8 +632,8 @@ public class GuideActivity extends BaseActivity implements Observer {
      * Both lists are written in full, replacing the previous cached values.
      */
     private void saveDefaultCats(List<NewsCatsVo> newsNoDefaultCats, List<NewsCatsVo> newsDefaultCats) {
-        LocalCacheStore.putString("news_no_default_cats", JSON.toJSONString(newsNoDefaultCats));
-        LocalCacheStore.putString("news_default_cats", JSON.toJSONString(newsDefaultCats));
+        LocalCacheStore.setValue("news_no_default_cats", JSON.toJSONString(newsNoDefaultCats));
+        LocalCacheStore.setValue("news_default_cats", JSON.toJSONString(newsDefaultCats));
     }
 
     @Override
@@ -724,18 +723,18 @@ public class GuideActivity extends BaseActivity implements Observer {
         }
         String newsType = payload.getNewsType();
         if (newsType.equals("1") || newsType.equals("2") || newsType.equals("3") || newsType.equals("7")) {
-            al.a().a("/home/news_text_img_details")
+            ARouter.getInstance().build("/home/news_text_img_details")
                     .withInt("newsId", payload.getNewsId())
                     .navigation();
         } else if (newsType.equals("4")) {
-            al.a().a("/home/news_video_details")
+            ARouter.getInstance().build("/home/news_video_details")
                     .withInt("newsId", payload.getNewsId())
                     .withString("newsName", payload.getNewsTitle())
                     .withString("videoPath", "")
                     .withString("imgPath", "")
                     .navigation();
         } else if (newsType.equals("6")) {
-            al.a().a("/home/new_atlas")
+            ARouter.getInstance().build("/home/new_atlas")
                     .withInt("newsId", payload.getNewsId())
                     .navigation();
         }

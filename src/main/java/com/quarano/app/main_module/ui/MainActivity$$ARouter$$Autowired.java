@@ -7,7 +7,7 @@ import com.quarano.app.base_module.router.TabSquareProvider;
 import com.quarano.app.base_module.router.TabUserProvider;
 import com.quarano.app.base_module.router.TabVideoProvider;
 
-import unnamed.al;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class MainActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
@@ -16,11 +16,11 @@ public class MainActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // Not used by the field assignments that follow; all four fields are services, not intent
     // extras.
-    serializationService = al.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MainActivity substitute = (MainActivity)target;
-    substitute.homeProvider = al.a().a(TabHomeProvider.class);
-    substitute.videoProvider = al.a().a(TabVideoProvider.class);
-    substitute.squareProvider = al.a().a(TabSquareProvider.class);
-    substitute.userProvider = al.a().a(TabUserProvider.class);
+    substitute.homeProvider = ARouter.getInstance().navigation(TabHomeProvider.class);
+    substitute.videoProvider = ARouter.getInstance().navigation(TabVideoProvider.class);
+    substitute.squareProvider = ARouter.getInstance().navigation(TabSquareProvider.class);
+    substitute.userProvider = ARouter.getInstance().navigation(TabUserProvider.class);
   }
 }

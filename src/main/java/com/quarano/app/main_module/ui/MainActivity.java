@@ -52,12 +52,12 @@ import unnamed.FastClickChecker;
 import unnamed.HomeRefreshStateEvent;
 import unnamed.LocalCacheStore;
 import unnamed.StartupHelper;
-import unnamed.StatusBarHelper;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.TabRefreshEvent;
-import unnamed.UiModeChangeEvent;
+import unnamed.NightModeChangeEvent;
 import unnamed.VersionUpdateDialog;
-import unnamed.acj;
-import unnamed.acp;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Main screen with four tabs held in a pager that cannot be swiped; tabs change only through the
@@ -118,12 +118,12 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             // Index 3 is the user tab, which uses the colored, non-fullscreen status bar; other
             // tabs keep the default set in setupToolbar.
             if (currentTabIndex == 3) {
-                StatusBarHelper.with(this)
-                        .setFullScreen(false)
-                        .setStatusColor(R.color.color_E06869)
-                        .setNavigationColor(R.color.color_E06869)
-                        .setFitsWindow(true)
-                        .apply();
+                ImmersionBar.with(this)
+                        .statusBarDarkFont(false)
+                        .statusBarColor(R.color.color_E06869)
+                        .navigationBarColor(R.color.color_E06869)
+                        .fitsSystemWindows(true)
+                        .init();
             }
         }
         bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
@@ -138,12 +138,12 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     protected void setupToolbar() {
         super.setupToolbar();
         // Fullscreen light style only in day mode; 0.2f is passed with it as the second argument.
-        StatusBarHelper.with(this)
-                .setFullScreen(!LocalCacheStore.isNightMode(), 0.2f)
-                .setStatusColor(R.color.white)
-                .setFitsWindow(true)
-                .setNavigationColor(R.color.white)
-                .apply();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(!LocalCacheStore.getNightMode(), 0.2f)
+                .statusBarColor(R.color.white)
+                .fitsSystemWindows(true)
+                .navigationBarColor(R.color.white)
+                .init();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         fragments.add(loginFragment);
 
         pagerAdapter = new ClassifyTabFragmentPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.setData(fragments,new ArrayList<String>());
+        pagerAdapter.setFragments(fragments,new ArrayList<String>());
         // Swiping is disabled so the pager page can only change through the navigation listener,
         // keeping currentTabIndex in step.
         contentPager.setPagerEnabled(false);
@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                     }
                 }));
         // The update dialog shows only when the config flag is set and version data is present.
-        if (BaseApplication.getInstance().getConfig().getUp() && BaseApplication.getInstance().getConfig().getVersionVo() != null) {
-            new VersionUpdateDialog(this, BaseApplication.getInstance().getConfig().getVersionVo()).show();
+        if (BaseApplication.getInstance().getGlobalData().getUp() && BaseApplication.getInstance().getGlobalData().getVersionVo() != null) {
+            new VersionUpdateDialog(this, BaseApplication.getInstance().getGlobalData().getVersionVo()).show();
         }
 
         StartupHelper.onMainStarted(MainActivity.this);
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                     return true;
                 }
                 // Any tab change first releases the video player.
-                Jzvd.A();
+                Jzvd.releaseAllVideos();
                 if (i == R.id.navigation_home) {
                     // Tapping home while already on home does not switch pages; it sends a refresh
                     // event with position 1 and spins the icon.
@@ -249,12 +249,12 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                         // Index must be set before the page switch so a re-tap is detected as
                         // re-selecting the current tab.
                         currentTabIndex = 0;
-                        StatusBarHelper.with(MainActivity.this)
-                                .setFullScreen(!LocalCacheStore.isNightMode(), 0.2f)
-                                .setStatusColor(R.color.white)
-                                .setNavigationColor(R.color.white)
-                                .setFitsWindow(true)
-                                .apply();
+                        ImmersionBar.with(MainActivity.this)
+                                .statusBarDarkFont(!LocalCacheStore.getNightMode(), 0.2f)
+                                .statusBarColor(R.color.white)
+                                .navigationBarColor(R.color.white)
+                                .fitsSystemWindows(true)
+                                .init();
                         contentPager.setCurrentItem(0, false);
                         // Restores whichever icon matches the last reported refresh state.
                         updateHomeIcon(homeRefreshing);
@@ -267,12 +267,12 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                         return true;
                     } else {
                         currentTabIndex = 1;
-                        StatusBarHelper.with(MainActivity.this)
-                                .setFullScreen(!LocalCacheStore.isNightMode(), 0.2f)
-                                .setStatusColor(R.color.white)
-                                .setNavigationColor(R.color.white)
-                                .setFitsWindow(true)
-                                .apply();
+                        ImmersionBar.with(MainActivity.this)
+                                .statusBarDarkFont(!LocalCacheStore.getNightMode(), 0.2f)
+                                .statusBarColor(R.color.white)
+                                .navigationBarColor(R.color.white)
+                                .fitsSystemWindows(true)
+                                .init();
                         contentPager.setCurrentItem(1, false);
                         // Leaving home sets the plain home icon and makes it not checkable, so it
                         // does not appear selected.
@@ -286,26 +286,26 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                         return true;
                     } else {
                         currentTabIndex = 2;
-                        StatusBarHelper.with(MainActivity.this)
-                                .setFullScreen(!LocalCacheStore.isNightMode(), 0.2f)
-                                .setStatusColor(R.color.white)
-                                .setNavigationColor(R.color.white)
-                                .setFitsWindow(true)
-                                .apply();
+                        ImmersionBar.with(MainActivity.this)
+                                .statusBarDarkFont(!LocalCacheStore.getNightMode(), 0.2f)
+                                .statusBarColor(R.color.white)
+                                .navigationBarColor(R.color.white)
+                                .fitsSystemWindows(true)
+                                .init();
                         contentPager.setCurrentItem(2, false);
                         bottomNavigation.getMenu().findItem(R.id.navigation_home).setIcon(R.drawable.tab_home).setCheckable(false);
                         return true;
                     }
                 } else if (i == R.id.navigation_user) {
                     //不管在哪个页面点击我的，都发出我的页面的事件
-                    EventManager.getInstance().put(EventKeys.USER_TAB_SELECTED, (Object) "");
+                    EventManager.getInstance().post(EventKeys.USER_TAB_SELECTED, (Object) "");
                     currentTabIndex = 3;
-                    StatusBarHelper.with(MainActivity.this)
-                            .setFullScreen(false)
-                            .setStatusColor(R.color.color_E06869)
-                            .setNavigationColor(R.color.color_E06869)
-                            .setFitsWindow(true)
-                            .apply();
+                    ImmersionBar.with(MainActivity.this)
+                            .statusBarDarkFont(false)
+                            .statusBarColor(R.color.color_E06869)
+                            .navigationBarColor(R.color.color_E06869)
+                            .fitsSystemWindows(true)
+                            .init();
                     contentPager.setCurrentItem(3, false);
                     bottomNavigation.getMenu().findItem(R.id.navigation_home).setIcon(R.drawable.tab_home).setCheckable(false);
                     return true;
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     public void onBackKeyPressed() {
         // If the player consumes the back press (e.g. leaving fullscreen), the exit logic is
         // skipped.
-        if (Jzvd.B()) {
+        if (Jzvd.backPress()) {
             return;
         } else {
             // Two presses within 2000 ms exit; otherwise the first press is recorded and a hint
@@ -340,20 +340,20 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.A();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes the player that onPause released through Jzvd.A().
-        Jzvd.z();
+        // Resumes the player that onPause released through Jzvd.releaseAllVideos().
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Jzvd.A();
+        Jzvd.releaseAllVideos();
         unregister(this);
         // clear() cancels pending tasks such as the offscreen-limit timer.
         if (disposables != null && !disposables.isDisposed()) {
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     /**
      * 推荐页状态更新
      */
-    @acp(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void tabHomeRefreshEvent(HomeRefreshStateEvent event) {
         // Stored so the correct icon can be restored when returning to the home tab.
         homeRefreshing = event.refreshing;
@@ -386,9 +386,9 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     /**
      * 白天黑夜状态修改
      */
-    @acp(a = ThreadMode.MAIN)
-    public void exChangeUIMode(UiModeChangeEvent tag) {
-        if (LocalCacheStore.isNightMode()) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void exChangeUIMode(NightModeChangeEvent tag) {
+        if (LocalCacheStore.getNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -402,8 +402,8 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         TabRefreshEvent event = new TabRefreshEvent();
         event.setMenuItem(item);
         event.setPosition(index);
-        // Sent through acj rather than EventManager; tab fragments receive it there.
-        acj.a().d(event);
+        // Sent through EventBus rather than EventManager; tab fragments receive it there.
+        EventBus.getDefault().post(event);
     }
 
     //加载动画还是静止

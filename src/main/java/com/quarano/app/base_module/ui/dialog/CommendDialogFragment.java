@@ -53,9 +53,9 @@ import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
-import unnamed.EventDispatcher;
-import unnamed.EventSubscriber;
-import unnamed.PageRouter;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.SchedulerTransformer;
 import unnamed.EmojiFilter;
 
@@ -126,7 +126,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
     private void setupListeners() {
         // Registers for CommendReplyCallbackVo events. This pairs with the unregister call in
         // onDestroyView.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         commentsLayout.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         commentList.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
@@ -218,7 +218,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
 
     private void likeComment(final int commentId, int type) {
         HttpHelper.getInstance().create(BaseApiServer.class).saveLikeRequest(BaseApplication.getInstance().getUserId(), commentId, type).
-                compose(SchedulerTransformer.create()).subscribeWith(new RxSubscriber() {
+                compose(SchedulerTransformer.applySchedulers()).subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object result) {
                         handleLikeResult((HttpResult) result);
@@ -267,7 +267,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
 
     private void loadComments() {
         detailsDisposable = HttpHelper.getInstance().create(BaseApiServer.class).getNewDetailsCommendRequest(BaseApplication.getInstance().getUserId(), newsId, page, 10, source, requestTime)
-                .compose(SchedulerTransformer.create()).subscribeWith(new RxSubscriber() {
+                .compose(SchedulerTransformer.applySchedulers()).subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object result) {
                         handleCommendResult((HttpResult) result);
@@ -411,7 +411,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
         super.onDestroyView();
         // Unregisters the subscription made in setupListeners, and the disposals stop pending
         // requests from touching views that are gone.
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (detailsDisposable != null) {
             detailsDisposable.dispose();
 
@@ -456,7 +456,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
                                 // Users who are not logged in are sent to the login page. The
                                 // dialog stays open with the text kept.
                                 if (BaseApplication.getInstance().getUserInfo() == null) {
-                                    PageRouter.getInstance()
+                                    ARouter.getInstance()
                                             .build("/user/login")
                                             .navigation();
                                     return;
@@ -499,7 +499,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
     private void sendComment(String content, int pId, int newsId, int replyId, int replayId, int
             type, int finalCid, int source, final int from, final int cId) {
         sendDisposable = HttpHelper.getInstance().create(BaseApiServer.class).sendCommentRequest(BaseApplication.getInstance().getUserId(), content, pId, newsId, finalCid, replayId, type, source)
-                .compose(SchedulerTransformer.create()).subscribeWith(new RxSubscriber() {
+                .compose(SchedulerTransformer.applySchedulers()).subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object result) {
                         handleSendResult((HttpResult) result);
@@ -624,7 +624,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
     /**
      * 订阅事件处理
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CommendReplyCallbackVo event) {
         // Events with cId 0 carry no target comment and are ignored.
         if (event == null || event.getcId() == 0) {
@@ -706,7 +706,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
         callbackVo.setcId(cId);
 
         callbackVo.setCommendReplyVo(senderData);
-        EventDispatcher.getDefault().post(callbackVo);
+        EventBus.getDefault().post(callbackVo);
     }
 
     private void postLikeCallback(final int commentId, int noLike, int likeCount) {
@@ -715,7 +715,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
         callbackVo.setcId(commentId);
         callbackVo.setNoLike(noLike);
         callbackVo.setLikeCount(likeCount);
-        EventDispatcher.getDefault().post(callbackVo);
+        EventBus.getDefault().post(callbackVo);
     }
 
 

@@ -51,8 +51,8 @@ import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
-import unnamed.acj;
-import unnamed.al;
+import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.SchedulerTransformer;
@@ -591,7 +591,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
                                 // A user who is not logged in is routed to login and nothing is
                                 // sent. The typed text stays in the box.
                                 if (BaseApplication.getInstance().getUserInfo() == null) {
-                                    al.a().a("/user/login").navigation();
+                                    ARouter.getInstance().build("/user/login").navigation();
                                     return;
                                 }
                                 if (TextUtils.isEmpty(commentInput.getText().toString())) {
@@ -729,7 +729,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
         commendReplyCallbackVo.setcId(targetComment.getCId()); //主评论的cid
         commendReplyCallbackVo.setNoLike(noLike);  //点赞状态
         commendReplyCallbackVo.setLikeCount(likeCount); //点赞数
-        acj.a().d(commendReplyCallbackVo);
+        EventBus.getDefault().post(commendReplyCallbackVo);
     }
 
     private void postReplyEvent(CommendVo.ListBean data, int viewType) {
@@ -763,7 +763,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
         CommendReplyCallbackVo commendReplyCallbackVo = new CommendReplyCallbackVo(2);
         commendReplyCallbackVo.setcId(targetComment.getCId()); //主评论的cid
         commendReplyCallbackVo.setCommendReplyVo(commendReplyVo);
-        acj.a().d(commendReplyCallbackVo);
+        EventBus.getDefault().post(commendReplyCallbackVo);
     }
 
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EventManager;
+import unnamed.BaseViewModel;
 import unnamed.TypeUtils;
 
 /**
@@ -30,9 +31,9 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     public void initView(Bundle bundle) {
         // 创建ViewModel
         viewModel = createViewModel(this, (Class<T>) TypeUtils.getGenericClass(this, 0));
-        if (viewModel != null) {
+        if (viewModel != null && viewModel.repository instanceof BaseViewModel) {
             // 接受仓库状态
-            viewModel.repository.loadState.observe(this, stateObserver);
+            ((BaseViewModel) viewModel.repository).stateLiveData.observe(this, stateObserver);
         }
     }
 

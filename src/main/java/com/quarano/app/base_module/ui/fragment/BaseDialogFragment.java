@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.quarano.app.base_module.R;
 
 import unnamed.ActivityStack;
-import unnamed.StatusBarHelper;
+import com.gyf.barlibrary.ImmersionBar;
 
 public abstract class BaseDialogFragment extends DialogFragment {
     protected View rootView;
@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void bindViews() {
-        StatusBarHelper statusBarHelper = StatusBarHelper.with(this);
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
         statusBarHelper.init();
     }
 

@@ -12,7 +12,7 @@ import com.quarano.app.base_module.ui.activity.BaseActivity;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends SupportFragment {
     protected FragmentActivity activity;
@@ -46,7 +46,7 @@ public abstract class BaseFragment extends SupportFragment {
 
     public void showMessage(String message) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showLoading(message);
+            ((BaseActivity) getActivity()).showLoadingDialog(message);
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends SupportFragment {
 
     public void showLoading() {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).dismissLoadingOnUiThread();
+            ((BaseActivity) getActivity()).dismissLoading();
         }
     }
 
@@ -112,19 +112,19 @@ public abstract class BaseFragment extends SupportFragment {
     // =========<观察者模式>===============
 
     public boolean isRegistered(Object subscriber) {
-        return EventBusHelper.getInstance().isRegistered(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 
     public void register(Object subscriber) {
         // Registration is guarded, so repeated calls do not register the same subscriber twice.
         if (!isRegistered(subscriber)) {
-            EventBusHelper.getInstance().register(subscriber);
+            EventBus.getDefault().register(subscriber);
         }
     }
 
     public void unregister(Object subscriber) {
         if (isRegistered(subscriber)) {
-            EventBusHelper.getInstance().unregister(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 

@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.al;
-import unnamed.bk;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader2;
 import unnamed.CountFormatter;
@@ -138,7 +138,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The tapped position and the whole recommended list are passed, so the
                         // list must be Serializable.
-                        al.a().a("/video/small_video")
+                        ARouter.getInstance().build("/video/small_video")
                                 .withInt("position", position)
                                 .withSerializable("list", (Serializable) vo.getRecommendedList())
                                 .navigation();
@@ -165,7 +165,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         WaAccountInfoVo accountInfoVo = vo.getWaRecomm().get(position);
-                        al.a().a("/user/user_info")
+                        ARouter.getInstance().build("/user/user_info")
                                 .withInt("sId", accountInfoVo.getSId())
                                 .navigation();
                     }
@@ -349,7 +349,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
             for (int i=0;i<count;i++) {
                 View child = viewGroup.getChildAt(i);
                 if (child!=null && child instanceof ImageView){
-                    bk.b(mContext).a(child);
+                    Glide.with(mContext).clear(child);
                 }
                 if (child==null || !(child instanceof ViewGroup))continue;
                 ViewGroup viewGroup1 = ((ViewGroup) child);
@@ -358,7 +358,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 for (int j=0;j<childCount1;j++) {
                     View child1 = viewGroup1.getChildAt(j);
                     if (child1!=null && child1 instanceof ImageView){
-                        bk.b(mContext).a(child1);
+                        Glide.with(mContext).clear(child1);
                     }
                     if (child1==null || !(child1 instanceof ViewGroup))continue;
                     ViewGroup viewGroup2 = ((ViewGroup) child1);
@@ -367,7 +367,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                     for (int k=0;k<childCount2;k++) {
                         View child2 = viewGroup2.getChildAt(k);
                         if (child2!=null && child2 instanceof ImageView){
-                            bk.b(mContext).a(child2);
+                            Glide.with(mContext).clear(child2);
                         }
                     }
                 }

@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.quarano.app.home_module.R;
 import com.quarano.app.home_module.ui.data.pojo.LikeSearchVo;
 
-import unnamed.bk;
-import unnamed.gh;
-import unnamed.jb;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.TextHighlighter;
 
 /**
@@ -49,7 +49,7 @@ public class HomeSearchLikeAdapter extends BaseQuickAdapter {
             // shows only one of them.
             holder.setGone(R.id.img_user, true).setGone(R.id.img_search,false);
             ImageView imageView = holder.getView(R.id.img_user);
-            bk.b(mContext).a(auth.getSHead()).b(R.mipmap.ic_user_no_head).a(jb.b(new gh())).a(imageView);
+            Glide.with(mContext).load(auth.getSHead()).placeholder(R.mipmap.ic_user_no_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         }else {
             LikeSearchVo.HotKeysBean likeSearch = (LikeSearchVo.HotKeysBean) item;
             TextHighlighter.highlight(txtName, mContext.getResources().getColor(R.color.color_f13d3e), likeSearch.getName(), keyword);

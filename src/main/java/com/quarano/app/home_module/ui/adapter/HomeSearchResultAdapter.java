@@ -10,7 +10,7 @@ import com.quarano.app.home_module.R;
 
 import java.util.List;
 
-import unnamed.bk;
+import com.bumptech.glide.Glide;
 import unnamed.DurationFormatter;
 
 /**
@@ -44,10 +44,10 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
                 ImageView imageView = holder.getView(R.id.img_news);
                 // A null asset list yields the empty URL, but an empty list still throws on
                 // get(0).
-                bk.b(mContext)
-                        .a(vo.getAssetList()==null?"":vo.getAssetList().get(0).getPath())
-                        .g()
-                        .a(imageView);
+                Glide.with(mContext)
+                        .load(vo.getAssetList()==null?"":vo.getAssetList().get(0).getPath())
+                        .centerCrop()
+                        .into(imageView);
                 holder.setText(R.id.tv_news_title, vo.getNewsTitle());
                 holder.setText(R.id.tv_time, vo.workTime);
                 if (vo.getUserSelf() != null) holder.setText(R.id.tv_news_work, "" + vo.getUserSelf().getSName());
@@ -55,10 +55,10 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
             case 38:
                 ImageView imageView1 = holder.getView(R.id.img_news);
                 // Assumes at least one asset; a null or empty list throws.
-                bk.b(mContext)
-                        .a(vo.getAssetList().get(0).getPath())
-                        .g()
-                        .a(imageView1);
+                Glide.with(mContext)
+                        .load(vo.getAssetList().get(0).getPath())
+                        .centerCrop()
+                        .into(imageView1);
                 holder.setText(R.id.tv_news_title, vo.getNewsTitle());
                 holder.setText(R.id.tv_time, vo.workTime);
                 holder.setText(R.id.tv_img_number, vo.getAssetList().size() + "图");
@@ -66,10 +66,10 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 39:
                 ImageView imageView2 = holder.getView(R.id.img_news);
-                bk.b(mContext)
-                        .a(vo.getAssetList().get(0).getPath())
-                        .g()
-                        .a(imageView2);
+                Glide.with(mContext)
+                        .load(vo.getAssetList().get(0).getPath())
+                        .centerCrop()
+                        .into(imageView2);
                 // The duration is taken from the second asset and is empty when there is only one.
                 String duration = (vo.getAssetList() != null && vo.getAssetList().size() > 1) ? DurationFormatter.format(vo.getAssetList().get(1).getDuration()) : "";
                 holder.setText(R.id.tv_video_time, duration)

@@ -94,7 +94,7 @@ public class HomeViewModel extends AbsViewModel<TopNewsLoader> {
      * parsing yields an empty list.
      */
     public AddressLocalVo getLocalAddress() {
-        String cacheJson = LocalCacheStore.getAddressJson();
+        String cacheJson = LocalCacheStore.getAddressHistory();
         List<AddressLocalVo> addressList = new ArrayList<>();
         // Skipping empty and "[]" strings avoids parsing when there is nothing to read.
         if (!TextUtils.isEmpty(cacheJson) && !cacheJson.equals("[]")) {

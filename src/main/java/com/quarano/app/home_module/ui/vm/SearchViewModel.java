@@ -74,7 +74,7 @@ public class SearchViewModel extends AbsViewModel<SearchRequester> {
             }
         }
         String result = JSON.toJSONString(dataList);
-        LocalCacheStore.saveSearchHistory(result);
+        LocalCacheStore.setSearchHistory(result);
     }
 
     /**
@@ -180,7 +180,7 @@ public class SearchViewModel extends AbsViewModel<SearchRequester> {
                 }
             }
             String result = JSON.toJSONString(dataList);
-            LocalCacheStore.saveSearchHistory(result);
+            LocalCacheStore.setSearchHistory(result);
         }
         else
         {

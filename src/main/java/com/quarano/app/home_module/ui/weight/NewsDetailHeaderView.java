@@ -30,7 +30,7 @@ import com.quarano.app.base_module.ui.activity.WebViewActivity;
 import com.quarano.app.home_module.R;
 import com.quarano.app.home_module.ui.data.pojo.NewsDetailsVo;
 
-import unnamed.AppRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ImageLoader2;
 import unnamed.LocalCacheStore;
 import unnamed.ImageJsBridge;
@@ -166,7 +166,7 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
         }
         //夜间模式的样式
         String webviewHtmlStyle = "";
-        if (LocalCacheStore.isNightMode()) {
+        if (LocalCacheStore.getNightMode()) {
             webviewHtmlStyle = "<style>" +
                     "body{color:#959595;background:#242424;}" + "</style>";
         }
@@ -175,7 +175,7 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
                 "text/html",
                 "UTF-8", null);
         //根据字体大小设置缩放
-        int fontSizeTag = BaseApplication.getInstance().getFontSize();
+        int fontSizeTag = BaseApplication.getInstance().getTextSize();
         if (fontSizeTag == 16) {
             webView.getSettings().setTextZoom(85);
         } else if (fontSizeTag == 18) {
@@ -272,7 +272,7 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
             }
         } else if (id == R.id.rl_user) {
             //用户信息页
-            AppRouter.getInstance().build("/user/user_info")
+            ARouter.getInstance().build("/user/user_info")
                     .withInt("sId", newsDetail.getSId()).navigation();
         } else if (id == R.id.rl_news_adv) {
             if (bannerAdv == null) {
@@ -295,19 +295,19 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
                     case 3:
                     case 7:
                         ARouterCompat.noop();
-                        AppRouter.getInstance().build("/home/news_text_img_details")
+                        ARouter.getInstance().build("/home/news_text_img_details")
                                 .withInt("newsId", linkVo.getId()).navigation();
                         break;
                     case 4:
                         //视频
-                        AppRouter.getInstance().build("/home/news_video_details")
+                        ARouter.getInstance().build("/home/news_video_details")
                                 .withInt("newsId", linkVo.getId()).navigation();
                         break;
                     case 99:
                         //新闻专题
                         NewsTopicResp topicResp = new NewsTopicResp();
                         topicResp.setId(linkVo.getId());
-                        AppRouter.getInstance().build("/home/new_special_details")
+                        ARouter.getInstance().build("/home/new_special_details")
                                 .withSerializable("specialNews", topicResp).navigation();
 
                         break;
@@ -317,7 +317,7 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
                         specialVideoVo.setId(linkVo.getId());
                         specialVideoVo.setPlayCount(0);
                         specialVideoVo.setNewsCounts(0);
-                        AppRouter.getInstance().build("/video/special_video_details")
+                        ARouter.getInstance().build("/video/special_video_details")
                                 .withSerializable("specialVideoVo", specialVideoVo).navigation();
                         break;
                 }

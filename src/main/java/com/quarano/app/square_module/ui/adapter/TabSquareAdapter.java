@@ -32,7 +32,7 @@ import com.quarano.app.square_module.ui.data.pojo.TabSquareVo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.al;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.CountFormatter;
 import unnamed.DurationFormatter;
 import unnamed.ImageLoader2;
@@ -145,12 +145,12 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                                 case 3:
                                 case 7:
                                     //普通图文
-                                    al.a().a("/home/news_text_img_details")
+                                    ARouter.getInstance().build("/home/news_text_img_details")
                                             .withInt("newsId", linkVo.getId()).navigation();
                                     break;
                                 case 4:
                                     //视频
-                                    al.a().a("/home/news_video_details")
+                                    ARouter.getInstance().build("/home/news_video_details")
                                             .withInt("newsId", linkVo.getId())
                                             .navigation();
                                     break;
@@ -161,7 +161,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                                     // built holding only the id.
                                     NewsTopicResp topicResp = new NewsTopicResp();
                                     topicResp.setId(linkVo.getId());
-                                    al.a().a("/home/new_special_details")
+                                    ARouter.getInstance().build("/home/new_special_details")
                                             .withSerializable("specialNews", topicResp)
                                             .navigation();
                                     break;
@@ -173,7 +173,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                                     specialVideoVo.setId(linkVo.getId());
                                     specialVideoVo.setPlayCount(0);
                                     specialVideoVo.setNewsCounts(0);
-                                    al.a().a("/video/special_video_details")
+                                    ARouter.getInstance().build("/video/special_video_details")
                                             .withSerializable("specialVideoVo", specialVideoVo)
                                             .navigation();
                                     break;
@@ -243,7 +243,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                             case 2013:
                             case 2014:
                                 //普通图文
-                                al.a().a("/home/news_text_img_details")
+                                ARouter.getInstance().build("/home/news_text_img_details")
                                         .withInt("newsId", bean.getNewsId()).navigation();
                                 break;
                             case 2003:
@@ -256,7 +256,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                                     imgPath = bean.getAssetList().get(0).getPath();
                                     videoPath = bean.getAssetList().size() >= 2 ? bean.getAssetList().get(1).getPath() : "";
                                 }
-                                al.a().a("/home/news_video_details")
+                                ARouter.getInstance().build("/home/news_video_details")
                                         .withInt("newsId", bean.getNewsId())
                                         .withString("newsName", bean.getNewsTitle())
                                         .withString("imgPath", imgPath)
@@ -265,7 +265,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                                 break;
                             case 2009:
                                 //图集
-                                al.a().a("/home/new_atlas")
+                                ARouter.getInstance().build("/home/new_atlas")
                                         .withInt("newsId", bean.getNewsId())
                                         .navigation();
                                 break;

@@ -10,9 +10,9 @@ import com.quarano.app.base_module.data.WaAccountInfoVo;
 import com.quarano.app.base_module.widget.LoadingButton;
 import com.quarano.app.user_module.R;
 
-import unnamed.CircleTransformation;
-import unnamed.ImageLoader;
-import unnamed.RequestOptionsFactory;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 网民-个人主页
@@ -33,9 +33,9 @@ public class FollowSlideAdapter extends BaseQuickAdapter<WaAccountInfoVo, BaseVi
         helper.setText(R.id.tv_update_time, item.getSBrief());
 
         // The head image is cropped to a circle, and a default head is shown while it loads.
-        ImageLoader.with(mContext).load(item.getSHead())
+        Glide.with(mContext).load(item.getSHead())
                 .placeholder(R.mipmap.ic_user_no_head)
-                .apply(RequestOptionsFactory.transform(new CircleTransformation()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(headImg);
 
 

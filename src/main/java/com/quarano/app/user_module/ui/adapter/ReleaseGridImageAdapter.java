@@ -17,9 +17,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheStrategy;
-import unnamed.ImageLoader;
-import unnamed.RequestOptionsFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid of picked media with a trailing add tile; the add tile is dropped once the list reaches
@@ -167,9 +167,9 @@ public class ReleaseGridImageAdapter extends RecyclerView.Adapter<ReleaseGridIma
                 if (mimeType == PictureMimeType.ofAudio()) {
                     holder.image.setImageResource(R.drawable.audio_placeholder);
                 }else{
-                    RequestOptionsFactory options = new RequestOptionsFactory()
-                            .centerCrop().diskCacheStrategy(CacheStrategy.ALL);
-                    ImageLoader.with(holder.itemView.getContext())
+                    RequestOptions options = new RequestOptions()
+                            .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                    Glide.with(holder.itemView.getContext())
                             .load(path)
                             .placeholder(R.drawable.ic_img_load_place)
                             .error(R.drawable.ic_img_load_error)

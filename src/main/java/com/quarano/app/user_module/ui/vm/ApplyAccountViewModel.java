@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.quarano.app.base_module.ui.AbsViewModel;
 
 import unnamed.AccountRepository;
-import unnamed.FileUploadBody;
+import okhttp3.MultipartBody;
 
 /**
  * Thin wrapper that forwards each account-application action to the AccountRepository; no method
@@ -18,7 +18,7 @@ public class ApplyAccountViewModel extends AbsViewModel<AccountRepository> {
         super(application);
     }
 
-    public void applyAccountType(FileUploadBody.FilePart filePart) {
+    public void applyAccountType(MultipartBody.Part filePart) {
         // The upload is always tagged with AccountRepository.dictKey, whatever file part is
         // passed.
         repository.requestTagged(filePart, AccountRepository.dictKey);

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.quarano.app.base_module.ui.AbsViewModel;
 
-import unnamed.FileUploadBody;
+import okhttp3.MultipartBody;
 import unnamed.UserProfileRequester;
 
 /**
@@ -25,7 +25,7 @@ public class MyUserInfoViewModel extends AbsViewModel<UserProfileRequester> {
         repository.loadUserInfo(field);
     }
 
-    public void uploadAvatar(FileUploadBody.FilePart avatar) {
+    public void uploadAvatar(MultipartBody.Part avatar) {
         // The avatar upload is always tagged with UserProfileRequester.extraKey.
         repository.requestTagged(avatar, UserProfileRequester.extraKey);
     }

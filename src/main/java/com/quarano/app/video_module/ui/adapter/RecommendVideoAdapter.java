@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.CountFormatter;
 import unnamed.DurationFormatter;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader2;
 import unnamed.RecommendVideoListener;
 
@@ -91,7 +91,7 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
                 // strongly.
                 ImageView weakImage = new WeakReference<ImageView>(recommendVideo.ag).get();
                 ImageLoader2.load(mContext, poster, weakImage, R.drawable.ic_recommend_load, R.drawable.ic_recommend_load, true);
-                recommendVideo.af.setTextSize(BaseApplication.getInstance().getFontSize());
+                recommendVideo.af.setTextSize(BaseApplication.getInstance().getTextSize());
                 recommendVideo.af.setSingleLine(true);
                 recommendVideo.af.setTextColor(context.getResources().getColor(R.color.night_white));
                 if (item.getAssetList() != null && !item.getAssetList().isEmpty()) {
@@ -113,7 +113,7 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
                         setControlsVisible(helper, true);
                         // Position is read when playback starts, not at bind time, so it follows
                         // later list shifts.
-                        Jzvd.B();
+                        Jzvd.backPress();
                         if (listener != null) {
                             listener.onPositionPlayed(helper.getAdapterPosition());
                         }
@@ -197,9 +197,9 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
                     // view, not as itself.
                     if (view != null && view instanceof RecommendVideo) {
                         JzvdStd jzvdStd = (JzvdStd) view;
-                        ImageLoader.with(mContext).clear(jzvdStd.ag);
+                        Glide.with(mContext).clear(jzvdStd.ag);
                     } else if (view != null && view instanceof ImageView) {
-                        ImageLoader.with(mContext).clear(view);
+                        Glide.with(mContext).clear(view);
                     }
                 }
             }

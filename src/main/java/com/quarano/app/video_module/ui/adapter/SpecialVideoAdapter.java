@@ -66,7 +66,7 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter {
                 TextView tvSpecialVideoName = helper.getView(R.id.tv_video_name);
                 // Earlier rows follow the app-wide font size setting; today's row keeps its layout
                 // size.
-                tvSpecialVideoName.setTextSize(BaseApplication.getInstance().getFontSize());
+                tvSpecialVideoName.setTextSize(BaseApplication.getInstance().getTextSize());
                 break;
             default:
                 break;

@@ -51,7 +51,7 @@ public class SpecialVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, Bas
         ImageLoader2.load(mContext, poster, jzvdStd.ag, R.drawable.ic_sperial_details_load, R.drawable.ic_sperial_details_load, true);
         // Titles are sized relative to the user font size: 3 smaller on the player, 2 smaller in
         // the list text.
-        jzvdStd.af.setTextSize(BaseApplication.getInstance().getFontSize() - 3);
+        jzvdStd.af.setTextSize(BaseApplication.getInstance().getTextSize() - 3);
         jzvdStd.af.setTextColor(context.getResources().getColor(R.color.night_white));
         jzvdStd.af.setSingleLine(true);
         jzvdStd.ag.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -79,7 +79,7 @@ public class SpecialVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, Bas
         }
         helper.setText(R.id.tv_news_name, item.getNewsTitle());
         TextView tvNewsName = helper.getView(R.id.tv_news_name);
-        tvNewsName.setTextSize(BaseApplication.getInstance().getFontSize() - 2);
+        tvNewsName.setTextSize(BaseApplication.getInstance().getTextSize() - 2);
         // Only the row at adapter position 0 calls j() during binding; other rows do not.
         if (helper.getAdapterPosition() == 0) {
             jzvdStd.j();

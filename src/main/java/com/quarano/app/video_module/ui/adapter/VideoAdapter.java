@@ -36,6 +36,6 @@ public class VideoAdapter extends BaseQuickAdapter<HomeNewsVo, BaseViewHolder> {
                 .setText(R.id.tv_likes_video_number, CountFormatter.formatCount(item.getNewsLike()) + "赞");
         TextView tvVideoName = helper.getView(R.id.tv_video_name);
         // Title size follows the user font setting, 2 smaller than the base.
-        tvVideoName.setTextSize(BaseApplication.getInstance().getFontSize() - 2);
+        tvVideoName.setTextSize(BaseApplication.getInstance().getTextSize() - 2);
     }
 }

@@ -62,16 +62,16 @@ import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.AnimationUtils;
 import unnamed.EmojiFilter;
 import unnamed.FileUtils2;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader2;
 import unnamed.NewsLoader;
 import unnamed.ShareDialog;
-import unnamed.StatusBarHelper;
-import unnamed.Subscribe;
+import com.gyf.barlibrary.ImmersionBar;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Description: 图集详情界面
@@ -150,7 +150,7 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
     protected void setupToolbar() {
         super.setupToolbar();
         toolLayout = (RelativeLayout) findViewById(R.id.tool_atlas);
-        StatusBarHelper.with(this).setToolbar(toolLayout).apply();
+        ImmersionBar.with(this).titleBar(toolLayout).init();
     }
 
     @Override
@@ -662,7 +662,8 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
             try {
                 // Integer.MIN_VALUE for both sizes asks the loader for the image at its original
                 // size, and get() blocks this background thread until the file is ready.
-                File originalFile = ImageLoader.with(HomeAtlasActivity.this)
+                File originalFile = Glide.with(HomeAtlasActivity.this)
+                        .asFile()
                         .load(path)
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();

@@ -19,8 +19,8 @@ import com.quarano.app.home_module.R;
 import com.quarano.app.home_module.ui.adapter.HotSearchRankListAdapter;
 import com.quarano.app.home_module.ui.data.pojo.LiveBusSearchVo;
 
-import unnamed.EventBus;
-import unnamed.StatusBarHelper;
+import org.greenrobot.eventbus.EventBus;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.EventManager;
 import unnamed.SchedulerTransformer;
 import unnamed.NewsApi;
@@ -63,7 +63,7 @@ public class HotSearchRankListActivity extends BaseActivity {
         /**
          * 沉浸式状态栏
          */
-        StatusBarHelper.with(this).setTitleView(llSearch).setColor(getResources().getColor(R.color.color_D42C2C)).apply();
+        ImmersionBar.with(this).titleBar(llSearch).statusBarColorInt(getResources().getColor(R.color.color_D42C2C)).init();
 
         // 设置返回键
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -137,8 +137,8 @@ public class HotSearchRankListActivity extends BaseActivity {
                 liveBusSearchVo.keyWord = "" + keyName;
                 // The search object is stored under the event key before the bare keyword is
                 // posted, so receivers of the post can read it.
-                EventManager.getInstance().put(EventKeys2.eventKey, liveBusSearchVo);
-                EventBus.getInstance().post(keyName);
+                EventManager.getInstance().post(EventKeys2.EVENT_KEY_HOT_SEARCH_RANK_LIST, liveBusSearchVo);
+                EventBus.getDefault().post(keyName);
                 // Closes this screen after the search is sent.
                 finish();
             }

@@ -59,16 +59,16 @@ import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ColorBlendUtils;
 import unnamed.EmojiFilter;
 import unnamed.ImageLoader2;
 import unnamed.NavigatorClickListener;
 import unnamed.SpecialNewsLoader;
-import unnamed.StatusBarHelper;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.StringNavigatorAdapter;
 import unnamed.ShareDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 新闻专题详情页
@@ -138,7 +138,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
         // An empty imagePath means the intent gave no image, and the details observer then loads
         // the image from the response.
         imagePath = "";
-        titleText.setTextSize(BaseApplication.getInstance().getFontSize());
+        titleText.setTextSize(BaseApplication.getInstance().getTextSize());
         if (newsTopic.getAssetResp() != null) {
             imagePath = newsTopic.getAssetResp().getPath();
         }
@@ -445,14 +445,14 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
                 // the header image.
                 if (process >= 0.8) {
                     toolbar.setNavigationIcon(R.mipmap.ic_base_back);
-                    StatusBarHelper.with(NewsSpecialDetailsActivity.this)
+                    ImmersionBar.with(NewsSpecialDetailsActivity.this)
                             .titleBar(toolbar)
                             .statusBarColor(R.color.white)
                             .statusBarDarkFont(true, 0.2f)
                             .init();
                 } else {
                     toolbar.setNavigationIcon(R.mipmap.ic_base_back_white);
-                    StatusBarHelper.with(NewsSpecialDetailsActivity.this)
+                    ImmersionBar.with(NewsSpecialDetailsActivity.this)
                             .titleBar(toolbar, false)
                             .statusBarDarkFont(false)
                             .init();
@@ -621,7 +621,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
 
                     // The like request uses the comment's cId and source 2. The observer for its
                     // result updates the row at clickedPosition.
-                    viewModel.refreshSpecial(BaseApplication.getInstance().getToken(), entity.getCId(), 2);
+                    viewModel.refreshSpecial(BaseApplication.getInstance().getUserId(), entity.getCId(), 2);
                 }
             }
         });
@@ -633,7 +633,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
         // The toolbar is looked up here and not in initView. The offset listener in initListener
         // relies on it already being set.
         toolbar = findViewById(R.id.tool_bar);
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .titleBar(toolbar, false)
                 .statusBarDarkFont(false)
                 .init();
@@ -668,7 +668,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
         } else if (id == R.id.rl_collection) {
             // This toggles the collection on the server. The icon changes only when the result
             // reaches the collection observer.
-            viewModel.loadSpecialRelated(BaseApplication.getInstance().getToken(), newsTopic.getId(), 2);
+            viewModel.loadSpecialRelated(BaseApplication.getInstance().getUserId(), newsTopic.getId(), 2);
         } else if (id == R.id.rl_write_comment) {
             showReplyDialog(1, 0, 0, "", 0, 0);
         } else if (id == R.id.rl_comments) {
@@ -735,10 +735,10 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
                                     // reply sends type 2 with the parent cid and the replied-to
                                     // user. Both calls pass source 2.
                                     if (commentType == 1) {
-                                        viewModel.loadSpecialNews(BaseApplication.getInstance().getToken(), commentEdit.getText().toString().trim(),
+                                        viewModel.loadSpecialNews(BaseApplication.getInstance().getUserId(), commentEdit.getText().toString().trim(),
                                                 0, newsTopic.getId(), 0, 0, 3, finalCid, 2);
                                     } else {
-                                        viewModel.loadSpecialNews(BaseApplication.getInstance().getToken(), commentEdit.getText().toString().trim(),
+                                        viewModel.loadSpecialNews(BaseApplication.getInstance().getUserId(), commentEdit.getText().toString().trim(),
                                                 replyId, newsTopic.getId(), parentCid, replyUid, 2, finalCid, 2);
                                     }
                                     // The field is cleared before closing so that a reused view

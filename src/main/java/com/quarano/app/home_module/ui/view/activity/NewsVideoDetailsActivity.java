@@ -65,9 +65,9 @@ import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
-import unnamed.Subscribe;
-import unnamed.ARouter;
-import unnamed.StatusBarHelper;
+import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.RefreshLayout;
 import unnamed.mm;
 import unnamed.LoadingListener;
@@ -188,7 +188,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	@Override
 	protected void setupToolbar() {
 		super.setupToolbar();
-		StatusBarHelper.with(this)
+		ImmersionBar.with(this)
 				.statusBarColor(android.R.color.black)
 				.fitsSystemWindows(true)
 				.navigationBarColor(android.R.color.black)
@@ -513,7 +513,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		videoPlayer.ac.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Jzvd.B()) return;
+				if (Jzvd.backPress()) return;
 				finishAfterTransition();
 			}
 		});
@@ -689,7 +689,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 					newsLikeRequested = false;
 					commendPosition = position;
 					CommendVo.ListBean listBean = ((CommendVo.ListBean) commendAdapter.getData().get(position));
-					viewModel.likeComment(BaseApplication.getInstance().getToken(), listBean.getCId(), 2);
+					viewModel.likeComment(BaseApplication.getInstance().getUserId(), listBean.getCId(), 2);
 				}
 			}
 		});
@@ -755,7 +755,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 
 	@Override
 	public void onLoadEnd() {
-		runOnUi(() -> titleText.setVisibility(View.GONE));
+		runOnUiThread(() -> titleText.setVisibility(View.GONE));
 	}
 
 	@Override
@@ -774,13 +774,13 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		} else if (viewId == R.id.rl_like) {
 			//点赞
 			newsLikeRequested = true;
-			viewModel.likeComment(BaseApplication.getInstance().getToken(), newsId, 1);
+			viewModel.likeComment(BaseApplication.getInstance().getUserId(), newsId, 1);
 		} else if (viewId == R.id.rl_interest) {
 			//不感兴趣
 			showDislikeDialog();
 		} else if (viewId == R.id.rl_collection) {
 			//收藏
-			viewModel.collectNews(BaseApplication.getInstance().getToken(), newsId);
+			viewModel.collectNews(BaseApplication.getInstance().getUserId(), newsId);
 		} else if (viewId == R.id.rl_follow) {
 			//关注
 			followUser();
@@ -810,7 +810,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	 * 用户关注
 	 */
 	private void followUser() {
-		viewModel.follow(BaseApplication.getInstance().getToken(), newsDetails.getUserSelf().getSId());
+		viewModel.follow(BaseApplication.getInstance().getUserId(), newsDetails.getUserSelf().getSId());
 	}
 
 	/**
@@ -847,7 +847,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 							public void onClick(View v) {
 								// A user who is not logged in is sent to login, and nothing is
 								// posted.
-								if (BaseApplication.getInstance().getLoginUser() == null) {
+								if (BaseApplication.getInstance().getUserInfo() == null) {
 									ARouter.getInstance().build("/user/login").navigation();
 									return;
 								}
@@ -863,9 +863,9 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 								// 0 and the level argument is 1. Other types reply to a comment,
 								// pass the target's ids and use 2.
 								if (type == 1) {
-									viewModel.loadVideoFull(BaseApplication.getInstance().getToken(), editText.getText().toString().trim(), 0, newsId, 0, 0, 1, finalCid, 1, type, finalType);
+									viewModel.loadVideoFull(BaseApplication.getInstance().getUserId(), editText.getText().toString().trim(), 0, newsId, 0, 0, 1, finalCid, 1, type, finalType);
 								} else {
-									viewModel.loadVideoFull(BaseApplication.getInstance().getToken(), editText.getText().toString().trim(), replyId, newsId, finalReplyId, finalSong, 2, finalCid, 1, type, finalType);
+									viewModel.loadVideoFull(BaseApplication.getInstance().getUserId(), editText.getText().toString().trim(), replyId, newsId, finalReplyId, finalSong, 2, finalCid, 1, type, finalType);
 								}
 								editText.setText("");
 								replyDialog.dismiss();
@@ -1000,9 +1000,9 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 
 	@Override
 	public void onVideoPlayComplete() {
-		// When Jzvd.B() returns true the page stays open. Otherwise a finished video closes the
+		// When Jzvd.backPress() returns true the page stays open. Otherwise a finished video closes the
 		// page.
-		if (Jzvd.B()) {
+		if (Jzvd.backPress()) {
 			return;
 		}
 		finishAfterTransition();
@@ -1023,13 +1023,13 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Jzvd.A();
+		Jzvd.releaseAllVideos();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Jzvd.z();
+		Jzvd.goOnPlayOnResume();
 	}
 
 	@Override
@@ -1038,8 +1038,8 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 
 		// The players are stopped, and pending handler messages are dropped so that none reach the
 		// destroyed activity.
-		Jzvd.A();
-		JzvdStd.A();
+		Jzvd.releaseAllVideos();
+		JzvdStd.releaseAllVideos();
 		if (videoPlayer != null) {
 			videoPlayer.T();
 			videoPlayer.getHandler().removeCallbacksAndMessages(null);

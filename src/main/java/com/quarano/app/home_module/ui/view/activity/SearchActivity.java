@@ -38,8 +38,8 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.EditTextObservables;
-import unnamed.EventDispatcher;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKeys2;
 import unnamed.LocalCacheStore;
 import unnamed.SearchRequester;
@@ -125,7 +125,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
             // Puts the cursor after the last character of the text just set; every place that sets
             // the search text follows it with this call.
             searchEdit.setSelection(searchEdit.getText().toString().length());
-            EventDispatcher.getInstance().post(keyword);
+            EventBus.getDefault().post(keyword);
         }
 
         // Runs on every launch, whether or not a keyword was passed in.
@@ -155,7 +155,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
             }
         });
 
-        observeLiveData(EventKeys2.eventKey, LiveBusSearchVo.class).observe(this, new Observer<LiveBusSearchVo>() {
+        observeLiveData(EventKeys2.EVENT_KEY_HOT_SEARCH_RANK_LIST, LiveBusSearchVo.class).observe(this, new Observer<LiveBusSearchVo>() {
             @Override
             public void onChanged(@Nullable LiveBusSearchVo it) {
                 // it.keyWord is read with no null check, so a null event on this key would throw
@@ -170,7 +170,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                 isHomeVisible = false;
                 searchEdit.setText(it.keyWord);
                 searchEdit.setSelection(searchEdit.getText().toString().length());
-                EventDispatcher.getInstance().post(it.keyWord);
+                EventBus.getDefault().post(it.keyWord);
             }
         });
     }
@@ -179,7 +179,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
     public void initListener() {
         // Debounced 500 ms on the main thread, so views are only switched after typing pauses; a
         // non-blank trimmed text shows the suggestion list, blank text brings back the hot list.
-        textDisposable = EditTextObservables.textChanges(searchEdit)
+        textDisposable = RxTextView.textChanges(searchEdit)
                 .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
@@ -199,7 +199,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                     }
                 });
 
-        clickDisposable = EditTextObservables.editorActions(searchEdit).subscribe(new Consumer<Integer>() {
+        clickDisposable = RxTextView.editorActions(searchEdit).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 // Unlike the text watcher, this value is not trimmed, so a keyword made only of
@@ -218,7 +218,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                 showResultFragment(keyword);
                 searchEdit.setText(keyword);
                 searchEdit.setSelection(searchEdit.getText().toString().length());
-                EventDispatcher.getInstance().post(keyword);
+                EventBus.getDefault().post(keyword);
             }
         });
 
@@ -271,7 +271,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                 isHomeVisible = false;
                 searchEdit.setText(name);
                 searchEdit.setSelection(searchEdit.getText().toString().length());
-                EventDispatcher.getInstance().post(name);
+                EventBus.getDefault().post(name);
             }
         });
 
@@ -302,7 +302,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                     if (data.isShowALL) {
                         hotSearchAdapter.setNewData(viewModel.buildHotSearchList(hotSearchData, false));
                     } else {
-                        LocalCacheStore.clearSearchHistory();
+                        LocalCacheStore.removeSearchHistory();
                         hotSearchAdapter.setNewData(viewModel.buildHotSearchList(hotSearchData, true));
                     }
                 } else if (type == 32) {
@@ -311,7 +311,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                     isHomeVisible = false;
                     searchEdit.setText(bean.getKeyword());
                     searchEdit.setSelection(searchEdit.getText().toString().length());
-                    EventDispatcher.getInstance().post(bean.getKeyword());
+                    EventBus.getDefault().post(bean.getKeyword());
                 } else if (type == 35) {
                     HotSearchVo.DataBean bean = (HotSearchVo.DataBean) data;
                     showResultFragment(bean.getName());
@@ -322,7 +322,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                     isHomeVisible = false;
                     searchEdit.setText(bean.getName());
                     searchEdit.setSelection(searchEdit.getText().toString().length());
-                    EventDispatcher.getInstance().post(bean.getName());
+                    EventBus.getDefault().post(bean.getName());
                 }
             }
         });
@@ -330,7 +330,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
 
     /**
      * The fragment is created once with the first keyword in its arguments; later calls only show
-     * it again, so new keywords reach it only through the EventDispatcher post made by each
+     * it again, so new keywords reach it only through the EventBus post made by each
      * caller.
      */
     private void showResultFragment(String keyword) {

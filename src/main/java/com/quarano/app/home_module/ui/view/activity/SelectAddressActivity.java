@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AddressListAdapter;
-import unnamed.EditTextObservables;
-import unnamed.EventDispatcher;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LetterComparator;
 import unnamed.LocalCacheStore;
 import unnamed.PinyinUtil;
@@ -118,12 +118,12 @@ public class SelectAddressActivity extends BaseActivity {
         AddressLocalVo currentLocation = new AddressLocalVo();
         // Without a location fix, the fixed default area 510100 is shown. Letters holds a section
         // title rather than pinyin here, and the adapter uses it for grouping.
-        if (BaseApplication.getInstance().getLocation() == null) {
+        if (BaseApplication.getInstance().getGlobalData() == null) {
             currentLocation.setAreaId("510100");
             currentLocation.setAreaName("成都市");
             currentLocation.setLetters("根据当前地理位置，推荐以下城市");
         } else {
-            City city = BaseApplication.getInstance().getLocation().getCity();
+            City city = BaseApplication.getInstance().getGlobalData().getCity();
             currentLocation.setAreaId(city.getAreaId());
             currentLocation.setAreaName(city.getAreaName());
             currentLocation.setLetters("根据当前地理位置，推荐以下城市");
@@ -151,7 +151,7 @@ public class SelectAddressActivity extends BaseActivity {
     @Override
     public void initListener() {
         //初始化搜索城市的监听
-        disposables.add(EditTextObservables.textChanges(searchEdit)
+        disposables.add(RxTextView.textChanges(searchEdit)
                 .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
@@ -245,7 +245,7 @@ public class SelectAddressActivity extends BaseActivity {
         // Tags the selection with cId 2 before posting it; listeners of this event type can tell
         // this source by that value.
         addressLocalVo.setcId(2);
-        EventDispatcher.getInstance().post(addressLocalVo);
+        EventBus.getDefault().post(addressLocalVo);
     }
 
     /**
@@ -267,7 +267,7 @@ public class SelectAddressActivity extends BaseActivity {
      * 加载最近使用的城市
      */
     public List<AddressLocalVo> loadRecentCities() {
-        String searchRecents = LocalCacheStore.getRecentCities();
+        String searchRecents = LocalCacheStore.getAddressHistory();
         List<AddressLocalVo> res = null;
         // The second check always passes, so the text "[]" is parsed and gives an empty list,
         // which falls through to the new empty list below.
@@ -285,7 +285,7 @@ public class SelectAddressActivity extends BaseActivity {
      */
     public void saveRecentCity(AddressLocalVo city) {
         //加载本地缓存的一遍出来进行排序
-        String searchRecents = LocalCacheStore.getRecentCities();
+        String searchRecents = LocalCacheStore.getAddressHistory();
         List<AddressLocalVo> res = new ArrayList<>();
         // Keeps at most 3 recent cities, newest first. Example: [A,B,C] plus a new D gives
         // [D,A,B]; choosing B again gives [B,A,C].
@@ -320,8 +320,8 @@ public class SelectAddressActivity extends BaseActivity {
         }
 
         //保存一份最近值出去
-        LocalCacheStore.setCityFlag("false");
-        LocalCacheStore.saveRecentCities(JSON.toJSONString(res));
+        LocalCacheStore.setAddressIgnore("false");
+        LocalCacheStore.setAddressHistory(JSON.toJSONString(res));
     }
 
     /**

@@ -83,10 +83,10 @@ import unnamed.LocalCacheStore;
 import unnamed.NewsDetailsLoader;
 import unnamed.RefreshListener;
 import unnamed.RefreshableLayout;
-import unnamed.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ShareDialog;
-import unnamed.StatusBarHelper;
-import unnamed.SubscribeEvent;
+import com.gyf.barlibrary.ImmersionBar;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/home/news_text_img_details")
 public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<NewsDetailsViewModel> implements View.OnClickListener {
@@ -247,7 +247,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
 
     @Override
     public void initData() {
-        registerEvent(this);
+        register(this);
         stateView.d();
         viewModel.loadNewsDetail(newsId);
         // pageIndex starts at 1, so the first paged result replaces the news list.
@@ -256,11 +256,11 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
     }
 
     @Override
-    protected void observeViewModel() {
-        super.observeViewModel();
+    protected void afterInit() {
+        super.afterInit();
 
 
-        observeLiveDataWithTag(NewsDetailsLoader.detailsKey,
+        observeLiveData(NewsDetailsLoader.detailsKey,
                 newsId + "", NewsDetailsMergeVo.class).observe(this, new Observer<NewsDetailsMergeVo>() {
             @Override
             public void onChanged(@Nullable NewsDetailsMergeVo mergeVo) {
@@ -322,7 +322,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
 
 
 
-        observeLiveDataWithTag(NewsDetailsLoader.pagedNewsKey,
+        observeLiveData(NewsDetailsLoader.pagedNewsKey,
                 newsId + "", Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object newsList) {
@@ -354,7 +354,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
 
 
 
-        observeLiveDataWithTag(NewsDetailsLoader.commendKey,
+        observeLiveData(NewsDetailsLoader.commendKey,
                 newsId + "", HttpResult.class).observe(this, new Observer<HttpResult>() {
             @Override
             public void onChanged(@Nullable HttpResult result) {
@@ -375,7 +375,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
 
 
 
-        observeLiveDataWithTag(NewsDetailsLoader.hotNewsKey,
+        observeLiveData(NewsDetailsLoader.hotNewsKey,
                 newsId + "", HttpResult.class).observe(this, new Observer<HttpResult>() {
             @Override
             public void onChanged(@Nullable HttpResult result) {
@@ -396,7 +396,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         });
 
 
-        observeLiveDataWithTag(NewsDetailsLoader.specialNewsKey,
+        observeLiveData(NewsDetailsLoader.specialNewsKey,
                 newsId + "", HttpResult.class).observe(this, new Observer<HttpResult>() {
             @Override
             public void onChanged(@Nullable HttpResult result) {
@@ -439,7 +439,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         });
 
 
-        observeLiveDataWithTag(NewsDetailsLoader.taggedNewsKey,
+        observeLiveData(NewsDetailsLoader.taggedNewsKey,
                 newsId + "", HttpResult.class).observe(this, new Observer<HttpResult>() {
             @Override
             public void onChanged(@Nullable HttpResult result) {
@@ -461,7 +461,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         });
 
 
-        observeLiveDataWithTag(NewsDetailsLoader.commendItemsKey,
+        observeLiveData(NewsDetailsLoader.commendItemsKey,
                 newsId + "", CommendVo.ListBean.class).observe(this, new Observer<CommendVo.ListBean>() {
             @Override
             public void onChanged(@Nullable CommendVo.ListBean bean) {
@@ -608,7 +608,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
 
 
     private void  followAuthor() {
-        viewModel.loadNewsTags(BaseApplication.getInstance().getToken(), mergeData.getNewsDetailsVo().getUserSelf().getSId(), newsId);
+        viewModel.loadNewsTags(BaseApplication.getInstance().getUserId(), mergeData.getNewsDetailsVo().getUserSelf().getSId(), newsId);
     }
 
 
@@ -618,7 +618,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         super.setupToolbar();
         barLayout = findViewById(R.id.rl_bar);
         //直接带参数开启沉浸式
-        StatusBarHelper.with(this).statusBarColor(R.color.white).darkFont(!LocalCacheStore.getNightMode(), 0.2f).init();
+        ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(!LocalCacheStore.getNightMode(), 0.2f).init();
 
     }
 
@@ -681,20 +681,20 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
                     // route, 99 opens a special topic and 100 opens a video special. Any other
                     // type does nothing.
                     if (type == 1 || type == 2 || type == 3 || type == 7) {
-                        Router.getInstance().build("/home/news_text_img_details").withInt("newsId", linkVo.getId()).navigation();
+                        ARouter.getInstance().build("/home/news_text_img_details").withInt("newsId", linkVo.getId()).navigation();
                     } else if (type == 4) {
-                        Router.getInstance().build("/home/news_video_details").withInt(
+                        ARouter.getInstance().build("/home/news_video_details").withInt(
                                 "newsId", linkVo.getId()).navigation();
                     } else if (type == 99) {
                         NewsTopicResp vo = new NewsTopicResp();
                         vo.setId(linkVo.getId());
-                        Router.getInstance().build("/home/new_special_details").withSerializable("specialNews", vo).navigation();
+                        ARouter.getInstance().build("/home/new_special_details").withSerializable("specialNews", vo).navigation();
                     } else if (type == 100) {
                         SpecialVideoVo vo = new SpecialVideoVo();
                         vo.setId(linkVo.getId());
                         vo.setPlayCount(0);
                         vo.setNewsCounts(0);
-                        Router.getInstance().build("/video/special_video_details").withSerializable("specialVideoVo", vo).navigation();
+                        ARouter.getInstance().build("/video/special_video_details").withSerializable("specialVideoVo", vo).navigation();
                     }
                     return;
                 }
@@ -826,7 +826,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
                     CommendVo.ListBean commendItem = (CommendVo.ListBean) commendAdapter.getData().get(position);
                     // Comment likes use type 2 with the comment's cId; article likes use type 1
                     // with newsId.
-                    viewModel.loadNewsExtra(BaseApplication.getInstance().getToken(), commendItem.getCId(), 2, newsId);
+                    viewModel.loadNewsExtra(BaseApplication.getInstance().getUserId(), commendItem.getCId(), 2, newsId);
                 }
 
             }
@@ -854,7 +854,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
             public void onLikeClick() {
 
                 isNewsLikeMode = true;
-                viewModel.loadNewsExtra(BaseApplication.getInstance().getToken(), newsId, 1, newsId);
+                viewModel.loadNewsExtra(BaseApplication.getInstance().getUserId(), newsId, 1, newsId);
             }
 
             @Override
@@ -989,7 +989,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
             }
             shareDialog.show();
         } else if (id == R.id.rl_collection) {
-            viewModel.loadNewsCount(BaseApplication.getInstance().getToken(), newsId);
+            viewModel.loadNewsCount(BaseApplication.getInstance().getUserId(), newsId);
         } else if (id == R.id.rl_follow) {
             followAuthor();
         } else if (id == R.id.rl_write_comment) {
@@ -1005,7 +1005,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
                 commendDialog.show(getSupportFragmentManager(), null);
             }
         } else if (id == R.id.rl_user) {
-            Router.getInstance().build("/user/user_info").withInt("sId", newsDetails.getSId()).navigation();
+            ARouter.getInstance().build("/user/user_info").withInt("sId", newsDetails.getSId()).navigation();
         }
     }
 
@@ -1036,7 +1036,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
                                 // A user who is not logged in is sent to login, and the typed text
                                 // stays in the field.
                                 if (BaseApplication.getInstance().getUserInfo() == null) {
-                                    Router.getInstance().build("/user/login").navigation();
+                                    ARouter.getInstance().build("/user/login").navigation();
                                     return;
                                 }
                                 if (TextUtils.isEmpty(commentView.getText().toString())) {
@@ -1050,10 +1050,10 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
                                 commentText = commentView.getText().toString();
                                 if (type == 1) {
                                     isNewComment = true;
-                                    viewModel.loadNewsFull(BaseApplication.getInstance().getToken(), commentView.getText().toString().trim(), 0, newsId, 0, 0, 1, finalId, 1);
+                                    viewModel.loadNewsFull(BaseApplication.getInstance().getUserId(), commentView.getText().toString().trim(), 0, newsId, 0, 0, 1, finalId, 1);
                                 } else {
                                     isNewComment = false;
-                                    viewModel.loadNewsFull(BaseApplication.getInstance().getToken(), commentView.getText().toString().trim(), pId, newsId, cId, uId, 2, finalId, 1);
+                                    viewModel.loadNewsFull(BaseApplication.getInstance().getUserId(), commentView.getText().toString().trim(), pId, newsId, cId, uId, 2, finalId, 1);
                                 }
                                 commentView.setText("");
                                 replyDialog.dismiss();
@@ -1074,7 +1074,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         // the call in initView, it does nothing where the reflected fields do not exist.
         injectWindowManager(null);
         super.onDestroy();
-        unregisterEvent(this);
+        unregister(this);
         if (headerView != null) {
             headerView.release();
         }
@@ -1118,7 +1118,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
     }
 
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CommendReplyCallbackVo vo) {
         int type = vo.getType();
         if (vo == null || vo.getcId() == 0) {

@@ -69,12 +69,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.acj;
-import unnamed.acp;
-import unnamed.al;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.mc;
 import unnamed.mp;
-import unnamed.LoadingStateEvent;
+import unnamed.HomeRefreshStateEvent;
 import unnamed.TabRefreshEvent;
 import unnamed.NewsCacheUtil;
 import unnamed.TextSizeChangeEvent;
@@ -178,9 +178,9 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     public void onVisible() {
         super.onVisible();
         if (category == 2) {//城市
-            City city = BaseApplication.getInstance().getAppConfig().getCity();
+            City city = BaseApplication.getInstance().getGlobalData().getCity();
             //判断是不是真的切换了城市
-            if (!areaId.equals(city.getAreaId()) && LocalCacheStore.getCacheFlag().equals("false")) {
+            if (!areaId.equals(city.getAreaId()) && LocalCacheStore.getAddressIgnore().equals("false")) {
                 if (addressPicker == null) {
                     addressPicker = new AddressTipDialog(getActivity(), city.getAreaId(), city.getAreaName());
                     addressPicker.setOnSureListener(new AddressTipDialog.SureListener() {
@@ -193,7 +193,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                                     // reloads. The cached list for that tab is cleared first so
                                     // stale items are not restored.
                                     if (cid == 2) {
-                                        acj.a().d(addressLocalVo);
+                                        EventBus.getDefault().post(addressLocalVo);
                                         areaId = addressLocalVo.getAreaId();
                                         //刷新列表数据
                                         viewModel.removeHomeItem(areaId);
@@ -259,8 +259,8 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         AddressLocalVo local = viewModel.getLocalAddress();
         if(local!=null) {
             areaId = local.getAreaId();
-        } else if (BaseApplication.getInstance().getAppConfig().getCity() != null) {
-            areaId = BaseApplication.getInstance().getAppConfig().getCity().getAreaId();
+        } else if (BaseApplication.getInstance().getGlobalData().getCity() != null) {
+            areaId = BaseApplication.getInstance().getGlobalData().getCity().getAreaId();
         }
 
         if (category == 2) {//城市
@@ -617,16 +617,16 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                         // Types 1, 2, 3 and 7 open text/image details, 4 opens video, 99 a special
                         // topic, and 100 a special video. Other types do nothing.
                         if (type == 1 || type == 2 || type == 3 || type == 7) {
-                            al.a().a("/home/news_text_img_details")
+                            ARouter.getInstance().build("/home/news_text_img_details")
                                     .withInt("newsId", linkVo.getId())
                                     .navigation();
                         } else if (type == 4) {
-                            al.a().a("/home/news_video_details")
+                            ARouter.getInstance().build("/home/news_video_details")
                                     .withInt("newsId", linkVo.getId());
                         } else if (type == 99) {
                             NewsTopicResp topicVo = new NewsTopicResp();
                             topicVo.setId(linkVo.getId());
-                            al.a().a("/home/new_special_details")
+                            ARouter.getInstance().build("/home/new_special_details")
                                     .withSerializable("specialNews", topicVo)
                                     .navigation();
                         } else if (type == 100) {
@@ -636,7 +636,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                             // start at 0.
                             specialVideoVo.setPlayCount(0);
                             specialVideoVo.setNewsCounts(0);
-                            al.a().a("/video/special_video_details")
+                            ARouter.getInstance().build("/video/special_video_details")
                                     .withSerializable("specialVideoVo", specialVideoVo)
                                     .navigation();
                         }
@@ -753,9 +753,9 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                 isRefresh = true;
                 viewModel.loadHomeNewsPage(category, areaId, page);
                 HomeFragment.this.refreshLayout.b(2000);
-                LoadingStateEvent loadingStateEvent=new LoadingStateEvent();
-                loadingStateEvent.loading = false;
-                acj.a().d(loadingStateEvent);
+                HomeRefreshStateEvent loadingStateEvent=new HomeRefreshStateEvent();
+                loadingStateEvent.refreshing = false;
+                EventBus.getDefault().post(loadingStateEvent);
             }
         });
 
@@ -782,16 +782,16 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                         int type = linkVo.getType();
 
                         if (type == 1 || type == 2 || type == 3 || type == 7) {
-                            al.a().a("/home/news_text_img_details")
+                            ARouter.getInstance().build("/home/news_text_img_details")
                                     .withInt("newsId", linkVo.getId())
                                     .navigation();
                         } else if (type == 4) {
-                            al.a().a("/home/news_video_details")
+                            ARouter.getInstance().build("/home/news_video_details")
                                     .withInt("newsId", linkVo.getId());
                         } else if (type == 99) {
                             NewsTopicResp topicVo = new NewsTopicResp();
                             topicVo.setId(linkVo.getId());
-                            al.a().a("/home/new_special_details")
+                            ARouter.getInstance().build("/home/new_special_details")
                                     .withSerializable("specialNews", topicVo)
                                     .navigation();
                         } else if (type == 100) {
@@ -799,7 +799,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                             specialVideoVo.setId(linkVo.getId());
                             specialVideoVo.setPlayCount(0);
                             specialVideoVo.setNewsCounts(0);
-                            al.a().a("/video/special_video_details")
+                            ARouter.getInstance().build("/video/special_video_details")
                                     .withSerializable("specialVideoVo", specialVideoVo)
                                     .navigation();
                         }
@@ -932,9 +932,9 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                     viewModel.loadHomeNewsPage(category, areaId, page);
                         //上拉后设置没百分百读完不在进行二次上拉操作
                     isLoadingMore = true;
-                    LoadingStateEvent loadingStateEvent=new LoadingStateEvent();
-                    loadingStateEvent.loading = true;
-                    acj.a().d(loadingStateEvent);
+                    HomeRefreshStateEvent loadingStateEvent=new HomeRefreshStateEvent();
+                    loadingStateEvent.refreshing = true;
+                    EventBus.getDefault().post(loadingStateEvent);
                 }
             }
         });
@@ -1050,7 +1050,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     /**
      * Redraws the list and header in the new text size. Nothing is redone while the list is empty.
      */
-    @acp(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onTextSizeChangeEvent(TextSizeChangeEvent event) {
         if (!homeAdapter.getData().isEmpty()) {
             homeAdapter.notifyDataSetChanged();
@@ -1058,11 +1058,11 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         }
     }
 
-    @acp(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void postTabRefreshEvent(TabRefreshEvent event){
        // Only the tab whose index matches this category reacts. The cache is cleared and the
        // result replaces the list.
-       if(event.getTabIndex() == category) {
+       if(event.getPosition() == category) {
            skipFirstScroll = false;
             isRefresh = true;
             page = page + 1;
@@ -1071,7 +1071,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         }
     }
 
-    @acp(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void postCityEvent(AddressLocalVo addressLocalVo){
         if(addressLocalVo.getcId() == 2){
             // A repeated event for the area already shown is ignored, so there is no needless

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.RefreshLayout;
 import unnamed.RefreshListener;
 import unnamed.SearchRequester;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Paged news search result for one type; the keyword can be replaced at runtime through an event.

@@ -44,15 +44,15 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CatSelectEvent;
-import unnamed.EventDispatcher;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.IndicatorBinder2;
 import unnamed.LocalCacheStore;
 import unnamed.NavigatorClickListener;
 import unnamed.NewsApi;
 import unnamed.NewsCatsListener;
 import unnamed.NewsCatsNavigatorAdapter;
-import unnamed.PageRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ScrollEnabledEvent;
 import unnamed.SchedulerTransformer;
 import unnamed.TabRefreshEvent;
@@ -100,7 +100,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
     @Override
     protected void initData() {
 
-        String cats = LocalCacheStore.getString("news_default_cats");
+        String cats = LocalCacheStore.getValue("news_default_cats");
         if (TextUtils.isEmpty(cats) || cats.equals("[]")) {
             loadCats();
         } else {
@@ -114,7 +114,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
             }
         }
 
-        String hotJson = LocalCacheStore.getHotSearchJson();
+        String hotJson = LocalCacheStore.getKeys();
         if (TextUtils.isEmpty(hotJson) || TextUtils.isEmpty("[]")) {
             loadHotSearch();
         } else {
@@ -155,7 +155,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
                             data.add(datum.getName());
                         }
                         marqueeView.startWithList(data);
-                        LocalCacheStore.putHotKeys("keys", JSON.toJSONString(result.getData().getList()));
+                        LocalCacheStore.storeValue("keys", JSON.toJSONString(result.getData().getList()));
                     }
                 }));
     }
@@ -201,7 +201,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
                                     // the local channel is named after the current city
                                     if (vo.getCId() == 2) {
                                         String cityName = "成都市";
-                                        String cityJson = LocalCacheStore.getCityJson();
+                                        String cityJson = LocalCacheStore.getAddressHistory();
 
                                         List<AddressLocalVo> data = new ArrayList<>();
                                         if (!TextUtils.isEmpty(cityJson)) {
@@ -212,8 +212,8 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
                                         if (!data.isEmpty()) {
                                             cityName = data.get(0).getAreaName();
                                         } else {
-                                            if (BaseApplication.getInstance().getLocation().getCity() != null) {
-                                                cityName = BaseApplication.getInstance().getLocation().getCity().getAreaName();
+                                            if (BaseApplication.getInstance().getGlobalData().getCity() != null) {
+                                                cityName = BaseApplication.getInstance().getGlobalData().getCity().getAreaName();
                                             }
                                         }
                                         vo.setCatName(cityName);
@@ -243,8 +243,8 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
     }
 
     private void mergeCats(List<NewsCatsVo> nd, List<NewsCatsVo> cd) {
-        String cache = LocalCacheStore.getString("news_default_cats");
-        String ncch = LocalCacheStore.getString("news_no_default_cats");
+        String cache = LocalCacheStore.getValue("news_default_cats");
+        String ncch = LocalCacheStore.getValue("news_no_default_cats");
         List<NewsCatsVo> defaultsData = JSON.parseArray(cache, NewsCatsVo.class);
         List<NewsCatsVo> noDefaultsData = JSON.parseArray(ncch, NewsCatsVo.class);
         List<NewsCatsVo> value = new ArrayList<>();
@@ -283,7 +283,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
         String cityName = "成都市";
         for (NewsCatsVo datum : data) {
             if (datum.getCId() == 2) {
-                String cityJson = LocalCacheStore.getCityJson();
+                String cityJson = LocalCacheStore.getAddressHistory();
                 List<AddressLocalVo> data2 = new ArrayList<>();
                 if (!TextUtils.isEmpty(cityJson)) {
                     if (!cityJson.equals("[]")) {
@@ -293,13 +293,13 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
                 if (!data2.isEmpty()) {
                     cityName = data2.get(0).getAreaName();
                 } else {
-                    if (BaseApplication.getInstance().getLocation().getCity() != null) {
-                        cityName = BaseApplication.getInstance().getLocation().getCity().getAreaName();
+                    if (BaseApplication.getInstance().getGlobalData().getCity() != null) {
+                        cityName = BaseApplication.getInstance().getGlobalData().getCity().getAreaName();
                     }
                 }
                 if (!cityName.equals(datum.getCatName())) {
                     datum.setCatName(cityName);
-                    LocalCacheStore.putString("news_default_cats", JSON.toJSONString(data));
+                    LocalCacheStore.setValue("news_default_cats", JSON.toJSONString(data));
                 }
                 break;
             }
@@ -349,7 +349,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
 
     private void refreshCats(List<NewsCatsVo> nd, List<NewsCatsVo> cd, List<NewsCatsVo> vd, boolean init) {
         if (init) {
-            String cache = LocalCacheStore.getString("news_default_cats");
+            String cache = LocalCacheStore.getValue("news_default_cats");
             if (TextUtils.isEmpty(cache) || cache.equals("[]")) {
                 saveCatLists(nd, cd);
             } else {
@@ -360,18 +360,18 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
         }
 
         if (vd != null) {
-            LocalCacheStore.putString("video_cats", JSON.toJSONString(vd));
+            LocalCacheStore.setValue("video_cats", JSON.toJSONString(vd));
         }
     }
 
     private List<NewsCatsVo> getDefaultCats() {
-        String cats = LocalCacheStore.getString("news_default_cats");
+        String cats = LocalCacheStore.getValue("news_default_cats");
         return JSON.parseArray(cats, NewsCatsVo.class);
     }
 
     private void saveCatLists(List<NewsCatsVo> noDefault, List<NewsCatsVo> defaults) {
-        LocalCacheStore.putString("news_no_default_cats", JSON.toJSONString(noDefault));
-        LocalCacheStore.putString("news_default_cats", JSON.toJSONString(defaults));
+        LocalCacheStore.setValue("news_no_default_cats", JSON.toJSONString(noDefault));
+        LocalCacheStore.setValue("news_default_cats", JSON.toJSONString(defaults));
     }
 
     private void initAdapter() {
@@ -411,7 +411,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
                 if (i == ViewPager.SCROLL_STATE_SETTLING) {
                     ScrollEnabledEvent event = new ScrollEnabledEvent();
                     event.enabled = false;
-                    EventDispatcher.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -428,7 +428,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
         if (id == R.id.rl_search) {
             startActivity(new Intent(getActivity(), SearchActivity.class));
         } else if (id == R.id.img_find) {
-            PageRouter.getInstance()
+            ARouter.getInstance()
                     .build("/square/new_today_hours")
                     .navigation();
         } else if (id == R.id.img_more) {
@@ -464,9 +464,9 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
         marqueeView.stopFlipping();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void postTabRefreshEvent(TabRefreshEvent event) {
-        if (event.getType() == 1) {
+        if (event.getPosition() == 1) {
 
             if (cats.isEmpty()) {
                 return;
@@ -477,18 +477,18 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
 
             CatSelectEvent event2 = new CatSelectEvent();
             event2.setCatId(cId);
-            EventDispatcher.getDefault().post(event2);
+            EventBus.getDefault().post(event2);
 
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void postCityEvent(AddressLocalVo localVo) {
         for (NewsCatsVo vo : this.cats) {
             if (vo.getCId() == localVo.getcId()) {
                 vo.setCatName(localVo.getAreaName());
                 navigatorAdapter.updateCats(cats);
-                LocalCacheStore.putString("news_default_cats", JSON.toJSONString(cats));
+                LocalCacheStore.setValue("news_default_cats", JSON.toJSONString(cats));
             }
         }
     }
@@ -497,7 +497,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
     public void onTabScrolled(int from, int to) {
         moveItem(cats, from, to);
         moveItem(pagerAdapter.getFragments(), from, to);
-        LocalCacheStore.putString("news_default_cats", JSON.toJSONString(cats));
+        LocalCacheStore.setValue("news_default_cats", JSON.toJSONString(cats));
         refreshAll();
     }
 

@@ -31,7 +31,7 @@ import com.quarano.app.square_module.ui.vm.CatNewsModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.HotNewsRequester;
 import unnamed.RefreshLayout;
 import unnamed.RefreshListener;
@@ -127,7 +127,7 @@ public class CatNewsActivity extends AbsLifecycleActivity<CatNewsModel> implemen
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 // 分页加载时，调用此方法执行下一页网络请求
-                viewModel.loadNews(pageNo,categoryId, BaseApplication.getInstance().getLocation().getCity().getAreaId());
+                viewModel.loadNews(pageNo,categoryId, BaseApplication.getInstance().getGlobalData().getCity().getAreaId());
                 // The load-more indicator is closed as soon as the request is sent, without
                 // waiting for the result.
                 refreshLayout.c();
@@ -137,7 +137,7 @@ public class CatNewsActivity extends AbsLifecycleActivity<CatNewsModel> implemen
             public void onRefresh(@NonNull RefreshLayout layout) {
                 // 刷新列表时，调用此方法刷新网络数据
                 pageNo = 1;
-                viewModel.loadNews(pageNo,categoryId, BaseApplication.getInstance().getLocation().getCity().getAreaId());
+                viewModel.loadNews(pageNo,categoryId, BaseApplication.getInstance().getGlobalData().getCity().getAreaId());
                 refreshLayout.b();
             }
         });

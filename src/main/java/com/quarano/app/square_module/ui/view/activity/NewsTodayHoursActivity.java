@@ -32,12 +32,12 @@ import com.quarano.app.square_module.ui.vm.NewsTodayHoursViewModule;
 
 import java.text.SimpleDateFormat;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ColorBlendUtils;
 import unnamed.RefreshLayout;
 import unnamed.RefreshListener;
 import unnamed.ShareDialog;
-import unnamed.StatusBarHelper;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.TodayHoursRequester;
 
 /**
@@ -119,7 +119,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
     protected void setupToolbar() {
         super.setupToolbar();
         toolbar = findViewById(R.id.tool_bar);
-        StatusBarHelper.with(this).titleBar(toolbar, false).statusBarDarkFont(false).init();
+        ImmersionBar.with(this).titleBar(toolbar, false).statusBarDarkFont(false).init();
     }
 
     @Override
@@ -206,14 +206,14 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
                 if (alpha >= 0.8) {
                     toolbar.setNavigationIcon(R.mipmap.ic_base_back);
                     shareIcon.setBackgroundResource(R.mipmap.ic_base_nav_share);
-                    StatusBarHelper.with(NewsTodayHoursActivity.this)
+                    ImmersionBar.with(NewsTodayHoursActivity.this)
                             .titleBar(toolbar)
                             .statusBarColor(com.quarano.app.base_module.R.color.white)
                             .statusBarDarkFont(true, 0.2f).init();
                 } else {
                     toolbar.setNavigationIcon(R.mipmap.ic_base_back_white);
                     shareIcon.setBackgroundResource(R.mipmap.ic_base_nav_share_white);
-                    StatusBarHelper.with(NewsTodayHoursActivity.this)
+                    ImmersionBar.with(NewsTodayHoursActivity.this)
                             .titleBar(toolbar, false)
                             .statusBarDarkFont(false).init();
 

@@ -39,8 +39,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.acp;
-import unnamed.al;
+import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.mc;
 import unnamed.RefreshListener;
 import unnamed.TabRefreshEvent;
@@ -112,7 +112,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
         stateView.d();
         viewModel.refreshAll(page);
         hotKeywords.clear();
-        String json = LocalCacheStore.getHotSearchKeys();
+        String json = LocalCacheStore.getKeys();
         if(TextUtils.isEmpty(json) || TextUtils.isEmpty("[]")){
             viewModel.refresh();
         }else{
@@ -161,7 +161,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                     hotKeywords.add(o.getName());
                 }
                 marqueeView.setTextList(hotKeywords);
-                LocalCacheStore.putString("keys", JSON.toJSONString(vo.getList()));
+                LocalCacheStore.setValue("keys", JSON.toJSONString(vo.getList()));
             }
         });
 
@@ -354,13 +354,13 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                 switch (((TabSquareVo) TabSquareFragment.this.adapter.getData().get(position)).type) {
                     case 2000:
                         SquareTopNewsVo.TopBean topBean = (SquareTopNewsVo.TopBean) ((TabSquareVo) TabSquareFragment.this.adapter.getData().get(position)).getItem();
-                        al.a().a("/home/news_text_img_details").withInt("newsId", topBean.getNewsId()).navigation();
+                        ARouter.getInstance().build("/home/news_text_img_details").withInt("newsId", topBean.getNewsId()).navigation();
                         break;
                     case 2004:
                     case 2013:
                     case 2014:
                         ListNewsVo.NewsListBean newsListBean1 = (ListNewsVo.NewsListBean) ((TabSquareVo) TabSquareFragment.this.adapter.getData().get(position)).getItem();
-                        al.a().a("/home/news_text_img_details").withInt("newsId", newsListBean1.getNewsId()).navigation();
+                        ARouter.getInstance().build("/home/news_text_img_details").withInt("newsId", newsListBean1.getNewsId()).navigation();
                         break;
                     case 2003:
                         ListNewsVo.NewsListBean newsListBean3 = (ListNewsVo.NewsListBean) ((TabSquareVo) TabSquareFragment.this.adapter.getData().get(position)).getItem();
@@ -376,7 +376,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                             }
                         }
 
-                        al.a().a("/home/news_video_details")
+                        ARouter.getInstance().build("/home/news_video_details")
                                 .withInt("newsId", newsListBean3.getNewsId())
                                 .withString("newsName", newsListBean3.getNewsTitle())
                                 .withString("imgPath", imgPath)
@@ -385,13 +385,13 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                         break;
                     case 2009:
                         ListNewsVo.NewsListBean newsListBean5 = (ListNewsVo.NewsListBean) ((TabSquareVo) TabSquareFragment.this.adapter.getData().get(position)).getItem();
-                        al.a().a("/home/new_atlas").withInt("newsId", newsListBean5.getNewsId()).navigation();
+                        ARouter.getInstance().build("/home/new_atlas").withInt("newsId", newsListBean5.getNewsId()).navigation();
                         break;
                     case 2002:
-                        al.a().a("/square/new_today_hours").navigation();
+                        ARouter.getInstance().build("/square/new_today_hours").navigation();
                         break;
                     case 2011:
-                        al.a().a("/square/cat_news").withInt("cId", 1).withString("cName", "要闻").navigation();
+                        ARouter.getInstance().build("/square/cat_news").withInt("cId", 1).withString("cName", "要闻").navigation();
                         break;
                     case 2015:
                     case 2016:
@@ -419,13 +419,13 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                         // Link types 1, 2, 3 and 7 open the text detail, 4 the video detail, 99 a
                         // topic and 100 a video special. Any other value does nothing.
                         if (linkType == 1 || linkType == 2 || linkType == 3 || linkType == 7) {
-                            al.a().a("/home/news_text_img_details").withInt("newsId", vo.getId()).navigation();
+                            ARouter.getInstance().build("/home/news_text_img_details").withInt("newsId", vo.getId()).navigation();
                         } else if (linkType == 4) {
-                            al.a().a("/home/news_video_details").withInt("newsId", vo.getId()).navigation();
+                            ARouter.getInstance().build("/home/news_video_details").withInt("newsId", vo.getId()).navigation();
                         } else if (linkType == 99) {
                             NewsTopicResp newsTopicResp = new NewsTopicResp();
                             newsTopicResp.setId(vo.getId());
-                            al.a().a("/home/new_special_details").withSerializable("specialNews", newsTopicResp).navigation();
+                            ARouter.getInstance().build("/home/new_special_details").withSerializable("specialNews", newsTopicResp).navigation();
                         } else if (linkType == 100) {
                             SpecialVideoVo specialVideoVo = new SpecialVideoVo();
                             specialVideoVo.setId(vo.getId());
@@ -433,7 +433,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                             // target screen.
                             specialVideoVo.setPlayCount(0);
                             specialVideoVo.setNewsCounts(0);
-                            al.a().a("/video/special_video_details").withSerializable("specialVideoVo", specialVideoVo).navigation();
+                            ARouter.getInstance().build("/video/special_video_details").withSerializable("specialVideoVo", specialVideoVo).navigation();
                         }
                         break;
                     default:
@@ -497,7 +497,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
             @Override
             public void onItemClick(int position, TextView textView) {
                 // The tapped keyword is passed as the search text.
-                al.a().a("/home/search")
+                ARouter.getInstance().build("/home/search")
                         .withString("keyword", textView.getText().toString())
                         .navigation();
             }
@@ -519,7 +519,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_search) {
-            al.a().a("/home/search").navigation();
+            ARouter.getInstance().build("/home/search").navigation();
         }
     }
 
@@ -543,7 +543,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
         unregister(this);
     }
 
-    @acp(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onTextSizeChangeEvent(TextSizeChangeEvent event) {
         // Rows are redrawn only if any exist, so a text size change before the first load does
         // nothing.
@@ -552,10 +552,10 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
         }
     }
 
-    @acp(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void postTabRefreshEvent(TabRefreshEvent event){
         // Only events for tab index 3 trigger a refresh of this feed.
-        if(event.getTabIndex() == 3){
+        if(event.getPosition() == 3){
             refreshLayout.g();
         }
     }

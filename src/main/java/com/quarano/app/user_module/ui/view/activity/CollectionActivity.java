@@ -24,7 +24,7 @@ import com.quarano.app.user_module.ui.adapter.CollectionAdapter;
 import com.quarano.app.user_module.ui.data.pojo.CollectionVo;
 import com.quarano.app.user_module.ui.vm.CollectionViewModel;
 
-import unnamed.PageRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.RefreshController;
 import unnamed.RefreshListener;
 import unnamed.EventKeys;
@@ -218,7 +218,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                         case 1:
                         case 2:
                         case 3:
-                            PageRouter.getInstance().build("/home/news_text_img_details")
+                            ARouter.getInstance().build("/home/news_text_img_details")
                                     .withInt("newsId", itemData.getNewsId()).navigation();
                             break;
                         case 4://视频
@@ -233,7 +233,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                                     videoPath = itemData.getAssetList().get(1).getPath();
                                 }
                             }
-                            PageRouter.getInstance().build("/home/news_video_details")
+                            ARouter.getInstance().build("/home/news_video_details")
                                     .withInt("newsId", itemData.getNewsId())
                                     .withString("newsName", itemData.getNewsTitle())
                                     .withString("imgPath",imgPath)
@@ -242,7 +242,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                             break;
                         case 6:
                             //图集
-                            PageRouter.getInstance().build("/home/new_atlas")
+                            ARouter.getInstance().build("/home/new_atlas")
                                     .withInt("newsId", itemData.getNewsId()).navigation();
                             break;
                         case 99://专辑
@@ -252,7 +252,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                             int newsTopicType = newsTopicResp.getType();
                             if (newsTopicType == 1) {
                                 // 专辑图文
-                                PageRouter.getInstance().build("/home/new_special_details")
+                                ARouter.getInstance().build("/home/new_special_details")
                                         .withSerializable("specialNews", itemData.getTopicList().get(0))
                                         .navigation();
                             } else if (newsTopicType == 2) {
@@ -267,7 +267,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                                 SpecialVideoVo.AssetRespBean assetRespBean = new SpecialVideoVo.AssetRespBean();
                                 assetRespBean.setPath(newsTopicResp.getAssetResp().getPath());
                                 specialVideoVo.setAssetResp(assetRespBean);
-                                PageRouter.getInstance().build("/video/special_video_details")
+                                ARouter.getInstance().build("/video/special_video_details")
                                         .withSerializable("specialVideoVo", specialVideoVo)
                                         .navigation();
                             }
@@ -290,7 +290,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                     case 1:
                     case 2:
                     case 3:
-                        PageRouter.getInstance().build("/home/news_text_img_details")
+                        ARouter.getInstance().build("/home/news_text_img_details")
                                 .withInt("newsId", itemData.getNewsId()).navigation();
                         break;
                     case 4://视频
@@ -303,7 +303,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                                 videoPath = itemData.getAssetList().get(1).getPath();
                             }
                         }
-                        PageRouter.getInstance().build("/home/news_video_details")
+                        ARouter.getInstance().build("/home/news_video_details")
                                 .withInt("newsId", itemData.getNewsId())
                                 .withString("newsName", itemData.getNewsTitle())
                                 .withString("imgPath",imgPath)
@@ -312,7 +312,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
                         break;
                     case 6:
                         //图集
-                        PageRouter.getInstance().build("/home/new_atlas")
+                        ARouter.getInstance().build("/home/new_atlas")
                                 .withInt("newsId", itemData.getNewsId()).navigation();
                         break;
                     default:

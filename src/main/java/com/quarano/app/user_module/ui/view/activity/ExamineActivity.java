@@ -90,7 +90,7 @@ public class ExamineActivity extends BaseActivity implements View.OnClickListene
         ClassifyTabFragmentPagerAdapter classifyTabFragmentPagerAdapter = new ClassifyTabFragmentPagerAdapter(getSupportFragmentManager());
 
         // Only fragments are supplied. An empty list is passed as the second argument.
-        classifyTabFragmentPagerAdapter.setData(fragments, new ArrayList());
+        classifyTabFragmentPagerAdapter.setFragments(fragments, new ArrayList());
         viewPager.setAdapter(classifyTabFragmentPagerAdapter);
         // Keeping every page offscreen, which is 2 here, stops the other tab's fragment from being
         // torn down and reloaded on each swipe.

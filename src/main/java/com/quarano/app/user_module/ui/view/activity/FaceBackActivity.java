@@ -69,7 +69,7 @@ public class FaceBackActivity extends BaseActivity {
         showLoadingDialog("");
         HttpHelper.getInstance().create(ApiService.class)
                 .reportUser(feedbackInput.getText().toString(), 0, 0)
-                .compose(SchedulerTransformer.create())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {

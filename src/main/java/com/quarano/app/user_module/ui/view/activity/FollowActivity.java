@@ -66,7 +66,7 @@ public class FollowActivity extends BaseActivity {
         ClassifyTabFragmentPagerAdapter classifyTabFragmentPagerAdapter = new ClassifyTabFragmentPagerAdapter(getSupportFragmentManager());
 
         // Unlike ExamineActivity, no offscreen limit is set, so the pager default applies.
-        classifyTabFragmentPagerAdapter.setData(fragments, new ArrayList());
+        classifyTabFragmentPagerAdapter.setFragments(fragments, new ArrayList());
         viewPager.setAdapter(classifyTabFragmentPagerAdapter);
 
         CommonNavigator commonNavigator = new CommonNavigator(this);

@@ -22,7 +22,7 @@ import com.quarano.app.user_module.ui.vm.ForgetPasswordViewModel;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import unnamed.EditTextObservables;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.LoginRepository;
@@ -169,7 +169,7 @@ public class ForgetPasswordActivity extends AbsLifecycleActivity<ForgetPasswordV
 
         // Each subscription updates its clear icon and re-checks the submit state, so the button
         // follows edits in any of the three fields.
-        accountDisposable = EditTextObservables.textChanges(accountEdit)
+        accountDisposable = RxTextView.textChanges(accountEdit)
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
@@ -185,7 +185,7 @@ public class ForgetPasswordActivity extends AbsLifecycleActivity<ForgetPasswordV
                         checkSubmitEnabled();
                     }
                 });
-        passwordDisposable = EditTextObservables.textChanges(passwordEdit)
+        passwordDisposable = RxTextView.textChanges(passwordEdit)
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
@@ -201,7 +201,7 @@ public class ForgetPasswordActivity extends AbsLifecycleActivity<ForgetPasswordV
                         checkSubmitEnabled();
                     }
                 });
-        codeDisposable = EditTextObservables.textChanges(codeEdit)
+        codeDisposable = RxTextView.textChanges(codeEdit)
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {

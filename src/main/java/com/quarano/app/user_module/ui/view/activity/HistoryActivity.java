@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.HistoryRepository;
-import unnamed.PageRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 阅读历史
@@ -219,7 +219,7 @@ public class HistoryActivity extends AbsLifecycleActivity<HistoryViewModel> impl
                         case 1:
                         case 2:
                         case 3:
-                            PageRouter.getInstance().build("/home/news_text_img_details")
+                            ARouter.getInstance().build("/home/news_text_img_details")
                                     .withInt("newsId", entity.getnId())
                                     .navigation();
                             break;
@@ -235,7 +235,7 @@ public class HistoryActivity extends AbsLifecycleActivity<HistoryViewModel> impl
                                 }
                             }
 
-                            PageRouter.getInstance().build("/home/news_video_details")
+                            ARouter.getInstance().build("/home/news_video_details")
                                     .withInt("newsId", entity.getnId())
                                     .withString("newsName", entity.getNewsTitle())
                                     .withString("imgPath", imgPath)
@@ -243,7 +243,7 @@ public class HistoryActivity extends AbsLifecycleActivity<HistoryViewModel> impl
                                     .navigation();
                             break;
                         case 6://图集
-                            PageRouter.getInstance().build("/home/new_atlas")
+                            ARouter.getInstance().build("/home/new_atlas")
                                     .withInt("newsId", entity.getnId())
                                     .navigation();
                             break;

@@ -37,11 +37,11 @@ import java.io.File;
 import java.util.List;
 
 import unnamed.AccountRepository;
-import unnamed.ContentType;
+import okhttp3.MediaType;
 import unnamed.ImageLoader2;
-import unnamed.MultipartForm;
-import unnamed.RequestBody;
-import unnamed.StatusBarHelper;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * Collects real name, 18-digit ID number and three ID-card photos, then forwards them with the
@@ -102,7 +102,7 @@ public class IDIdentificationActivity extends AbsLifecycleActivity<ApplyAccountV
                 IDIdentificationActivity.this.finish();
             }
         });
-        StatusBarHelper.with(this).titleBar(relativeLayout, false).transparentStatusBar().init();
+        ImmersionBar.with(this).titleBar(relativeLayout, false).transparentStatusBar().init();
     }
 
     @Override
@@ -331,9 +331,9 @@ public class IDIdentificationActivity extends AbsLifecycleActivity<ApplyAccountV
             // Uses the compressed file path, which relies on compress(true) in both picker
             // launches.
             File file = new File(mSelectList.get(0).getCompressPath());
-            RequestBody photoRequestBody = RequestBody.create(ContentType.parse("multipart/form-data"), file);
-            MultipartForm.FilePart attachmentPart =
-                    MultipartForm.FilePart.create("file", file.getName(), photoRequestBody);
+            RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            MultipartBody.Part attachmentPart =
+                    MultipartBody.Part.createFormData("file", file.getName(), photoRequestBody);
             showLoadingDialog("图片上传中");
             // The loading dialog is dismissed only by the upload-result observer.
             viewModel.applyAccountType(attachmentPart);

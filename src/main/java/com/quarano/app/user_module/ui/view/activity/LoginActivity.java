@@ -25,7 +25,7 @@ import com.quarano.app.user_module.ui.vm.UserLoginViewModel;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import unnamed.EditTextObservables;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.LoginRequester;
@@ -199,7 +199,7 @@ public class LoginActivity extends AbsLifecycleActivity<UserLoginViewModel> impl
                 return false;
             }
         });
-        accountWatcher = EditTextObservables.textChanges(accountEdit).subscribe(new Consumer<CharSequence>() {
+        accountWatcher = RxTextView.textChanges(accountEdit).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) {
                 updateAccountClearIcon(charSequence);
@@ -215,7 +215,7 @@ public class LoginActivity extends AbsLifecycleActivity<UserLoginViewModel> impl
             }
         });
 
-        passwordWatcher = EditTextObservables.textChanges(passwordEdit).subscribe(new Consumer<CharSequence>() {
+        passwordWatcher = RxTextView.textChanges(passwordEdit).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) {
                 updatePasswordClearIcon(charSequence);
@@ -305,7 +305,7 @@ public class LoginActivity extends AbsLifecycleActivity<UserLoginViewModel> impl
                 ToastUtils.showShort(platform + "登录错误");
                 // These callbacks may arrive off the main thread, so the dialog is dismissed
                 // through the UI-thread helper.
-                dismissLoadingOnUiThread();
+                dismissLoading();
                 thirdPartyPending = false;
             }
 
@@ -327,7 +327,7 @@ public class LoginActivity extends AbsLifecycleActivity<UserLoginViewModel> impl
             @Override
             public void onCancel(String platform) {
                 ToastUtils.showShort(platform + "登录已取消");
-                dismissLoadingOnUiThread();
+                dismissLoading();
                 thirdPartyPending = false;
             }
         });

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -58,20 +59,20 @@ import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
 import unnamed.AreaWheelPicker;
-import unnamed.CircleTransformation;
-import unnamed.ContentType;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import okhttp3.MediaType;
 import unnamed.DateTimeWheelPicker;
 import unnamed.DateWheelPicker;
-import unnamed.EditTextObservables;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.EventKeys;
 import unnamed.EventManager;
-import unnamed.GlideRequestBuilder;
-import unnamed.ImageLoader;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader2;
-import unnamed.MultipartForm;
+import okhttp3.MultipartBody;
 import unnamed.OptionWheelPicker;
-import unnamed.RequestBody;
-import unnamed.RequestOptionsFactory;
+import okhttp3.RequestBody;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.StreamUtils;
 import unnamed.UserProfileRequester;
 
@@ -140,8 +141,8 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         titleView = (TextView) findViewById(R.id.tv_title);
         headImage = (ImageView) findViewById(R.id.img_user_head);
         nameText = (TextView) findViewById(R.id.tv_user_name);
@@ -169,16 +170,16 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         // layout defaults.
         MyUserInfoVo userInfoVo = BaseApplication.getInstance().getUserInfo();
         if (userInfoVo != null) {
-            showLoading("");
+            showLoadingDialog("");
             viewModel.updateField(userInfoVo.getUserId());
         }
     }
 
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
-        registerSubscriber(UserProfileRequester.userInfoKey, MyUserInfoVo.class).observe(this, new Observer() {
+    protected void afterInit() {
+        super.afterInit();
+        observeLiveData(UserProfileRequester.userInfoKey, MyUserInfoVo.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateUserView((MyUserInfoVo) o);
@@ -213,8 +214,8 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                     if (!TextUtils.isEmpty(myUserInfoVo.getUserBrief())) {
                         interestText.setText(myUserInfoVo.getUserBrief());
                     }
-                    ((GlideRequestBuilder) ImageLoader.with(MyUserInfoActivity.this).load(myUserInfoVo.getUserHead()).placeholder(R.mipmap.ic_user_no_head))
-                            .apply(RequestOptionsFactory.bitmapTransform(new CircleTransformation()))
+                    ((RequestBuilder<Drawable>) Glide.with(MyUserInfoActivity.this).load(myUserInfoVo.getUserHead()).placeholder(R.mipmap.ic_user_no_head))
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(headImage);
                     if (!TextUtils.isEmpty(myUserInfoVo.getUserName())) {
                         String tempName = myUserInfoVo.getUserName();
@@ -227,7 +228,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                 }
             }
         });
-        registerSubscriber(UserProfileRequester.uploadKey, HttpResult.class).observe(this, new Observer() {
+        observeLiveData(UserProfileRequester.uploadKey, HttpResult.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleUpdateResult((HttpResult) o);
@@ -242,7 +243,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                     vo.setUserHead(uploadedHeadUrl);
                     BaseApplication.getInstance().setUserInfo(vo);
                     ImageLoader2.display(MyUserInfoActivity.this, uploadedHeadUrl, headImage, R.mipmap.ic_user_no_head);
-                    EventManager.getDefault().post(EventKeys.USER_STATE_CHANGED, (Object) "");
+                    EventManager.getInstance().post(EventKeys.USER_STATE_CHANGED, (Object) "");
                     showTip(R.mipmap.ic_base_success, "上传成功");
                 } else {
                     ToastUtils.showShort("更新信息成功");
@@ -250,7 +251,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                 }
             }
         });
-        registerSubscriber(UserProfileRequester.extraKey, HttpResult.class).observe(this, new Observer() {
+        observeLiveData(UserProfileRequester.extraKey, HttpResult.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleUploadKey((HttpResult) o);
@@ -268,7 +269,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         // Dictionary entries named "education" go to the education list, and every other name goes
         // to industry. Entries are appended, so this relies on the lists being empty when the
         // request is sent.
-        registerSubscriber(UserProfileRequester.dictsKey, Object.class).observe(this, new Observer<Object>() {
+        observeLiveData(UserProfileRequester.dictsKey, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 List<DictsListVo> dicts = (List<DictsListVo>) o;
@@ -288,7 +289,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                 }
             }
         });
-        registerSubscriber(UserProfileRequester.configKey, HttpResult.class).observe(MyUserInfoActivity.this, new Observer() {
+        observeLiveData(UserProfileRequester.configKey, HttpResult.class).observe(MyUserInfoActivity.this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleLogout((HttpResult) o);
@@ -299,7 +300,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
             public void handleLogout(@Nullable HttpResult httpResult) {
                 ToastUtils.showShort("退出登录成功");
                 BaseApplication.getInstance().clearUserInfo();
-                EventManager.getDefault().post(EventKeys.USER_STATE_CHANGED, (Object) "");
+                EventManager.getInstance().post(EventKeys.USER_STATE_CHANGED, (Object) "");
                 finish();
             }
         });
@@ -362,7 +363,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
 
 
     @Override
-    public void initEvents() {
+    public void initListener() {
         nameLayout.setOnClickListener(this);
         sexLayout.setOnClickListener(this);
         birthdayLayout.setOnClickListener(this);
@@ -420,7 +421,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
             // configKey.
             if (BaseApplication.getInstance().getUserInfo() == null) {
                 ToastUtils.showShort("退出登录成功");
-                EventManager.getDefault().post(EventKeys.USER_STATE_CHANGED, (Object) "");
+                EventManager.getInstance().post(EventKeys.USER_STATE_CHANGED, (Object) "");
                 finish();
             } else {
                 viewModel.updateGender(BaseApplication.getInstance().getUserId());
@@ -526,9 +527,9 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     ImageLoader2.display(MyUserInfoActivity.this, selectList.get(0).getCutPath(), headImage, R.mipmap.ic_user_no_head);
                     File file = new File(selectList.get(0).getCutPath());
-                    RequestBody requestBody = RequestBody.create(ContentType.parse("multipart/form-data"), file);
-                    MultipartForm.FilePart part = MultipartForm.FilePart.of("file", file.getName(), requestBody);
-                    showLoading("");
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                    MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+                    showLoadingDialog("");
                     viewModel.uploadAvatar(part);
                     break;
             }
@@ -572,7 +573,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         picker.setOnAddressPickListener(new AreaWheelPicker.OnAreaPickListener() {
             @Override
             public void onAreaPicked(Province province, City city, County county) {
-                showLoading("");
+                showLoadingDialog("");
                 viewModel.updateUserInfo(BaseApplication.getInstance().getUserId(), "", "",
                         city.getAreaId(), province.getAreaId(), "", "", "", "", "");
 
@@ -626,7 +627,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         picker.setOnDateTimePickListener(new DateTimeWheelPicker.OnDateTimePickListener() {
             @Override
             public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
-                showLoading("");
+                showLoadingDialog("");
                 // The birthday is rebuilt in the same year-month-day form that the preselection
                 // parses, and it goes in the first slot.
                 String tempString = year + "-" + month + "-" + day;
@@ -701,7 +702,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                 return false;
             }
         });
-        subscription = EditTextObservables.textChanges(inputView).subscribe(new Consumer() {
+        subscription = RxTextView.textChanges(inputView).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onTextChanged((CharSequence) o);
@@ -781,7 +782,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         picker.setOnOptionPickListener(new OptionWheelPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
-                showLoading("");
+                showLoadingDialog("");
                 if (title.equals("性别")) {
                     viewModel.updateUserInfo(BaseApplication.getInstance().getUserId(), "", "", "",
                             "", "", "", "", index + "", "");

@@ -25,7 +25,7 @@ import com.quarano.app.user_module.ui.vm.UserRegisterViewModel;
 
 import io.reactivex.disposables.Disposable;
 
-import unnamed.EditTextObservables;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.ThirdPartyRequester;
@@ -179,10 +179,10 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
         //第三方绑定
         observeLiveData(ThirdPartyRequester.thirdBindKey, ThirdBindMobileVo.class).observe(this, result -> {
             ToastUtils.showShort("绑定成功");
-            EventManager.getInstance().post(EventKeys.LOGIN_STATE, true);
+            EventManager.getInstance().post(EventKeys.LOGIN_STATE_CHANGED, true);
             //同步账号信息
             BaseApplication.getInstance().setUserInfo(result.getUserInfo());
-            EventManager.getInstance().post(EventKeys.USER_INFO_REFRESH, "");
+            EventManager.getInstance().post(EventKeys.USER_STATE_CHANGED, "");
             finish();
             LogUtils.e(result.toString());
         });
@@ -227,7 +227,7 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
             return false;
         });
         // Every text change updates the clear icon and recomputes the button state.
-        accountSubscription = EditTextObservables.textChanges(etAccount).subscribe(charSequence -> {
+        accountSubscription = RxTextView.textChanges(etAccount).subscribe(charSequence -> {
             if (TextUtils.isEmpty(charSequence.toString())) {
                 imgAccountClean.setVisibility(View.GONE);
             } else {
@@ -235,7 +235,7 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
             }
             clearObservedKeys();
         });
-        passwordSubscription = EditTextObservables.textChanges(etPassword).subscribe(charSequence -> {
+        passwordSubscription = RxTextView.textChanges(etPassword).subscribe(charSequence -> {
             if (TextUtils.isEmpty(charSequence.toString())) {
                 imgPasswordClean.setVisibility(View.GONE);
             } else {
@@ -244,7 +244,7 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
             clearObservedKeys();
         });
         // The code field has no clear icon, so it only recomputes the button state.
-        codeSubscription = EditTextObservables.textChanges(etCode).subscribe(charSequence -> clearObservedKeys());
+        codeSubscription = RxTextView.textChanges(etCode).subscribe(charSequence -> clearObservedKeys());
 
     }
 

@@ -17,7 +17,7 @@ import com.quarano.app.user_module.ui.data.pojo.TextSizeVo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.TextSizeChangeEvent;
 
 public class SetTextSizeActivity extends BaseActivity{
@@ -97,7 +97,7 @@ public class SetTextSizeActivity extends BaseActivity{
         if(BaseApplication.getInstance().getTextSize() != type){
             BaseApplication.getInstance().setTextSize(type);
             LogUtils.e("size",BaseApplication.getInstance().getTextSize());
-            EventDispatcher.getInstance().send(new TextSizeChangeEvent());
+            EventBus.getDefault().postSticky(new TextSizeChangeEvent());
         }
         // The selection is read from the adapter before the superclass tears the activity down.
         super.onDestroy();

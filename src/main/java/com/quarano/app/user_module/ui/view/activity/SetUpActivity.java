@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CacheUtils;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader2;
 import unnamed.LocalCacheStore;
 import unnamed.NightModeChangeEvent;
@@ -176,12 +176,12 @@ public class SetUpActivity extends BaseActivity  implements View.OnClickListener
         faceBackLayout.setOnClickListener(this);
         aboutUsLayout.setOnClickListener(this);
         versionLayout.setOnClickListener(this);
-        nightModeSwitch.setChecked(LocalCacheStore.isNightMode());
+        nightModeSwitch.setChecked(LocalCacheStore.getNightMode());
         nightModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LocalCacheStore.setNightMode(isChecked);
-                EventDispatcher.getInstance().post(new NightModeChangeEvent(isChecked));
+                EventBus.getDefault().post(new NightModeChangeEvent(isChecked));
                 // The screenshot is taken before the theme and colors change, so the old look can
                 // fade out over the new one.
                 playThemeAnimation();
@@ -205,7 +205,7 @@ public class SetUpActivity extends BaseActivity  implements View.OnClickListener
             CacheUtils.clearCache(this,cacheView);
             PlaybackUtil.clearCache(this,null);
             ImageLoader2.clearCache();
-            LocalCacheStore.getInstance().clear();
+            LocalCacheStore.getInstance().clearAll();
             // Removed by key on top of clear(), so this entry is also gone after a cache clear.
             LocalCacheStore.remove("news_default_cats");
             // The local store was just cleared, so the current switch state is written back to
@@ -219,12 +219,12 @@ public class SetUpActivity extends BaseActivity  implements View.OnClickListener
             intent.putExtra("type","about_us");
             intent.putExtra("link","https://www.app-site.example/app/aboutUs.html");
         }else if(v.getId() == R.id.rl_version){
-            boolean isNew = BaseApplication.getInstance().getUpdateInfo().getUp();
+            boolean isNew = BaseApplication.getInstance().getGlobalData().getUp();
             // Shows the dialog only when an update is flagged and version data is present.
             // Otherwise it reports that the app is up to date.
-            if(isNew && BaseApplication.getInstance().getUpdateInfo().getVersionVo() != null){
+            if(isNew && BaseApplication.getInstance().getGlobalData().getVersionVo() != null){
                 ToastUtils.showShort("检测到最新版本");
-                new VersionUpdateDialog(this,BaseApplication.getInstance().getUpdateInfo().getVersionVo()).show();
+                new VersionUpdateDialog(this,BaseApplication.getInstance().getGlobalData().getVersionVo()).show();
             }else{
                 ToastUtils.showShort("当前已是最新版本");
             }
@@ -238,7 +238,7 @@ public class SetUpActivity extends BaseActivity  implements View.OnClickListener
      * 应用主题设置
      */
     private void applyTheme() {
-        if (LocalCacheStore.isNightMode()) {
+        if (LocalCacheStore.getNightMode()) {
             setTheme(R.style.NightTheme);
         } else {
             setTheme(R.style.DayTheme);
@@ -293,7 +293,7 @@ public class SetUpActivity extends BaseActivity  implements View.OnClickListener
             theme.resolveAttribute(R.attr.white, white, true);
             getWindow().setStatusBarColor(getResources().getColor(white.resourceId));
             getWindow().setNavigationBarColor(getResources().getColor(white.resourceId));
-            boolean isNight = LocalCacheStore.isNightMode();
+            boolean isNight = LocalCacheStore.getNightMode();
             // Dark status bar icons on the white bar in day mode, and the default light icons at
             // night.
             getWindow().getDecorView().setSystemUiVisibility(

@@ -44,11 +44,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import unnamed.ARouter;
-import unnamed.ImageLoader;
-import unnamed.CircleTransformation;
-import unnamed.RequestOptionsFactory;
-import unnamed.StatusBarHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.gyf.barlibrary.ImmersionBar;
 import unnamed.ShareDialog;
 import unnamed.KeyGenerator;
 import unnamed.ImageLoader2;
@@ -139,7 +139,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
     @Override
     protected void setupToolbar() {
         super.setupToolbar();
-        StatusBarHelper.with(this).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).navigationBarColor(R.color.white).init();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).navigationBarColor(R.color.white).init();
     }
 
     @Override
@@ -182,9 +182,9 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
 
         eventKey = KeyGenerator.generate();
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(R.mipmap.ic_user_no_head)
-                .apply(RequestOptionsFactory.bitmapTransform(new CircleTransformation()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(userHeaderView);
 
         setupMagicIndicator();
@@ -354,7 +354,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
 
         // Both account observers are tagged with userId, so they must be registered after initView
         // has resolved it; a later change to userId does not re-tag them.
-        observeLiveDataWithTag(UserWorksRequester.accountKey, userId + "", WaAccountInfoVo.class)
+        observeLiveData(UserWorksRequester.accountKey, userId + "", WaAccountInfoVo.class)
                 .observe(this, new Observer<WaAccountInfoVo>() {
                     @Override
                     public void onChanged(@Nullable WaAccountInfoVo waAccountInfoVo) {
@@ -362,7 +362,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
                         bindAccountInfo(waAccountInfoVo);
                     }
                 });
-        observeLiveDataWithTag(UserWorksRequester.accountListKey, userId + "", Object.class)
+        observeLiveData(UserWorksRequester.accountListKey, userId + "", Object.class)
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object object) {
@@ -386,7 +386,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
 
         // Tag "1" carries the result of following the profile owner, sent from the follow button
         // with mode 1.
-        observeLiveDataWithTag(eventKey, "1", HttpResult.class).observe(this, new Observer<HttpResult>() {
+        observeLiveData(eventKey, "1", HttpResult.class).observe(this, new Observer<HttpResult>() {
             @Override
             public void onChanged(@Nullable HttpResult httpResult) {
                 ToastUtils.showShort(httpResult.getMsg());
@@ -419,7 +419,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
 
         // Tag "2" carries the result of following an entry in the horizontal follow list, sent
         // with mode 2.
-        observeLiveDataWithTag(eventKey, "2", HttpResult.class).observe(this, new Observer<HttpResult>() {
+        observeLiveData(eventKey, "2", HttpResult.class).observe(this, new Observer<HttpResult>() {
             @Override
             public void onChanged(@Nullable HttpResult httpResult) {
                 LogUtils.e("EVENT_FOLLOW_KEY" + eventKey);
@@ -440,7 +440,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         rightLayout.setOnClickListener(this);
         releaseView.setOnClickListener(this);
         followButton.setOnClickListener(this);

@@ -18,7 +18,7 @@ import com.quarano.app.user_module.R;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import unnamed.EditTextObservables;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 /**
  * Bottom sheet for editing one account field; "type" 1 limits input to 2..24 characters, any other
@@ -150,7 +150,7 @@ public class ApplyAccountInputDialogFragment extends BaseDialogFragment {
             }
         });
 
-        disposable = EditTextObservables.textChanges(inputField)
+        disposable = RxTextView.textChanges(inputField)
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {

@@ -15,8 +15,8 @@ import com.quarano.app.user_module.R;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import unnamed.EditTextObservables;
-import unnamed.StatusBarHelper;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * Bottom sheet editing a work's title (type 1, 1..50 characters) or summary (other types, 1..200).
@@ -49,7 +49,7 @@ public class ReleaseWorksDialogFragment extends BaseDialogFragment {
     @Override
     protected void bindViews() {
         super.bindViews();
-        StatusBarHelper.with(this).statusBarDarkFont(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ReleaseWorksDialogFragment extends BaseDialogFragment {
             }
         });
 
-        disposable = EditTextObservables.textChanges(inputField)
+        disposable = RxTextView.textChanges(inputField)
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {

@@ -24,7 +24,7 @@ import com.quarano.app.user_module.ui.vm.FollowViewModel;
 import java.util.List;
 
 import unnamed.FollowRepository;
-import unnamed.PageRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.RefreshController;
 import unnamed.RefreshListener;
 
@@ -179,7 +179,7 @@ public class FansFragment extends AbsLifecycleFragment<FollowViewModel> {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowVo.ListBean listBean = (FollowVo.ListBean) FansFragment.this.adapter.getData().get(position);
-                PageRouter.getInstance().build("/user/user_info").withInt("sId", listBean.getSelfResp().getSId()).navigation();
+                ARouter.getInstance().build("/user/user_info").withInt("sId", listBean.getSelfResp().getSId()).navigation();
             }
         });
     }

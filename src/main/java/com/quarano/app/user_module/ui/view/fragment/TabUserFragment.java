@@ -48,7 +48,7 @@ import com.quarano.app.user_module.ui.vm.UserViewModel;
 
 import java.util.List;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.ImageLoader2;
@@ -142,7 +142,7 @@ public class TabUserFragment extends AbsLifecycleFragment<UserViewModel> impleme
      */
     @Override
     protected void initData() {
-        if (LocalCacheStore.isNightMode()) {
+        if (LocalCacheStore.getNightMode()) {
             toolbarLayout.setBackgroundResource(R.mipmap.ic_user_bg_header_night);
         } else {
             toolbarLayout.setBackgroundResource(R.mipmap.ic_user_bg_header);
@@ -177,7 +177,7 @@ public class TabUserFragment extends AbsLifecycleFragment<UserViewModel> impleme
             emptyView.setVisibility(View.GONE);
         }
 
-        viewModel.switchTab(BaseApplication.getInstance().getToken());
+        viewModel.switchTab(BaseApplication.getInstance().getUserId());
 
         // Passes the fixed id 1002 to clearTab.
         viewModel.clearTab(1002);
@@ -337,7 +337,7 @@ public class TabUserFragment extends AbsLifecycleFragment<UserViewModel> impleme
                     emptyView.setVisibility(View.GONE);
                 }
                 // Runs for both login and logout, so the token passed here may belong to no user.
-                viewModel.switchTab(BaseApplication.getInstance().getToken());
+                viewModel.switchTab(BaseApplication.getInstance().getUserId());
             }
         });
 

@@ -35,14 +35,14 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.CountFormatter;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.OnViewPagerListener;
 import unnamed.ShareDialog;
-import unnamed.StatusBarHelper;
-import unnamed.Subscribe;
+import com.gyf.barlibrary.ImmersionBar;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VideoInteractionService;
 
 /**
@@ -72,7 +72,7 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
     protected void setupToolbar() {
         super.setupToolbar();
         playLayout = findViewById(R.id.rl_play);
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .titleBar(playLayout,false)
                 .fitsSystemWindows(false)
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
@@ -295,7 +295,7 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
         super.onPause();
         // Releases the current player when the screen leaves the foreground, so no video keeps
         // playing behind other screens.
-        Jzvd.A();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JzvdStd.A();
+        JzvdStd.releaseAllVideos();
         unregister(this);
     }
 

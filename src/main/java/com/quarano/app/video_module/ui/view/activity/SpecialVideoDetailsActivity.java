@@ -54,15 +54,15 @@ import top.limuyang2.ldialog.base.BaseLDialog;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ColorBlendUtils;
 import unnamed.CountFormatter;
 import unnamed.EmojiFilter;
 import unnamed.ImageLoader2;
 import unnamed.NewsDetailService;
 import unnamed.ShareDialog;
-import unnamed.StatusBarHelper;
-import unnamed.Subscribe;
+import com.gyf.barlibrary.ImmersionBar;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 视频专题详情页面
@@ -152,7 +152,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
         super.setupToolbar();
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         //沉浸式
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .titleBar(toolbar, false)// 通过findViewById形式来获取需要做适配的Toolbar
                 .statusBarDarkFont(false)
                 .init();
@@ -175,7 +175,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
         // that read videoVo assume it is set.
         if (videoVo == null) return;
         imagePath = "";
-        newsNameView.setTextSize(BaseApplication.getInstance().getFontSize());
+        newsNameView.setTextSize(BaseApplication.getInstance().getTextSize());
         if (videoVo.getAssetResp() != null) imagePath = videoVo.getAssetResp().getPath();
         newsName = videoVo.getName();
         if (!TextUtils.isEmpty(newsName)) {
@@ -328,7 +328,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
                 float proportion = Math.abs(verticalOffset * 1.0f) / appBarLayout.getTotalScrollRange();
                 if (proportion >= 0.8) {
                     toolbar.setNavigationIcon(R.mipmap.ic_base_back);
-                    StatusBarHelper.with(SpecialVideoDetailsActivity.this)
+                    ImmersionBar.with(SpecialVideoDetailsActivity.this)
                             .titleBar(toolbar)// 通过findViewById形式来获取需要做适配的Toolbar
                             .statusBarColor(com.quarano.app.base_module.R.color.white)// 状态栏颜色
                             .statusBarDarkFont(true, 0.2f)// 状态栏字体是深色，不写默认为亮色
@@ -336,7 +336,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
                 } else {
                     toolbar.setNavigationIcon(R.mipmap.ic_base_back_white);
                     //沉浸式
-                    StatusBarHelper.with(SpecialVideoDetailsActivity.this)
+                    ImmersionBar.with(SpecialVideoDetailsActivity.this)
                             .titleBar(toolbar, false)// 通过findViewById形式来获取需要做适配的Toolbar
                             .statusBarDarkFont(false)
                             .init();
@@ -542,7 +542,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
                             public void onClick(View view1) {
                                 // Without a logged-in user the send opens the login route and
                                 // keeps the typed text.
-                                if (BaseApplication.getInstance().getUser() == null) {
+                                if (BaseApplication.getInstance().getUserInfo() == null) {
                                     ARouter.getInstance().build("/user/login").navigation();
                                     return;
                                 }
@@ -581,7 +581,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackKeyPressed() {
         // backPress() returning true means the player consumed back (such as leaving full screen),
         // so the activity stays open.
         if (Jzvd.backPress()) return;

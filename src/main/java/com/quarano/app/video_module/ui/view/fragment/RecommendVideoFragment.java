@@ -52,8 +52,8 @@ import me.jessyan.autosize.AutoSize;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.a;
-import unnamed.acp;
-import unnamed.al;
+import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.mc;
 import unnamed.mp;
 import unnamed.CategoryChangedEvent;
@@ -261,7 +261,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                 // being appended.
                 loadingMore = false;
                 autoRefresh = false;
-                JzvdStd.A();
+                JzvdStd.releaseAllVideos();
                 viewModel.loadNews(page, category, !adapter.getData().isEmpty());
                 RecommendVideoFragment.this.refreshLayout.b(2000);
             }
@@ -313,7 +313,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                 if (jzVideoPlayer != null && Jzvd.a != null && ((jzVideoPlayer.m.a(Jzvd.a.m.a())))) {
                     if (Jzvd.a != null &&
                             Jzvd.a.l != 1) {
-                        Jzvd.A();
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -368,11 +368,11 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                             homeNewsVo.getSharUrl(), homeNewsVo.getShareImage(), homeNewsVo.getNewsId(), 1, homeNewsVo.getNewsId(), 1);
                     shareDialog.show();
                 } else if (id == R.id.ll_user) {
-                    al.a().a("/user/user_info")
+                    ARouter.getInstance().build("/user/user_info")
                             .withInt("sId", homeNewsVo.getUserSelf().getSId())
                             .navigation();
                 } else if (id == R.id.rl_user_like) {
-                    viewModel.loadNewsPage(category, BaseApplication.getInstance().getToken(), homeNewsVo.getNewsId(), 1);
+                    viewModel.loadNewsPage(category, BaseApplication.getInstance().getUserId(), homeNewsVo.getNewsId(), 1);
                 } else if (id == R.id.tv_video_comment_number || id == R.id.rl_bottom) {
                     // Advert items do not open the video details page.
                     if (homeNewsVo.getAdvert() == 1) return;
@@ -386,11 +386,11 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                     }
                     // Playback is stopped before the shared-element transition, which uses the
                     // row's player view named "video".
-                    JzvdStd.A();
+                    JzvdStd.releaseAllVideos();
                     JzvdStd jzvdStd = (JzvdStd) adapter.getViewByPosition(recyclerView, position, R.id.video_player);
                     ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), jzvdStd, "video");
 
-                    al.a().a("/home/news_video_details")
+                    ARouter.getInstance().build("/home/news_video_details")
                             .withInt("newsId", homeNewsVo.getNewsId())
                             .withString("newsName", homeNewsVo.getNewsTitle())
                             .withString("imgPath", imagePath)
@@ -425,18 +425,18 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                             case 2:
                             case 3:
                             case 7:
-                                al.a().a("/home/news_text_img_details")
+                                ARouter.getInstance().build("/home/news_text_img_details")
                                         .withInt("newsId", bannerLinkVo.getId())
                                         .navigation();
                                 break;
                             case 4:
-                                al.a().a("/home/news_video_details")
+                                ARouter.getInstance().build("/home/news_video_details")
                                         .withInt("newsId", bannerLinkVo.getId());
                                 break;
                             case 99:
                                 NewsTopicResp newsTopicResp = new NewsTopicResp();
                                 newsTopicResp.setId(bannerLinkVo.getId());
-                                al.a().a("/home/new_special_details")
+                                ARouter.getInstance().build("/home/new_special_details")
                                         .withSerializable("specialNews", newsTopicResp)
                                         .navigation();
                                 break;
@@ -446,7 +446,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                                 specialVideoVo.setPlayCount(0);
                                 specialVideoVo.setNewsCounts(0);
                                 //视频专题
-                                al.a().a("/video/special_video_details")
+                                ARouter.getInstance().build("/video/special_video_details")
                                         .withSerializable("specialVideoVo", specialVideoVo)
                                         .navigation();
                                 break;
@@ -506,8 +506,8 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.A();
-        JzvdStd.A();
+        Jzvd.releaseAllVideos();
+        JzvdStd.releaseAllVideos();
     }
 
     @Override
@@ -519,12 +519,12 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Jzvd.A();
-        JzvdStd.A();
+        Jzvd.releaseAllVideos();
+        JzvdStd.releaseAllVideos();
         unregister(this);
     }
 
-    @acp(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onTextSizeChangeEvent(TextSizeChangeEvent event) {
         // A text size change rebinds all rows so they pick up the new size. An empty list has
         // nothing to rebind.
@@ -532,7 +532,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
         adapter.notifyDataSetChanged();
     }
 
-    @acp(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void postRecommendVideoRefreshEvent(CategoryChangedEvent event) {
         if (event == null) return;
         // Only the fragment whose category matches the event reacts to it.

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.NewsCacheUtil;
 import unnamed.RefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabVideoRefreshEvent;
 import unnamed.TextSizeChangeEvent;
 import unnamed.TopicVideoService;

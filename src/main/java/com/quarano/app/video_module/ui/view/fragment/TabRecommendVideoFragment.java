@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CategoryChangedEvent;
 import unnamed.DensityUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.IndicatorBinder2;
 import unnamed.LocalCacheStore;
 import unnamed.NavigatorAdapter;
@@ -50,7 +50,7 @@ import unnamed.NewsApi2;
 import unnamed.PagerIndicator;
 import unnamed.PagerTitle;
 import unnamed.SchedulerTransformer;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabVideoRefreshEvent;
 
 /**
@@ -91,7 +91,7 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
 
     @Override
     protected void initData() {
-        String categoryJson = LocalCacheStore.d("video_cats");
+        String categoryJson = LocalCacheStore.getValue("video_cats");
         // A missing cache, an empty string or "[]" all count as no cache and go to the network.
         if (TextUtils.isEmpty(categoryJson) || categoryJson.equals("[]")) {
             requestCategories();
@@ -110,7 +110,7 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
     private void requestCategories() {
         categoryDisposable = HttpHelper.getInstance().create(NewsApi2.class)
                 .getNewsCats(0)
-                .compose(SchedulerTransformer.a())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override
                     public void onSuccess(Object o) {
@@ -151,7 +151,7 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
     }
 
     private void saveCategories(List<NewsCatsVo> catsVos) {
-        LocalCacheStore.b("video_cats", JSON.toJSONString(catsVos));
+        LocalCacheStore.setValue("video_cats", JSON.toJSONString(catsVos));
     }
 
     private void setupTabs(List<NewsCatsVo> catsVos) {
@@ -165,7 +165,7 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
         magicIndicator.setBackgroundColor(Color.WHITE);
         // Tab titles come from the navigator adapter below, not from the pager adapter, so an
         // empty title list is passed.
-        pagerAdapter.a(fragments, new ArrayList<String>());
+        pagerAdapter.setFragments(fragments, new ArrayList<String>());
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new NavigatorAdapter() {
             @Override
@@ -245,7 +245,7 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
             public void onPageSelected(int position) {
                 // Changing category stops whatever video player is active, so playback does not
                 // continue on a page that is off screen.
-                JzvdStd.A();
+                JzvdStd.releaseAllVideos();
             }
 
             @Override
@@ -292,7 +292,7 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
             }
             CategoryChangedEvent changedEvent = new CategoryChangedEvent();
             changedEvent.a = categories.get(viewPager.getCurrentItem()).getCId();
-            EventBus.a().d(changedEvent);
+            EventBus.getDefault().post(changedEvent);
         }
     }
 }

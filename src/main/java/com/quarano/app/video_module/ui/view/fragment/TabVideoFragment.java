@@ -18,8 +18,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabRefreshEvent;
 import unnamed.TabVideoRefreshEvent;
 
@@ -63,7 +63,7 @@ public class TabVideoFragment extends AbsLifecycleFragment<TabVideoViewModule> {
         fragments.add(new TabRecommendVideoFragment());
         fragments.add(new SpecialVideoFragment());
         final List<String> titles = viewModel.getTabTitles();
-        pagerAdapter.a(fragments, titles);
+        pagerAdapter.setFragments(fragments, titles);
         // Page 1 (recommended) opens first. setupTabTitles colours index 1 as selected to match.
         viewPager.setCurrentItem(1);
         // All three pages are kept alive, so switching tabs does not rebuild them.
@@ -120,7 +120,7 @@ public class TabVideoFragment extends AbsLifecycleFragment<TabVideoViewModule> {
             @Override
             public void onPageSelected(int position) {
                 // Switching pages stops the active video player.
-                JzvdStd.A();
+                JzvdStd.releaseAllVideos();
             }
 
             @Override
@@ -140,10 +140,10 @@ public class TabVideoFragment extends AbsLifecycleFragment<TabVideoViewModule> {
     public void postTabRefreshEvent(TabRefreshEvent event) {
         // Only value 2 of the event is handled. The current pager index is forwarded so each child
         // fragment refreshes only when its own index matches.
-        if (event.a() == 2) {
+        if (event.getPosition() == 2) {
             TabVideoRefreshEvent refreshEvent = new TabVideoRefreshEvent();
             refreshEvent.a = viewPager.getCurrentItem();
-            EventBus.a().d(refreshEvent);
+            EventBus.getDefault().post(refreshEvent);
         }
     }
 }

@@ -41,7 +41,7 @@ import unnamed.HomeNewsService;
 import unnamed.NewsCacheUtil;
 import unnamed.RefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabVideoRefreshEvent;
 import unnamed.TextSizeChangeEvent;
 
@@ -306,7 +306,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
                     }
                 });
 
-        observeLiveData(EventKeys.smallVideoCallBackKey, Object.class)
+        observeLiveData(EventKeys.smallVideoCallbackKey, Object.class)
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {

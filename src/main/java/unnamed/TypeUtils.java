@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.lang.reflect.ParameterizedType;
+
+public class TypeUtils {
+
+    /**
+     * Throws NullPointerException when the reference is null.
+     */
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+
+    /**
+     * The class given as type argument number index of the object's generic superclass.
+     */
+    public static Class<?> getGenericClass(Object o, int index) {
+        return (Class<?>) ((ParameterizedType) o.getClass().getGenericSuperclass()).getActualTypeArguments()[index];
+    }
+}

@@ -13,12 +13,16 @@ import com.quarano.app.home_module.R;
 
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * 首页顶部专题tab适配器
  */
-public class NewsCatsNavigatorAdapter extends zw {
+public class NewsCatsNavigatorAdapter extends CommonNavigatorAdapter {
 
     private List<NewsCatsVo> cats;
     private NavigatorClickListener clickListener;
@@ -31,7 +35,7 @@ public class NewsCatsNavigatorAdapter extends zw {
      * A null category list yields no tabs rather than a crash.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return cats == null ? 0 : cats.size();
     }
 
@@ -40,11 +44,11 @@ public class NewsCatsNavigatorAdapter extends zw {
      */
     public void updateCats(List<NewsCatsVo> cats) {
         this.cats = cats;
-        b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public zz a(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         TabSimplePagerTitleView simplePagerTitleView = new TabSimplePagerTitleView(context, 10);
         NewsCatsVo catsVo = cats.get(position);
         // For cId 2 a trailing "市" is dropped from the name, e.g. "北京市" shows as "北京"; names
@@ -77,12 +81,12 @@ public class NewsCatsNavigatorAdapter extends zw {
     }
 
     @Override
-    public zy a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        // Line 2 dp high and 16 dp wide, converted to pixels by zv.a.
+        // Line 2 dp high and 16 dp wide, converted to pixels by UIUtil.dip2px.
         indicator.setMode(2);
-        indicator.setLineHeight(zv.a(context, 2));
-        indicator.setLineWidth(zv.a(context, 16));
+        indicator.setLineHeight(UIUtil.dip2px(context, 2));
+        indicator.setLineWidth(UIUtil.dip2px(context, 16));
         indicator.setRoundRadius(0);
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));

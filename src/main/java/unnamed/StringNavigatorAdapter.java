@@ -11,12 +11,16 @@ import com.quarano.app.home_module.R;
 
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Same tab styling as NewsCatsNavigatorAdapter, but titles come from plain strings.
  */
-public class StringNavigatorAdapter extends zw {
+public class StringNavigatorAdapter extends CommonNavigatorAdapter {
 
     private List<String> titles;
     private NavigatorClickListener clickListener;
@@ -26,13 +30,13 @@ public class StringNavigatorAdapter extends zw {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Null titles yield no tabs.
         return titles == null ? 0 : titles.size();
     }
 
     @Override
-    public zz a(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         TabSimplePagerTitleView simplePagerTitleView = new TabSimplePagerTitleView(context, 10);
         simplePagerTitleView.setText(titles.get(position));
         simplePagerTitleView.setTextSize(17);
@@ -50,11 +54,11 @@ public class StringNavigatorAdapter extends zw {
     }
 
     @Override
-    public zy a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
-        indicator.setLineHeight(zv.a(context, 2));
-        indicator.setLineWidth(zv.a(context, 16));
+        indicator.setLineHeight(UIUtil.dip2px(context, 2));
+        indicator.setLineWidth(UIUtil.dip2px(context, 16));
         indicator.setRoundRadius(0);
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));

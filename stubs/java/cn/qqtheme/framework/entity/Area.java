@@ -19,6 +19,11 @@ public abstract class Area implements Serializable {
         this.areaId = areaId;
     }
 
+    /** The id by its generic name, as pickers' linked items have it. */
+    public String getId() {
+        return areaId;
+    }
+
     public String getAreaName() {
         return areaName;
     }

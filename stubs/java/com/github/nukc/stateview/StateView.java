@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 /**
- * Stand-in for StateView (com.github.nukc.stateview): an empty, zero-size view put into a parent
- * over the content. showEmpty / showRetry / showLoading inflate the matching layout into the
+ * Stand-in for StateView (com.github.nukc.stateview): an invisible view put into a parent, over
+ * the content. showEmpty / showRetry / showLoading inflate the matching layout into the
  * parent at its place the first time (reporting it to the OnInflateListener) and show only that
  * one; showContent hides them all. A tap on the retry view shows loading and calls the
  * OnRetryClickListener. A parent that cannot overlay children (LinearLayout, ScrollView, ...)

@@ -76,11 +76,11 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * The article text size in sp; 16 until the user picks one.
+     * The article text size in sp; the standard 18 until the user picks one.
      */
     public int getTextSize() {
         int size = LocalCacheStore.getTextSize();
-        return size > 0 ? size : 16;
+        return size > 0 ? size : 18;
     }
 
     public void setTextSize(int size) {

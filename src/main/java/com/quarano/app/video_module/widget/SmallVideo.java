@@ -19,62 +19,63 @@ public class SmallVideo extends JzvdStd {
     private boolean controlsVisible = true;
 
     /**
-     * Toggles k between 4 and 5 and shows w only for 5. The view change happens before the null
-     * check, so it applies even when there is no a.q.
+     * Toggles state between 4 and 5 and shows startButton only for 5. The view change happens
+     * before the null check, so it applies even when there is no CURRENT_JZVD.mediaInterface.
      */
     @Override
-    public void C() {
-        if (k == 4) {
-            k = 5;
-            w.setVisibility(View.VISIBLE);
-            if (a == null || a.q == null)
+    public void onClickUiToggle() {
+        if (state == 4) {
+            state = 5;
+            startButton.setVisibility(View.VISIBLE);
+            if (CURRENT_JZVD == null || CURRENT_JZVD.mediaInterface == null)
                 return;
-            a.q.pause();
+            CURRENT_JZVD.mediaInterface.pause();
         } else {
-            k = 4;
-            w.setVisibility(View.GONE);
-            if (a == null || a.q == null)
+            state = 4;
+            startButton.setVisibility(View.GONE);
+            if (CURRENT_JZVD == null || CURRENT_JZVD.mediaInterface == null)
                 return;
-            a.q.start();
+            CURRENT_JZVD.mediaInterface.start();
         }
     }
 
     @Override
-    public void b() {
-        super.b();
-        // controlsVisible only becomes false in g(), so after that ae is hidden.
+    public void onStatePreparing() {
+        super.onStatePreparing();
+        // controlsVisible only becomes false in onStateAutoComplete(), so after that
+        // loadingProgressBar is hidden.
         if (controlsVisible) {
-            ae.setVisibility(VISIBLE);
+            loadingProgressBar.setVisibility(VISIBLE);
         } else {
-            ae.setVisibility(INVISIBLE);
+            loadingProgressBar.setVisibility(INVISIBLE);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     /**
-     * Does not call the superclass; it records that controls stay hidden and calls j().
+     * Does not call the superclass; it records that controls stay hidden and calls startVideo().
      */
     @Override
-    public void g() {
+    public void onStateAutoComplete() {
         Log.i("JZVD", "onStateAutoComplete  [" + this.hashCode() + "] ");
         controlsVisible = false;
-        j();
+        startVideo();
     }
 
     @Override
-    public void a(int screen, long posX, long posY) {
-        super.a(screen, posX, posY);
-        // ad is hidden after the superclass has set up its views.
-        ad.setVisibility(View.GONE);
+    public void onProgress(int screen, long posX, long posY) {
+        super.onProgress(screen, posX, posY);
+        // bottomProgressBar is hidden after the superclass has set up its views.
+        bottomProgressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void o() {
-        ad.setVisibility(View.GONE);
-        super.o();
+    public void resetProgressAndTime() {
+        bottomProgressBar.setVisibility(View.GONE);
+        super.resetProgressAndTime();
     }
 }

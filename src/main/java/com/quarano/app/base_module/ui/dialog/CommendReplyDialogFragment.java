@@ -120,7 +120,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
         writeCommentView = view.findViewById(R.id.tv_write_comment);
         contentLayout = view.findViewById(R.id.ll_content);
 
-        stateView = StateView.a((LinearLayout) view.findViewById(R.id.ll_comment));
+        stateView = StateView.inject((LinearLayout) view.findViewById(R.id.ll_comment));
         if (stateView != null) {
             stateView.setRetryResource(R.layout.layout_page_net_error);
             stateView.setEmptyResource(R.layout.layout_commend_empty);
@@ -154,7 +154,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
 
     private void initRecyclerView() {
 
-        recyclerView.a();
+        recyclerView.useDefaultLoadMore();
 
         adapter = new CommendReplyAdapter(new ArrayList<>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -211,9 +211,9 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
             }
         });
 
-        recyclerView.setLoadMoreListener(new SwipeRecyclerView.d() {
+        recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadComments();
             }
         });
@@ -289,7 +289,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
                         // The full-page error view is used only for the first page. Later pages
                         // report through the load-more footer so rows already shown stay visible.
                         if (pageIndex == 1) {
-                            stateView.c();
+                            stateView.showRetry();
                         }
                     }
 
@@ -322,26 +322,26 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
                             // comments, so the comparison only matches when count is measured the
                             // same way.
                             boolean noMore = adapter.getData().size() == commendVo.getCount();
-                            recyclerView.a(false, !noMore);
-                            stateView.a();
+                            recyclerView.loadMoreFinish(false, !noMore);
+                            stateView.showContent();
                         } else {
                             // An empty first page shows the empty view. An empty later page just
                             // ends load-more and keeps the existing rows.
                             if (adapter.getData().isEmpty()) {
-                                stateView.b();
+                                stateView.showEmpty();
                                 return;
                             }
 
-                            recyclerView.a(false, false);
+                            recyclerView.loadMoreFinish(false, false);
                         }
                     }
 
                     @Override
                     public void onFailure(String errorMsg) {
                         if (pageIndex == 1) {
-                            stateView.c();
+                            stateView.showRetry();
                         } else {
-                            recyclerView.a(1, errorMsg);
+                            recyclerView.loadMoreError(1, errorMsg);
                         }
                     }
                 }));
@@ -418,9 +418,9 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
         // The retry listener is only set when a like is sent, so the error view's retry does
         // nothing until the first like. It resets to page 1 but keeps the rows already in the
         // adapter.
-        stateView.setOnRetryClickListener(new StateView.b() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 pageIndex = 1;
                 loadComments();
             }
@@ -446,7 +446,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
 
                     public void handleSend(HttpResult<CommendVo.ListBean> data) {
                         ToastUtils.showShort("评论成功");
-                        stateView.a();
+                        stateView.showContent();
                         CommendVo.ListBean temp = data.getData();
                         //post事件到中心
                         postReplyEvent(temp, viewType);
@@ -574,11 +574,11 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
      * @param puName          被回复人的昵称
      */
     private void showReplyDialog(int viewType, int targetCommentId, int puid, String puName, int pid, int fcid) {
-        LDialog.a.a(getActivity().getSupportFragmentManager()).a(R.layout.dialog_reply_comment)
+        LDialog.Companion.init(getActivity().getSupportFragmentManager()).setLayoutRes(R.layout.dialog_reply_comment)
                 .setGravity(Gravity.BOTTOM)
                 .setWidthScale(1f)
                 .setAnimStyle(R.style.BottomDialog_Animation)
-                .a(new ViewHandlerListener() {
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     public void convertView(ViewHolder viewHolder, final BaseLDialog<?> baseLDialog) {
                         final EditText commentInput = viewHolder.getView(R.id.et_write_comment);

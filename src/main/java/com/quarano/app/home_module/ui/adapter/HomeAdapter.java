@@ -32,7 +32,7 @@ import java.util.List;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import unnamed.DimenUtils;
+import unnamed.DensityUtil;
 import unnamed.ImageLoader2;
 import unnamed.CountFormatter;
 import unnamed.DurationFormatter;
@@ -133,7 +133,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 HomeVideoSlideAdapter homeVideoSlideAdapter = new HomeVideoSlideAdapter();
                 recyclerView.setAdapter(homeVideoSlideAdapter);
                 homeVideoSlideAdapter.setNewData(vo.getRecommendedList());
-                homeVideoSlideAdapter.setOnItemClickListener(new OnItemClickListener() {
+                homeVideoSlideAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The tapped position and the whole recommended list are passed, so the
@@ -161,7 +161,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 HomeFollowSlideAdapter homeFollowSlideAdapter = new HomeFollowSlideAdapter();
                 recyclerViewFollow.setAdapter(homeFollowSlideAdapter);
                 homeFollowSlideAdapter.setNewData(vo.getWaRecomm());
-                homeFollowSlideAdapter.setOnItemClickListener(new OnItemClickListener() {
+                homeFollowSlideAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         WaAccountInfoVo accountInfoVo = vo.getWaRecomm().get(position);
@@ -170,7 +170,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                                 .navigation();
                     }
                 });
-                homeFollowSlideAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+                homeFollowSlideAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // The outer row position is read at click time rather than captured at
@@ -283,7 +283,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
             Drawable drawableGz = ContextCompat.getDrawable(mContext, R.mipmap.ic_gz);
             drawableGz.setBounds(0, 0, drawableGz.getMinimumWidth(), drawableGz.getMinimumHeight());
             tvFollow.setCompoundDrawables(drawableGz, null, null, null);
-            tvFollow.setPadding(DimenUtils.dp2px(mContext, 5.0F), 0, 0, 0);
+            tvFollow.setPadding(DensityUtil.dip2px(mContext, 5.0F), 0, 0, 0);
         } else {
             tvFollow.setCompoundDrawables(null, null, null, null);
         }

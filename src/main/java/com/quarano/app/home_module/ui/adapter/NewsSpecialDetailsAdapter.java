@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CountFormatter;
-import unnamed.DimenUtils;
+import unnamed.DensityUtil;
 import unnamed.DurationFormatter;
 import unnamed.ImageLoader2;
 
@@ -116,7 +116,7 @@ public class NewsSpecialDetailsAdapter extends BaseMultiItemQuickAdapter {
             Drawable drawable = ContextCompat.getDrawable(mContext ,R.mipmap.ic_gz);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
             textView.setCompoundDrawables(drawable,null,null,null);
-            textView.setPadding(DimenUtils.dpToPx(mContext,5.0F),0,0,0);
+            textView.setPadding(DensityUtil.dip2px(mContext,5.0F),0,0,0);
         } else {
             textView.setCompoundDrawables(null,null,null,null);
         }

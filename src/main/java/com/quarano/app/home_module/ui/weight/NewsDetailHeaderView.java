@@ -128,7 +128,7 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
                 advLayout.setVisibility(GONE);
             }else {
                 advLayout.setVisibility(VISIBLE);
-                int advWidth = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(context, 25);
+                int advWidth = ScreenUtils.getScreenWidth() - DensityUtil.dip2px(context, 25);
                 ViewGroup.LayoutParams advLayoutParams = advImageView.getLayoutParams();
                 advLayoutParams.width = advWidth;
                 advLayoutParams.height = (int) (advWidth / 2);

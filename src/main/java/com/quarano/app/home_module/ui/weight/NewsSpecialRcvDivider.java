@@ -110,8 +110,8 @@ public class NewsSpecialRcvDivider extends RecyclerView.ItemDecoration {
      */
     private void drawDividers(Canvas c, RecyclerView parent) {
         //天线需要考虑边距 ---也就是左右距离多少
-        int left = DensityUtil.dp2px(context, 12);
-        int right = parent.getMeasuredWidth() - DensityUtil.dp2px(context, 12);
+        int left = DensityUtil.dip2px(context, 12);
+        int right = parent.getMeasuredWidth() - DensityUtil.dip2px(context, 12);
         final int childs = parent.getChildCount();
         RecyclerView.Adapter adapter = parent.getAdapter();
         int totalCount = adapter.getItemCount();

@@ -228,7 +228,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                 rvList.setLayoutManager(linearLayoutManager);
                 rvList.setAdapter(produceAdapter);
                 produceAdapter.setNewData(wxProduces);
-                produceAdapter.setOnItemClickListener(new OnItemClickListener() {
+                produceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The click target comes from the same news-type-to-layout mapping the

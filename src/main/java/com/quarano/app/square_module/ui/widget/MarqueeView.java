@@ -15,7 +15,7 @@ import com.sunfusheng.marqueeview.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DimenUtils;
+import unnamed.DensityUtil;
 
 /**
  * 无缝轮播view
@@ -64,10 +64,10 @@ public class MarqueeView<T> extends ViewFlipper {
 
         // 设置字体尺寸
         if (ta.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
-            // getDimension returns pixels; convertPx then turns that pixel value into the unit
+            // getDimension returns pixels; px2sp then turns that pixel value into the unit
             // textSize is kept in.
             textSize = (int) ta.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
-            textSize = DimenUtils.convertPx(context, textSize);
+            textSize = DensityUtil.px2sp(context, textSize);
         }
         // 设置字体颜色
         textColor = ta.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);

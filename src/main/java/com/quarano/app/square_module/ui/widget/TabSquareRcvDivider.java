@@ -78,8 +78,8 @@ public class TabSquareRcvDivider extends RecyclerView.ItemDecoration {
     //绘制纵向条目间的分割线
     private void drawDividers(Canvas c, RecyclerView parent) {
         //分割线起始位置X
-        int left = DensityUtil.dpToPx(context, 12.0);
-        int right = parent.getMeasuredWidth() - DensityUtil.dpToPx(context, 12.0);
+        int left = DensityUtil.dip2px(context, 12.0);
+        int right = parent.getMeasuredWidth() - DensityUtil.dip2px(context, 12.0);
         //分割线位置Y
         int top;
         int bottom;

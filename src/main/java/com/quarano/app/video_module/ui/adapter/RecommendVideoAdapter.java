@@ -86,14 +86,14 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
                     }
                 }
                 LogUtils.e("videoPath" + videoPath);
-                recommendVideo.a(videoPath, item.getNewsTitle(), 0);
+                recommendVideo.setUp(videoPath, item.getNewsTitle(), 0);
                 // The weak reference is read back at once, so this is the same view object held
                 // strongly.
-                ImageView weakImage = new WeakReference<ImageView>(recommendVideo.ag).get();
+                ImageView weakImage = new WeakReference<ImageView>(recommendVideo.thumbImageView).get();
                 ImageLoader2.load(mContext, poster, weakImage, R.drawable.ic_recommend_load, R.drawable.ic_recommend_load, true);
-                recommendVideo.af.setTextSize(BaseApplication.getInstance().getTextSize());
-                recommendVideo.af.setSingleLine(true);
-                recommendVideo.af.setTextColor(context.getResources().getColor(R.color.night_white));
+                recommendVideo.titleTextView.setTextSize(BaseApplication.getInstance().getTextSize());
+                recommendVideo.titleTextView.setSingleLine(true);
+                recommendVideo.titleTextView.setTextColor(context.getResources().getColor(R.color.night_white));
                 if (item.getAssetList() != null && !item.getAssetList().isEmpty()) {
                     // Duration comes from the video asset; with a single asset it is formatted
                     // from 0.
@@ -197,7 +197,7 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
                     // view, not as itself.
                     if (view != null && view instanceof RecommendVideo) {
                         JzvdStd jzvdStd = (JzvdStd) view;
-                        Glide.with(mContext).clear(jzvdStd.ag);
+                        Glide.with(mContext).clear(jzvdStd.thumbImageView);
                     } else if (view != null && view instanceof ImageView) {
                         Glide.with(mContext).clear(view);
                     }

@@ -46,7 +46,7 @@ public class SmallVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, BaseV
                 .addOnClickListener(R.id.tv_video_comment_number)
                 .addOnClickListener(R.id.tv_video_share_number);
         ImageLoader2.load(mContext, item.getUserSelf().getSHead(), userHead, R.mipmap.ic_user_no_head);
-        smallVideo.ag.setScaleType(ImageView.ScaleType.FIT_XY);
+        smallVideo.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Static setter, so this display type applies to every SmallVideo, not just this row.
         SmallVideo.setVideoImageDisplayType(1);
         String path = "";
@@ -58,12 +58,12 @@ public class SmallVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, BaseV
                 videoUrl = item.getAssetList().get(1).getPath();
             }
         }
-        ImageLoader2.load(mContext, path, smallVideo.ag, R.drawable.ic_small_load, R.drawable.ic_small_load, true);
-        smallVideo.a(8, 8, 0, 0, 0, 8,
+        ImageLoader2.load(mContext, path, smallVideo.thumbImageView, R.drawable.ic_small_load, R.drawable.ic_small_load, true);
+        smallVideo.setAllControlsVisiblity(8, 8, 0, 0, 0, 8,
                 8);
-        smallVideo.ad.setVisibility(View.GONE);
-        smallVideo.D.setVisibility(View.GONE);
+        smallVideo.bottomProgressBar.setVisibility(View.GONE);
+        smallVideo.bottomContainer.setVisibility(View.GONE);
         // The video source is set last, after the cover and the view visibilities are configured.
-        smallVideo.a(videoUrl, "", 0);
+        smallVideo.setUp(videoUrl, "", 0);
     }
 }

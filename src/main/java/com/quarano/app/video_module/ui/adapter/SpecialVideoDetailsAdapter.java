@@ -47,14 +47,14 @@ public class SpecialVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, Bas
                 videoPath = item.getAssetList().get(1).getPath();
             }
         }
-        jzvdStd.a(videoPath, item.getNewsTitle(), 0);
-        ImageLoader2.load(mContext, poster, jzvdStd.ag, R.drawable.ic_sperial_details_load, R.drawable.ic_sperial_details_load, true);
+        jzvdStd.setUp(videoPath, item.getNewsTitle(), 0);
+        ImageLoader2.load(mContext, poster, jzvdStd.thumbImageView, R.drawable.ic_sperial_details_load, R.drawable.ic_sperial_details_load, true);
         // Titles are sized relative to the user font size: 3 smaller on the player, 2 smaller in
         // the list text.
-        jzvdStd.af.setTextSize(BaseApplication.getInstance().getTextSize() - 3);
-        jzvdStd.af.setTextColor(context.getResources().getColor(R.color.night_white));
-        jzvdStd.af.setSingleLine(true);
-        jzvdStd.ag.setScaleType(ImageView.ScaleType.FIT_XY);
+        jzvdStd.titleTextView.setTextSize(BaseApplication.getInstance().getTextSize() - 3);
+        jzvdStd.titleTextView.setTextColor(context.getResources().getColor(R.color.night_white));
+        jzvdStd.titleTextView.setSingleLine(true);
+        jzvdStd.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         //视频监听
         jzvdStd.setRecommendVideoListener(new RecommendVideoListener() {
             @Override
@@ -80,9 +80,9 @@ public class SpecialVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, Bas
         helper.setText(R.id.tv_news_name, item.getNewsTitle());
         TextView tvNewsName = helper.getView(R.id.tv_news_name);
         tvNewsName.setTextSize(BaseApplication.getInstance().getTextSize() - 2);
-        // Only the row at adapter position 0 calls j() during binding; other rows do not.
+        // Only the row at adapter position 0 calls startVideo() during binding; other rows do not.
         if (helper.getAdapterPosition() == 0) {
-            jzvdStd.j();
+            jzvdStd.startVideo();
         }
     }
 

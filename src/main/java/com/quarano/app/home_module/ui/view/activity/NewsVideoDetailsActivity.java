@@ -68,8 +68,8 @@ import top.limuyang2.ldialog.base.ViewHolder;
 import org.greenrobot.eventbus.Subscribe;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.barlibrary.ImmersionBar;
-import unnamed.RefreshLayout;
-import unnamed.mm;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import unnamed.LoadingListener;
 import unnamed.ShareDialog;
 import unnamed.ImageLoader2;
@@ -141,7 +141,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		writeCommentLayout = (RelativeLayout) findViewById(R.id.rl_write_comment);
 		scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
 		videoPlayer.setVideoPlayCompleteListener(this);
-		stateView = StateView.a((ViewGroup) findViewById(R.id.ll_news));
+		stateView = StateView.inject((ViewGroup) findViewById(R.id.ll_news));
 
 		if (stateView != null) {
 			stateView.setLoadingResource(R.layout.page_loading_details);
@@ -149,7 +149,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 			stateView.setEmptyResource(R.layout.layout_empty_view);
 		}
 
-		refreshLayout.c(false);
+		refreshLayout.setEnableRefresh(false);
 		initAdapters();
 	}
 
@@ -204,10 +204,10 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		newsName = getIntent().getStringExtra("newsName");
 		imgPath = getIntent().getStringExtra("imgPath");
 
-		videoPlayer.ag.setScaleType(ImageView.ScaleType.FIT_XY);
+		videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		loadVideoInfo();
-		stateView.d();
+		stateView.showLoading();
 		// First load: recommendations 16 per page, comments page 1 with size 3, related videos at
 		// pageIndex, then the details.
 		viewModel.loadVideoRange(1, 16, newsId, 4);
@@ -217,21 +217,21 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	}
 
 	private void loadVideoInfo() {
-		ImageLoader2.loadImageWithPlaceholder(this, imgPath, videoPlayer.ag, R.drawable.ic_sperial_details_load, R.drawable.ic_sperial_details_load, true);
+		ImageLoader2.loadImageWithPlaceholder(this, imgPath, videoPlayer.thumbImageView, R.drawable.ic_sperial_details_load, R.drawable.ic_sperial_details_load, true);
 		titleText.setText(newsName);
-		LogUtils.e("mVideoPlayer.state", videoPlayer.l);
-		videoPlayer.f = true;
+		LogUtils.e("mVideoPlayer.state", videoPlayer.screen);
+		Jzvd.SAVE_PROGRESS = true;
 		// Without a video path only the cover and title are shown, and the player is not set up.
 		if (TextUtils.isEmpty(videoPath)) return;
 
-		if (videoPlayer.l == 1) {
-			videoPlayer.a(videoPath, newsName, 1);
-			videoPlayer.ac.setVisibility(View.VISIBLE);
+		if (videoPlayer.screen == 1) {
+			videoPlayer.setUp(videoPath, newsName, 1);
+			videoPlayer.backButton.setVisibility(View.VISIBLE);
 		} else {
-			videoPlayer.a(videoPath, newsName, 0);
-			videoPlayer.ac.setVisibility(View.GONE);
+			videoPlayer.setUp(videoPath, newsName, 0);
+			videoPlayer.backButton.setVisibility(View.GONE);
 		}
-		videoPlayer.j();
+		videoPlayer.startVideo();
 
 	}
 
@@ -247,10 +247,10 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 				} else {
 					recommendNews = (List<HomeNewsVo>) object;
 					if (recommendNews == null || recommendNews.isEmpty()) {
-						stateView.a();
+						stateView.showContent();
 					} else {
 						recommendAdapter.setNewData(viewModel.markVideoList(false, recommendNews));
-						stateView.a();
+						stateView.showContent();
 					}
 				}
 			}
@@ -280,11 +280,11 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 			@Override
 			public void onChanged(@Nullable Object object) {
 				if (object == null) {
-					refreshLayout.c();
+					refreshLayout.finishLoadMore();
 				} else {
 					List<HomeNewsVo> homeNewsVoList = (List<HomeNewsVo>) object;
 					if (homeNewsVoList == null || homeNewsVoList.isEmpty()) {
-						refreshLayout.c();
+						refreshLayout.finishLoadMore();
 					} else {
 						// Page 1 replaces the list and later pages are appended. pageIndex only
 						// advances after a non-empty page. For example, after page 1 arrives it
@@ -294,7 +294,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 						} else {
 							sameNewsAdapter.addData(homeNewsVoList);
 						}
-						refreshLayout.c();
+						refreshLayout.finishLoadMore();
 						pageIndex++;
 					}
 				}
@@ -510,16 +510,16 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		commentsLayout.setOnClickListener(this);
 		writeCommentLayout.setOnClickListener(this);
 		userLayout.setOnClickListener(this);
-		videoPlayer.ac.setOnClickListener(new View.OnClickListener() {
+		videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Jzvd.backPress()) return;
 				finishAfterTransition();
 			}
 		});
-		stateView.setOnRetryClickListener(new StateView.b() {
+		stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
 			@Override
-			public void a() {
+			public void onRetryClick() {
 				// Retry restarts paging. The details are reloaded only if they had loaded before,
 				// and the comment and related lists are reloaded only when they are still empty.
 				pageIndex = 1;
@@ -694,12 +694,12 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 			}
 		});
 
-		refreshLayout.a(new mm() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a(@NonNull RefreshLayout refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				viewModel.refreshVideo(pageIndex, pageSize, newsId, 4);
 				// The load-more indicator is closed after 2000 ms whether or not data came back.
-				NewsVideoDetailsActivity.this.refreshLayout.c(2000);
+				NewsVideoDetailsActivity.this.refreshLayout.finishLoadMore(2000);
 			}
 		});
 
@@ -817,12 +817,12 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	 * 弹出评论输入框
 	 */
 	private void showCommentInputDialog(int type, int finalType, int finalReplyId, int finalSong, String nickName, int replyId, int finalCid) {
-		replyDialog = (LDialog) LDialog.a.a(getSupportFragmentManager())
-				.a(R.layout.dialog_reply_comment)
+		replyDialog = (LDialog) LDialog.Companion.init(getSupportFragmentManager())
+				.setLayoutRes(R.layout.dialog_reply_comment)
 				.setGravity(Gravity.BOTTOM)
 				.setWidthScale(1.0f)
 				.setAnimStyle(R.style.BottomDialog_Animation)
-				.a(new ViewHandlerListener() {
+				.setViewHandlerListener(new ViewHandlerListener() {
 					@Override
 					public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
 						EditText editText = holder.getView(R.id.et_write_comment);
@@ -882,12 +882,12 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	 * 显示不看类似内容
 	 */
 	private void showDislikeDialog() {
-		dislikeDialog = LDialog.a.a(getSupportFragmentManager())
-				.a(R.layout.dialog_dislike_news)
+		dislikeDialog = LDialog.Companion.init(getSupportFragmentManager())
+				.setLayoutRes(R.layout.dialog_dislike_news)
 				.setGravity(Gravity.BOTTOM)
 				.setWidthScale(1.0f)
 				.setAnimStyle(R.style.BottomDialog_Animation)
-				.a(new ViewHandlerListener() {
+				.setViewHandlerListener(new ViewHandlerListener() {
 					@Override
 					public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
 						TextView unInterestedText = holder.getView(R.id.tv_uninterested);
@@ -916,12 +916,12 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	 * 展示屏蔽相关内容弹框
 	 */
 	private void showShieldDialog() {
-		shieldDialog = LDialog.a.a(getSupportFragmentManager())
-				.a(R.layout.dialog_shield_relevant)
+		shieldDialog = LDialog.Companion.init(getSupportFragmentManager())
+				.setLayoutRes(R.layout.dialog_shield_relevant)
 				.setGravity(Gravity.BOTTOM)
 				.setWidthScale(1.0f)
 				.setAnimStyle(R.style.BottomDialog_Animation)
-				.a(new ViewHandlerListener() {
+				.setViewHandlerListener(new ViewHandlerListener() {
 					@Override
 					public void convertView(ViewHolder holder, BaseLDialog<?> dialog) {
 						RecyclerView recyclerView = holder.getView(R.id.rcy_list);
@@ -1011,13 +1011,13 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	@Override
 	public void onReloadRequired() {
 		super.onReloadRequired();
-		stateView.c();
+		stateView.showRetry();
 	}
 
 	@Override
 	public void onLoadError() {
 		super.onLoadError();
-		stateView.c();
+		stateView.showRetry();
 	}
 
 	@Override
@@ -1041,7 +1041,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		Jzvd.releaseAllVideos();
 		JzvdStd.releaseAllVideos();
 		if (videoPlayer != null) {
-			videoPlayer.T();
+			videoPlayer.cancelDismissControlViewTimer();
 			videoPlayer.getHandler().removeCallbacksAndMessages(null);
 			videoPlayer = null;
 		}

@@ -81,8 +81,8 @@ import unnamed.EmojiFilter;
 import unnamed.ImageLoader2;
 import unnamed.LocalCacheStore;
 import unnamed.NewsDetailsLoader;
-import unnamed.RefreshListener;
-import unnamed.RefreshableLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ShareDialog;
 import com.gyf.barlibrary.ImmersionBar;
@@ -176,13 +176,13 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         writeCommentLayout = findViewById(R.id.rl_write_comment);
         commentsCountView = findViewById(R.id.tv_comments_number);
         scrollView = findViewById(R.id.scroll_view);
-        stateView = StateView.a(((ViewGroup) findViewById(R.id.ll_news)));
+        stateView = StateView.inject(((ViewGroup) findViewById(R.id.ll_news)));
         if (stateView != null) {
             stateView.setLoadingResource(R.layout.page_loading_details);
             stateView.setRetryResource(R.layout.layout_page_net_error);
             stateView.setEmptyResource(R.layout.layout_empty_view);
         }
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
 
 
         shareIcon.setImageResource(R.mipmap.ic_base_nav_share);
@@ -248,7 +248,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
     @Override
     public void initData() {
         register(this);
-        stateView.d();
+        stateView.showLoading();
         viewModel.loadNewsDetail(newsId);
         // pageIndex starts at 1, so the first paged result replaces the news list.
         viewModel.refreshNewsDetail(newsId, 1, 10);
@@ -291,7 +291,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                stateView.a();
+                                stateView.showContent();
                             }
                         }, 400);
                     }
@@ -327,7 +327,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
             @Override
             public void onChanged(@Nullable Object newsList) {
                 if (newsList == null) {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // Page handling: page 1 replaces the list and later pages append. pageIndex
@@ -341,10 +341,10 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
                         newsAdapter.addData(viewModel.assignNewsTypes(newsVoList));
                     }
 
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     pageIndex++;
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -634,9 +634,9 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         commentsLayout.setOnClickListener(this);
         writeCommentLayout.setOnClickListener(this);
         userLayout.setOnClickListener(this);
-        stateView.setOnRetryClickListener(new StateView.b() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 viewModel.refreshNewsDetail(newsId, 1, 10);
                 // Resetting pageIndex to 1 makes the reloaded first page replace the list instead
                 // of appending to it.
@@ -833,13 +833,13 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         });
 
 
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshableLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the current pageIndex, which the paged-news observer has already moved
                 // past the last page it loaded.
                 viewModel.loadNewsAudio(pageIndex,pageSize,newsId,"1,2,3,4");
-                TextMultiGraphNewsDetailsActivity.this.refreshLayout.c(2000);
+                TextMultiGraphNewsDetailsActivity.this.refreshLayout.finishLoadMore(2000);
             }
         });
 
@@ -859,8 +859,8 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
 
             @Override
             public void onInterestClick() {
-                dislikeDialog = LDialog.a.a(getSupportFragmentManager()).a(R.layout.dialog_dislike_news).setGravity(Gravity.BOTTOM).setWidthScale(1f).setAnimStyle(R.style.BottomDialog_Animation)
-                        .a(new ViewHandlerListener() {
+                dislikeDialog = LDialog.Companion.init(getSupportFragmentManager()).setLayoutRes(R.layout.dialog_dislike_news).setGravity(Gravity.BOTTOM).setWidthScale(1f).setAnimStyle(R.style.BottomDialog_Animation)
+                        .setViewHandlerListener(new ViewHandlerListener() {
                             @Override
                             public void convertView(ViewHolder viewHolder, final BaseLDialog<?> dialog) {
                                 TextView unInterested = viewHolder.getView(R.id.tv_uninterested);
@@ -893,8 +893,8 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
 
 
     private void  showShieldDialog() {
-        shieldDialog = LDialog.a.a(getSupportFragmentManager()).a(R.layout.dialog_shield_relevant).setGravity(Gravity.BOTTOM).setWidthScale(1f).setAnimStyle(R.style.BottomDialog_Animation)
-                .a(new ViewHandlerListener() {
+        shieldDialog = LDialog.Companion.init(getSupportFragmentManager()).setLayoutRes(R.layout.dialog_shield_relevant).setGravity(Gravity.BOTTOM).setWidthScale(1f).setAnimStyle(R.style.BottomDialog_Animation)
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     public void convertView(ViewHolder viewHolder, final BaseLDialog<?> dialog) {
                         RecyclerView recyclerView = viewHolder.getView(R.id.rcy_list);
@@ -1015,8 +1015,8 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
      * hint names the target user.
      */
     private void  showCommentDialog(int type, int cId, int uId, String nickname, int pId, int finalId) {
-        replyDialog = (LDialog) LDialog.a.a(getSupportFragmentManager()).a(R.layout.dialog_reply_comment).setGravity(Gravity.BOTTOM).setWidthScale(1f).setAnimStyle(R.style.BottomDialog_Animation)
-                .a(new ViewHandlerListener() {
+        replyDialog = (LDialog) LDialog.Companion.init(getSupportFragmentManager()).setLayoutRes(R.layout.dialog_reply_comment).setGravity(Gravity.BOTTOM).setWidthScale(1f).setAnimStyle(R.style.BottomDialog_Animation)
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     public void convertView(ViewHolder viewHolder, final BaseLDialog<?> dialog) {
                         final EditText commentView = viewHolder.getView(R.id.et_write_comment);
@@ -1095,13 +1095,13 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
     @Override
     public void onReloadRequired() {
         super.onReloadRequired();
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
     public void onLoadError() {
         super.onLoadError();
-        stateView.c();
+        stateView.showRetry();
     }
 
 

@@ -72,8 +72,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import unnamed.mc;
-import unnamed.mp;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.HomeRefreshStateEvent;
 import unnamed.TabRefreshEvent;
 import unnamed.NewsCacheUtil;
@@ -163,7 +163,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         recyclerView = findView(R.id.rcy_home);
         refreshLayout = findView(R.id.layout_refresh);
         tipView = findView(R.id.tip_view);
-        stateView = StateView.a(getRootView());
+        stateView = StateView.inject(getRootView());
         if(stateView != null){
             stateView.setLoadingResource(R.layout.page_loading);
             stateView.setRetryResource(R.layout.layout_page_net_error);
@@ -171,7 +171,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         }
         disposables = new CompositeDisposable();
         setupRecyclerView();
-        refreshLayout.d(true);
+        refreshLayout.setEnableAutoLoadMore(true);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     protected void onLazyInit() {
         super.onLazyInit();
 
-        stateView.d();
+        stateView.showLoading();
 
         // The cached top record, if any, is shown at once. loadHomeNews then fetches fresh top
         // data, which the top-news observer compares against it.
@@ -304,7 +304,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
 
         homeAdapter.setNewData(lastPages);
 
-        stateView.a();
+        stateView.showContent();
         //获取缓存时间和当前时间差：差值大于一定时间后会自动执行刷新操作
         long dateDiff = TimeUtils.getTimeSpan(System.currentTimeMillis(), record.getTime(), 60*1000);
 
@@ -349,7 +349,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
 
                 isLoadingMore = false;
 
-                refreshLayout.f();
+                refreshLayout.closeHeaderOrFooter();
 
                 // The payload is cast unchecked to a news list. Any other type fails here with a
                 // ClassCastException.
@@ -363,7 +363,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                     if ((topNews == null || topNews.getBanner() == null || topNews.getBanner().isEmpty()) && (topNews.getTop() == null || topNews.getTop().isEmpty())) {
                         if (list.isEmpty()&&category!=2) {
                             if(category!=10) {
-                                stateView.b();
+                                stateView.showEmpty();
                                 return;
                             }
                         }
@@ -380,7 +380,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                     homeAdapter.addData(list);
                 }
 
-                stateView.a();
+                stateView.showContent();
                 //保存记录
                 NewsCacheUtil.saveRecord(category + "", list, page);
             }
@@ -734,25 +734,25 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     @Override
     public void loadContent() {
 
-        refreshLayout.a(new mp() { //刷新监听
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() { //刷新监听
             @Override
-            public void a(@NonNull mc refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // A cancel event is sent to the list before the refresh ends, so any touch in
                 // progress on a list item is dropped.
                 MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
                 recyclerView.dispatchTouchEvent(ev);
 
-                HomeFragment.this.refreshLayout.c(1000);
+                HomeFragment.this.refreshLayout.finishLoadMore(1000);
             }
 
             @Override
-            public void b(@NonNull mc refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // This callback increments page like scroll paging, but sets isRefresh, so the new
                 // page replaces the list rather than being appended.
                 page++;
                 isRefresh = true;
                 viewModel.loadHomeNewsPage(category, areaId, page);
-                HomeFragment.this.refreshLayout.b(2000);
+                HomeFragment.this.refreshLayout.finishRefresh(2000);
                 HomeRefreshStateEvent loadingStateEvent=new HomeRefreshStateEvent();
                 loadingStateEvent.refreshing = false;
                 EventBus.getDefault().post(loadingStateEvent);
@@ -865,9 +865,9 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
             }
         });
 
-        stateView.setOnRetryClickListener(new StateView.b() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {//错误页面重试
+            public void onRetryClick() {//错误页面重试
                 // Retry resets paging to page 1 and reruns the whole lazy load, including the
                 // cache lookup.
                 page = 1;
@@ -875,9 +875,9 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
             }
         });
 
-        stateView.setOnInflateListener(new StateView.a() {
+        stateView.setOnInflateListener(new StateView.OnInflateListener() {
             @Override
-            public void a(int statusCode, View view) {
+            public void onInflate(int statusCode, View view) {
                 // Status code 0 gets a tappable description that reloads from page 1.
                 if (statusCode == 0) {
                     ViewGroup viewGroup = (ViewGroup) view;
@@ -973,7 +973,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         // The state page is only used when nothing is listed. Otherwise the existing list stays on
         // screen.
         if (homeAdapter.getData().isEmpty()) {
-            stateView.c();
+            stateView.showRetry();
         } else {
             showLoading();
         }
@@ -983,7 +983,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     public void onNetError() {
         super.onNetError();
         if (homeAdapter.getData().isEmpty()) {
-            stateView.c();
+            stateView.showRetry();
         } else {
             showLoading();
         }
@@ -1002,7 +1002,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         // data index.
         homeAdapter.remove(position - homeAdapter.getHeaderLayoutCount());
         if (homeAdapter.getData().isEmpty() && homeAdapter.getHeaderLayoutCount() == 0) {
-            stateView.b();
+            stateView.showEmpty();
         }
     }
 
@@ -1023,7 +1023,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         // The row is read before it is removed, because the feed call needs its banner or type.
         HomeNewsVo newsVo = homeAdapter.getData().get(position);
         if (homeAdapter.getData().size() == 0 && homeAdapter.getHeaderLayoutCount() == 0) {
-            stateView.b();
+            stateView.showEmpty();
         }
         if (isBanner) {
             // Feedback kinds passed on: 4 for a banner, 3 for a type-99 news, 1 for other news,

@@ -28,8 +28,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.SearchRequester;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -116,7 +116,7 @@ public class HomeSearchResultFragment extends AbsLifecycleFragment<SearchViewMod
 
     @Override
     public void loadContent() {
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 viewModel.searchKeyword(page, pageSize, type, keyword);

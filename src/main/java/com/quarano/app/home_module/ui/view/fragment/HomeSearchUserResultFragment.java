@@ -26,8 +26,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserListRequester;
 
@@ -131,7 +131,7 @@ public class HomeSearchUserResultFragment extends AbsLifecycleFragment<SearchUse
 
     @Override
     public void loadContent() {
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 viewModel.searchUsers(page, pageSize, type, keyword);

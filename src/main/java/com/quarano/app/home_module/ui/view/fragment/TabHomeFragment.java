@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.CatSelectEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.IndicatorBinder2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.LocalCacheStore;
 import unnamed.NavigatorClickListener;
 import unnamed.NewsApi;
@@ -320,7 +320,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
             navigatorAdapter.setOnHomeNavigatorClickListener(this);
             commonNavigator.setAdapter(navigatorAdapter);
             magicIndicator.setNavigator(commonNavigator);
-            IndicatorBinder2.bind(magicIndicator, viewPager);
+            ViewPagerHelper.bind(magicIndicator, viewPager);
 
         } else {
             navigatorAdapter.updateCats(data);

@@ -33,8 +33,8 @@ import java.util.List;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.HotNewsRequester;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * <p>
@@ -123,14 +123,14 @@ public class CatNewsActivity extends AbsLifecycleActivity<CatNewsModel> implemen
     @Override
     public void initListener() {
 
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 // 分页加载时，调用此方法执行下一页网络请求
                 viewModel.loadNews(pageNo,categoryId, BaseApplication.getInstance().getGlobalData().getCity().getAreaId());
                 // The load-more indicator is closed as soon as the request is sent, without
                 // waiting for the result.
-                refreshLayout.c();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class CatNewsActivity extends AbsLifecycleActivity<CatNewsModel> implemen
                 // 刷新列表时，调用此方法刷新网络数据
                 pageNo = 1;
                 viewModel.loadNews(pageNo,categoryId, BaseApplication.getInstance().getGlobalData().getCity().getAreaId());
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
         });
 

@@ -34,8 +34,8 @@ import java.text.SimpleDateFormat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ColorBlendUtils;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.ShareDialog;
 import com.gyf.barlibrary.ImmersionBar;
 import unnamed.TodayHoursRequester;
@@ -84,7 +84,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
         titleView = findViewById(R.id.tv_title);
         // stateView is built over the coordinator layout and shows the loading, error and empty
         // layouts set below.
-        stateView = StateView.a((ViewGroup) findViewById(R.id.coordinator));
+        stateView = StateView.inject((ViewGroup) findViewById(R.id.coordinator));
 
         if (stateView != null) {
             stateView.setLoadingResource(R.layout.page_loading_details);
@@ -106,7 +106,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
         // The header holds the date line, so adapter positions of news items are shifted by one
         // relative to the RecyclerView.
         newsAdapter.addHeaderView(createHeaderView());
-        refreshLayout.f(false);
+        refreshLayout.setEnableOverScrollBounce(false);
     }
 
     private View createHeaderView() {
@@ -127,7 +127,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
         // Pattern for pubTime dates shown in the title, e.g. "2020/01/05".
         dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         // The loading view is shown before the first request.
-        stateView.d();
+        stateView.showLoading();
         viewModel.loadTodayHours(pageNo, pageSize);
     }
 
@@ -151,7 +151,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
             if (o.getHourNews() == null || o.getHourNews().isEmpty()) {
                 todayTimeView.setText(o.getNow());
                 if (pageNo == 1) {
-                    stateView.b();
+                    stateView.showEmpty();
                 }
             } else {
                 // pubTime is in seconds, so it is scaled to milliseconds: 1600000000 becomes
@@ -168,7 +168,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
                 // pageNo only advances when a page has items, so an empty load-more retries the
                 // same page.
                 pageNo++;
-                stateView.a();
+                stateView.showContent();
             }
         }
     }
@@ -178,9 +178,9 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
         shareContainer.setOnClickListener(this);
         // The empty and error layouts carry their own toolbar; when it exists it is shown and
         // finishes the screen, since the app bar may be covered.
-        stateView.setOnInflateListener(new StateView.a() {
+        stateView.setOnInflateListener(new StateView.OnInflateListener() {
             @Override
-            public void a(int viewResId, View inflatedView) {
+            public void onInflate(int viewResId, View inflatedView) {
                 ViewGroup vg = (ViewGroup) inflatedView;
                 Toolbar back = vg.findViewById(R.id.tool_no_data);
                 if (back == null) return;
@@ -249,7 +249,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
             }
         });
 
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 //分页加载
@@ -258,7 +258,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
                 viewModel.loadTodayHours(pageNo, pageSize);
                 // The load-more and refresh indicators close after 2000 ms whatever the request
                 // returns.
-                refreshLayout.c(2000);
+                refreshLayout.finishLoadMore(2000);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
                 // 刷新列表时，调用此方法刷新网络数据
                 pageNo = 1;
                 viewModel.loadTodayHours(pageNo, pageSize);
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
         });
 
@@ -328,13 +328,13 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
     public void onReloadRequired() {
         super.onReloadRequired();
         // Both reload-required and load errors show the retry layout.
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
     public void onLoadError() {
         super.onLoadError();
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override

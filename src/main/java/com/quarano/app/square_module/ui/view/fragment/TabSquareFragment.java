@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import unnamed.mc;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.TabRefreshEvent;
 import unnamed.TextSizeChangeEvent;
 import unnamed.LocalCacheStore;
@@ -92,7 +92,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
         marqueeView = (ImageMarqueeView) findView(R.id.marqueeView);
         // The state view wraps the ll_square container. The null check only guards the three
         // resource setters, yet later calls use stateView without a check.
-        stateView = StateView.a((ViewGroup) findView(R.id.ll_square));
+        stateView = StateView.inject((ViewGroup) findView(R.id.ll_square));
         if(null != stateView){
             stateView.setLoadingResource(R.layout.page_loading);
             stateView.setRetryResource(R.layout.layout_page_net_error);
@@ -109,7 +109,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
         super.onLazyInit();
         // Feed loading starts with page 1 on the first lazy show. Hot keywords come from the local
         // cache when it holds any; otherwise they are fetched again.
-        stateView.d();
+        stateView.showLoading();
         viewModel.refreshAll(page);
         hotKeywords.clear();
         String json = LocalCacheStore.getKeys();
@@ -220,12 +220,12 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                 if (o == null) {
                     // A null response or null data leaves the page counter unchanged, so a later
                     // load asks for the same page again.
-                    stateView.b();
+                    stateView.showEmpty();
                     return;
                 }
                 SquareTopNewsVo vo = (SquareTopNewsVo) ((HttpResult) o).getData();
                 if (null == vo) {
-                    stateView.b();
+                    stateView.showEmpty();
                     return;
                 }
                 if (vo.getHotList() != null && vo.getHotList().size() > 0) {
@@ -279,7 +279,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                         items.add(vo2);
                     }
                 }
-                stateView.a();
+                stateView.showContent();
                 // The page counter is raised even when all three lists were empty, so the next
                 // load-more moves past this page anyway.
                 page++;
@@ -442,39 +442,39 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
             }
         });
 
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onLoadMore(@NonNull mc refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more requests the current page value, which was already raised after the
                 // last rendered batch.
                 viewModel.loadSquareData(page);
-                TabSquareFragment.this.refreshLayout.c(2000);
+                TabSquareFragment.this.refreshLayout.finishLoadMore(2000);
             }
 
             @Override
-            public void onRefresh(@NonNull mc refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Clearing items before the request keeps rows from the old feed from mixing with
                 // the new first page.
                 items.clear();
                 page = 1;
                 viewModel.refreshAll(page);
-                TabSquareFragment.this.refreshLayout.b(2000);
+                TabSquareFragment.this.refreshLayout.finishRefresh(2000);
             }
         });
 
-        stateView.setOnRetryClickListener(new StateView.b() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 // A retry restarts from page 1 but, unlike pull-to-refresh, does not clear items.
                 page = 1;
                 viewModel.refreshAll(page);
             }
         });
 
-        stateView.setOnInflateListener(new StateView.a() {
+        stateView.setOnInflateListener(new StateView.OnInflateListener() {
             @Override
-            public void a(int viewStatus, View inflatedView) {
+            public void onInflate(int viewStatus, View inflatedView) {
                 // Only status 0 gets the extra setup: the error text is shown, and tapping the
                 // whole empty area reloads page 1.
                 if (viewStatus == 0) {
@@ -507,13 +507,13 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
     @Override
     public void onEmpty() {
         super.onEmpty();
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
     public void onNetError() {
         super.onNetError();
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
@@ -556,7 +556,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
     public void postTabRefreshEvent(TabRefreshEvent event){
         // Only events for tab index 3 trigger a refresh of this feed.
         if(event.getPosition() == 3){
-            refreshLayout.g();
+            refreshLayout.autoRefresh();
         }
     }
 }

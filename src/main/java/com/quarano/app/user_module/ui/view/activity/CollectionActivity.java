@@ -25,8 +25,8 @@ import com.quarano.app.user_module.ui.data.pojo.CollectionVo;
 import com.quarano.app.user_module.ui.vm.CollectionViewModel;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import unnamed.RefreshController;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.EventKeys;
 import unnamed.EventManager;
 import unnamed.CollectionRepository;
@@ -176,9 +176,9 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
     @Override
     public void initListener() {
         tvRight.setOnClickListener(this);
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshController refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadCollections(BaseApplication.getInstance().getUserId(), page, pageSize);
                 // finishLoadMore is called right after the request is issued, not when data
                 // arrives. The footer closes before the page is received.
@@ -186,7 +186,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshController refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting page to 1 makes the next result replace the list rather than append to
                 // it.
                 page = 1;

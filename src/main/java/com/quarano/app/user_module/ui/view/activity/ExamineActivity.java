@@ -23,11 +23,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import unnamed.IndicatorBinder;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import unnamed.DensityUtil;
-import unnamed.NavigatorAdapter;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitle;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Two-tab screen of ExamineFragment lists: tab 0 passes type 0 ("审核中") and tab 1 passes type 2
@@ -96,14 +96,14 @@ public class ExamineActivity extends BaseActivity implements View.OnClickListene
         // torn down and reloaded on each swipe.
         viewPager.setOffscreenPageLimit(fragments.size());
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_474747));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.color_f13d3e));
@@ -121,7 +121,7 @@ public class ExamineActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 // Mode 2 is passed to LinePagerIndicator together with an explicit line width of
                 // 20dp.
@@ -144,7 +144,7 @@ public class ExamineActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        final IndicatorBinder binder = new IndicatorBinder(indicator);
+        final FragmentContainerHelper binder = new FragmentContainerHelper(indicator);
         binder.setInterpolator(new OvershootInterpolator(2.0f));
         binder.setDuration(300);
 

@@ -26,11 +26,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 import unnamed.EventKeys;
 import unnamed.EventManager;
-import unnamed.IndicatorBinder;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import unnamed.DensityUtil;
-import unnamed.NavigatorAdapter;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitle;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 关注
@@ -70,14 +70,14 @@ public class FollowActivity extends BaseActivity {
         viewPager.setAdapter(classifyTabFragmentPagerAdapter);
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_8A8A8A));
                 // The selected color is resolved through the navigator's context, while the normal
@@ -97,7 +97,7 @@ public class FollowActivity extends BaseActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
                 linePagerIndicator.setLineWidth(DensityUtil.dip2px(context, 20));
@@ -118,7 +118,7 @@ public class FollowActivity extends BaseActivity {
         });
 
         // Links pager selection to the indicator animation: a 300ms overshoot with tension 2.0.
-        final IndicatorBinder binder = new IndicatorBinder(indicator);
+        final FragmentContainerHelper binder = new FragmentContainerHelper(indicator);
         binder.setInterpolator(new OvershootInterpolator(2.0f));
         binder.setDuration(300);
 

@@ -79,10 +79,10 @@ public class HistoryActivity extends AbsLifecycleActivity<HistoryViewModel> impl
         errorDescText = (TextView) findViewById(R.id.tv_error_desc);
         emptyView = (RelativeLayout) findViewById(R.id.rl_empty_view);
 
-        // Turns off the refresh layout's pull actions; toggleEditMode later sets c() to the
-        // opposite of edit mode.
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        // Turns off the refresh layout's pull actions; toggleEditMode later sets setEnableRefresh()
+        // to the opposite of edit mode.
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         titleText.setText("阅读历史");
         rightText.setText("编辑");
@@ -162,7 +162,7 @@ public class HistoryActivity extends AbsLifecycleActivity<HistoryViewModel> impl
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class HistoryActivity extends AbsLifecycleActivity<HistoryViewModel> impl
         rightText.setText(isEditMode ? "取消" : "编辑");
         selectedIds.clear();
         // Refresh is allowed only outside edit mode.
-        refreshLayout.c(!isEditMode);
+        refreshLayout.setEnableRefresh(!isEditMode);
         deleteLayout.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
         for (HistoryVo.ListBean entity : adapter.getData()) {
             entity.setDelete(isEditMode);

@@ -58,11 +58,11 @@ import top.limuyang2.ldialog.base.OnDialogDismissListener;
 import top.limuyang2.ldialog.base.ViewHandlerListener;
 import top.limuyang2.ldialog.base.ViewHolder;
 
-import unnamed.AreaWheelPicker;
+import cn.qqtheme.framework.picker.AddressPicker;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import okhttp3.MediaType;
-import unnamed.DateTimeWheelPicker;
-import unnamed.DateWheelPicker;
+import cn.qqtheme.framework.picker.DateTimePicker;
+import cn.qqtheme.framework.picker.DatePicker;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.EventKeys;
 import unnamed.EventManager;
@@ -70,7 +70,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import unnamed.ImageLoader2;
 import okhttp3.MultipartBody;
-import unnamed.OptionWheelPicker;
+import cn.qqtheme.framework.picker.OptionPicker;
 import okhttp3.RequestBody;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.StreamUtils;
@@ -549,7 +549,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                 e.printStackTrace();
             }
         }
-        AreaWheelPicker picker = new AreaWheelPicker(this, provinces);
+        AddressPicker picker = new AddressPicker(this, provinces);
         picker.setHideProvince(false);
         picker.setHideCounty(false);
         // Weights of 1/3 and 2/3 split the wheel width between the columns.
@@ -570,9 +570,9 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         picker.setUseWeight(true);
         picker.setDividerColor(getResources().getColor(R.color.color_E8E5E5));
         picker.setTextSize(16);
-        picker.setOnAddressPickListener(new AreaWheelPicker.OnAreaPickListener() {
+        picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
             @Override
-            public void onAreaPicked(Province province, City city, County county) {
+            public void onAddressPicked(Province province, City city, County county) {
                 showLoadingDialog("");
                 viewModel.updateUserInfo(BaseApplication.getInstance().getUserId(), "", "",
                         city.getAreaId(), province.getAreaId(), "", "", "", "", "");
@@ -589,8 +589,8 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
      * "1990-05-12" gives 1990, 5, 12.
      */
     private void showBirthdayPicker() {
-        DateWheelPicker picker =
-                new DateWheelPicker(this);
+        DatePicker picker =
+                new DatePicker(this);
         picker.setUseWeight(true);
         picker.setLabelVisible(true);
         picker.setRangeEnd(2999, 12, 31);
@@ -624,7 +624,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         picker.setUseWeight(true);
         picker.setDividerColor(getResources().getColor(R.color.color_E8E5E5));
         picker.setTextSize(16);
-        picker.setOnDateTimePickListener(new DateTimeWheelPicker.OnDateTimePickListener() {
+        picker.setOnDateTimePickListener(new DateTimePicker.OnYearMonthDayTimePickListener() {
             @Override
             public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
                 showLoadingDialog("");
@@ -643,11 +643,11 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
      * brief with a 50-character limit, the intro layout and a counter.
      */
     private void showInputDialog(final int type, String content, final String title) {
-        LDialog lDialog = (LDialog) LDialog.a.a(getSupportFragmentManager())
-                .a(R.layout.fragment_apply_account_input)
+        LDialog lDialog = (LDialog) LDialog.Companion.init(getSupportFragmentManager())
+                .setLayoutRes(R.layout.fragment_apply_account_input)
                 .setWidthScale(1f)
                 .setGravity(Gravity.BOTTOM)
-                .a(new ViewHandlerListener() {
+                .setViewHandlerListener(new ViewHandlerListener() {
                     @Override
                     public void convertView(ViewHolder viewHolder, final BaseLDialog<?> baseLDialog) {
                         TextView cancelView = (TextView) viewHolder.getView(R.id.tv_cancel);
@@ -759,7 +759,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
      * industry send the item text in the fifth and sixth slots.
      */
     public void showOptionPicker(final TextView textView, List<String> items, final String title) {
-        OptionWheelPicker picker = new OptionWheelPicker(this, items);
+        OptionPicker picker = new OptionPicker(this, items);
         picker.setOffsetRatio(0f);
         picker.setTopHeight(50);
         picker.setSubmitTextSize(16);
@@ -779,7 +779,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         picker.setUseWeight(true);
         picker.setDividerColor(getResources().getColor(R.color.color_E8E5E5));
         picker.setTextSize(16);
-        picker.setOnOptionPickListener(new OptionWheelPicker.OnOptionPickListener() {
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
                 showLoadingDialog("");

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader2;
 import unnamed.LocalCacheStore;
 import unnamed.NightModeChangeEvent;
-import unnamed.PlaybackUtil;
+import cn.jzvd.JZUtils;
 import unnamed.VersionUpdateDialog;
 
 public class SetUpActivity extends BaseActivity  implements View.OnClickListener{
@@ -203,7 +203,7 @@ public class SetUpActivity extends BaseActivity  implements View.OnClickListener
         }else if(v.getId() == R.id.rl_clear_cache){
             PictureFileUtils.deleteCacheDirFile(this);
             CacheUtils.clearCache(this,cacheView);
-            PlaybackUtil.clearCache(this,null);
+            JZUtils.clearSavedProgress(this,null);
             ImageLoader2.clearCache();
             LocalCacheStore.getInstance().clearAll();
             // Removed by key on top of clear(), so this entry is also gone after a cache clear.

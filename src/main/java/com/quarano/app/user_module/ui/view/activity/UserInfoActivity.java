@@ -54,11 +54,11 @@ import unnamed.KeyGenerator;
 import unnamed.ImageLoader2;
 import unnamed.CountFormatter;
 import unnamed.UserWorksRequester;
-import unnamed.IndicatorBinder2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.DensityUtil;
-import unnamed.NavigatorAdapter;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitle;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 @Route(path = "/user/user_info")
 public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> implements View.OnClickListener {
@@ -245,14 +245,14 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
 
     private void setupMagicIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.GRAY);
                 simplePagerTitleView.setSelectedColor(context.getResources().getColor(R.color.color_1A1A1A));
@@ -268,7 +268,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DensityUtil.dip2px(context, 13));//指示器宽
@@ -279,7 +279,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
         // Adjust mode spreads the three titles evenly across the full width.
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder2.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override

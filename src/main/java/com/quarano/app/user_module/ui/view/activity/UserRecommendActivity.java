@@ -43,7 +43,7 @@ public class UserRecommendActivity extends BaseActivity {
         backButton = findViewById(R.id.img_base_back);
 
         // Disables a feature of the refresh layout; the content here is static and local.
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
 
         setupRecyclerView();
     }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NewsReasonDialog;
-import unnamed.RefreshController;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.SelfNewsRepository;
 
 /**
@@ -109,9 +109,9 @@ public class ExamineFragment extends AbsLifecycleFragment<ExamineViewModel> {
 
     @Override
     public void loadContent() {
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshController layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // The page advances before the request, so page N+1 is requested after page N has
                 // been shown.
                 page++;
@@ -120,7 +120,7 @@ public class ExamineFragment extends AbsLifecycleFragment<ExamineViewModel> {
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshController layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // A new list, not clear(), so the next delivered result starts the accumulation
                 // over.
                 newsList = new ArrayList<>();

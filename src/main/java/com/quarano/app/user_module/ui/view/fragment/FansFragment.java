@@ -25,8 +25,8 @@ import java.util.List;
 
 import unnamed.FollowRepository;
 import com.alibaba.android.arouter.launcher.ARouter;
-import unnamed.RefreshController;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Shows the current user's followers in pages of pageSize, and toggles the follow state of a row
@@ -142,9 +142,9 @@ public class FansFragment extends AbsLifecycleFragment<FollowViewModel> {
 
     @Override
     public void loadContent() {
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshController refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more reuses page as it stands, because the observer has already advanced it
                 // past the last loaded page.
                 viewModel.loadFansList(BaseApplication.getInstance().getUserId(), page, pageSize);
@@ -154,7 +154,7 @@ public class FansFragment extends AbsLifecycleFragment<FollowViewModel> {
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshController refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the observer replace rows instead of appending.
                 page = 1;
                 viewModel.loadFansList(BaseApplication.getInstance().getUserId(), page, pageSize);

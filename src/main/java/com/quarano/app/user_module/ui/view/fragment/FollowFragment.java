@@ -25,8 +25,8 @@ import java.util.List;
 
 import unnamed.FollowRepository;
 import com.alibaba.android.arouter.launcher.ARouter;
-import unnamed.RefreshController;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Shows the users the current user follows, in pages of pageSize; tapping the follow button
@@ -148,9 +148,9 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
 
     @Override
     public void loadContent() {
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshController refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more reuses page as it stands, because the observer has already advanced it
                 // past the last loaded page.
                 viewModel.loadFollowList(BaseApplication.getInstance().getUserId(), page, pageSize);
@@ -160,7 +160,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshController refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the observer replace rows instead of appending.
                 page = 1;
                 viewModel.loadFollowList(BaseApplication.getInstance().getUserId(), page, pageSize);

@@ -205,7 +205,7 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
                 SmallVideoDetailsActivity.this.position = position;
                 JzvdStd jzvdStd = v.findViewById(R.id.detail_player);
                 if (jzvdStd != null) {
-                    jzvdStd.j();
+                    jzvdStd.startVideo();
                 }
                 HomeNewsVo newsVoBean = adapter.getData().get(position);
                 HomeNewsVo.UserSelfBean userSelf = newsVoBean.getUserSelf();
@@ -230,7 +230,7 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
             public void onInitComplete(View itemView) {
                 JzvdStd jzvdStd = itemView.findViewById(R.id.detail_player);
                 if (jzvdStd != null) {
-                    jzvdStd.j();
+                    jzvdStd.startVideo();
                 }
             }
         });

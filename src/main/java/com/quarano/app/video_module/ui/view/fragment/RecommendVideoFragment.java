@@ -51,15 +51,15 @@ import me.jessyan.autosize.AutoSize;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.a;
+import cn.jzvd.JZDataSource;
 import org.greenrobot.eventbus.Subscribe;
 import com.alibaba.android.arouter.launcher.ARouter;
-import unnamed.mc;
-import unnamed.mp;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.CategoryChangedEvent;
 import unnamed.NewsCacheUtil;
 import unnamed.TextSizeChangeEvent;
-import unnamed.p;
+import cn.jzvd.JZUtils;
 import unnamed.ShareDialog;
 import unnamed.FastClickChecker;
 import unnamed.CategoryNewsService;
@@ -113,7 +113,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
         recyclerView = findView(R.id.view_rcy);
         tipView = findView(R.id.tip_view);
         refreshLayout = findView(R.id.layout_refresh);
-        stateView = StateView.a(getRootView());
+        stateView = StateView.inject(getRootView());
 
         if (stateView != null) {
             stateView.setLoadingResource(R.layout.page_loading);
@@ -126,7 +126,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
 
     @Override
     protected void initData() {
-        p.b(getActivity(),null);
+        JZUtils.clearSavedProgress(getActivity(),null);
     }
 
     private void removeObservers() {
@@ -151,7 +151,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
             page = newsRecordCacheVo.getPage();
             List<HomeNewsVo> list = NewsCacheUtil.parseNewsList(newsRecordCacheVo.getJson());
             adapter.setNewData(list);
-            stateView.a();
+            stateView.showContent();
             LogUtils.e("时间", "当前时间戳" + System.currentTimeMillis() + "缓存时间：" + newsRecordCacheVo.getTime());
             LogUtils.e("时间", "时间差" + TimeUtils.getTimeSpan(System.currentTimeMillis(), newsRecordCacheVo.getTime(), 1000 * 60));
             // The cache counts as stale once the gap, measured in whole minutes (unit 1000 * 60
@@ -179,16 +179,16 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                 if (list == null) return;
                 final List<HomeNewsVo> assignedList = (List<HomeNewsVo>) list;
                 LogUtils.e("list的长度", assignedList.size());
-                refreshLayout.f();
+                refreshLayout.closeHeaderOrFooter();
                 List<HomeNewsVo> dataList = adapter.getData();
                 // With an empty list and an empty result, the early return skips the page advance
                 // and the cache save, so the same page is asked for next time.
                 if (dataList.isEmpty()) {
                     if (assignedList.isEmpty()) {
-                        stateView.b();
+                        stateView.showEmpty();
                         return;
                     } else {
-                        stateView.a();
+                        stateView.showContent();
                     }
                 }
                 if (list != null) {
@@ -210,7 +210,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                         adapter.setNewData(assignedList);
                     }
                 }
-                stateView.a();
+                stateView.showContent();
                 // The page advances after every delivered list. The cache then stores this batch
                 // with the page to request next.
                 page++;
@@ -249,26 +249,26 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
 
     @Override
     public void loadContent() {
-        refreshLayout.a(new mp() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull mc refreshLayout) {
-                RecommendVideoFragment.this.refreshLayout.c(1000);
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                RecommendVideoFragment.this.refreshLayout.finishLoadMore(1000);
             }
 
             @Override
-            public void b(@NonNull mc refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh clears both modes, so its result replaces the list rather than
                 // being appended.
                 loadingMore = false;
                 autoRefresh = false;
                 JzvdStd.releaseAllVideos();
                 viewModel.loadNews(page, category, !adapter.getData().isEmpty());
-                RecommendVideoFragment.this.refreshLayout.b(2000);
+                RecommendVideoFragment.this.refreshLayout.finishRefresh(2000);
             }
         });
-        stateView.setOnRetryClickListener(new StateView.b() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 // A retry restarts from page 1, and onLazyInit checks the cache again before
                 // loading.
                 page = 1;
@@ -276,9 +276,9 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
             }
         });
 
-        stateView.setOnInflateListener(new StateView.a() {
+        stateView.setOnInflateListener(new StateView.OnInflateListener() {
             @Override
-            public void a(int viewStatus, View view) {
+            public void onInflate(int viewStatus, View view) {
                 // Status 0 is handled here by wiring the empty view's layout to reload from page
                 // 1.
                 if (viewStatus == 0) {
@@ -308,11 +308,11 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 Jzvd jzVideoPlayer = (Jzvd) view.findViewById(R.id.video_player);
-                // Playback is reset only when the detached row holds the player whose m matches
-                // that of Jzvd.a, and Jzvd.a.l is not 1.
-                if (jzVideoPlayer != null && Jzvd.a != null && ((jzVideoPlayer.m.a(Jzvd.a.m.a())))) {
-                    if (Jzvd.a != null &&
-                            Jzvd.a.l != 1) {
+                // Playback is reset only when the detached row holds the player whose jzDataSource
+                // matches that of Jzvd.CURRENT_JZVD, and Jzvd.CURRENT_JZVD.screen is not 1.
+                if (jzVideoPlayer != null && Jzvd.CURRENT_JZVD != null && ((jzVideoPlayer.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())))) {
+                    if (Jzvd.CURRENT_JZVD != null &&
+                            Jzvd.CURRENT_JZVD.screen != 1) {
                         Jzvd.releaseAllVideos();
                     }
                 }
@@ -459,18 +459,18 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
 
     private void pauseFirstVideo(RecyclerView recyclerView) {
         if (adapter.getData().isEmpty()) return;
-        // This reads child index 1, the second attached row, not index 0. Players with k equal to
-        // 4 or 1 are left alone.
+        // This reads child index 1, the second attached row, not index 0. Players with state equal
+        // to 4 or 1 are left alone.
         View firstView = recyclerView.getChildAt(1);
         if (firstView == null) {
             return;
         }
         RecommendVideo video = (RecommendVideo) firstView.findViewById(R.id.video_player);
-        if (video != null && video.k != 4
-                && video.k != 1) {
-            // The title is stored before j() is called on the player.
-            lastPlayedTitle = video.af.getText().toString();
-            video.j();
+        if (video != null && video.state != 4
+                && video.state != 1) {
+            // The title is stored before startVideo() is called on the player.
+            lastPlayedTitle = video.titleTextView.getText().toString();
+            video.startVideo();
         }
     }
 
@@ -478,7 +478,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
     public void onLoadState(int state) {
         super.onLoadState(state);
         LogUtils.e("新闻加载");
-        stateView.d();
+        stateView.showLoading();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
         // If items are already shown, an empty or failed response keeps the list visible instead
         // of replacing it with the state view.
         if (adapter.getData().isEmpty()) {
-            stateView.c();
+            stateView.showRetry();
         } else {
             showContent();
         }
@@ -497,7 +497,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
     public void onNetError() {
         super.onNetError();
         if (adapter.getData().isEmpty()) {
-            stateView.c();
+            stateView.showRetry();
         } else {
             showContent();
         }
@@ -537,7 +537,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
         if (event == null) return;
         // Only the fragment whose category matches the event reacts to it.
         if (category == event.category) {
-            refreshLayout.g();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -586,10 +586,10 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
         //viewHolder上面没找到目标控件
         if (video == null) return;
 
-        a fileInfo = video.m;
-        long progress = p.a(getActivity(), fileInfo.a());
+        JZDataSource fileInfo = video.jzDataSource;
+        long progress = JZUtils.getSavedProgress(getActivity(), fileInfo.getCurrentUrl());
         LogUtils.e("savedProgress" + progress);
-        video.j();
+        video.startVideo();
     }
 
     @Override

@@ -31,8 +31,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.NewsCacheUtil;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabVideoRefreshEvent;
 import unnamed.TextSizeChangeEvent;
@@ -70,7 +70,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
         register(this);
         recyclerView = (RecyclerView) findView(R.id.view_rcy);
         refreshLayout = (SmartRefreshLayout) findView(R.id.layout_refresh);
-        stateView = StateView.a(getRootView());
+        stateView = StateView.inject(getRootView());
         if (stateView != null) {
             stateView.setLoadingResource(R.layout.page_loading);//设置加载视图
             stateView.setRetryResource(R.layout.layout_page_net_error);//设置重试视图
@@ -124,18 +124,18 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
                 }
             }
         });
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
-                SpecialVideoFragment.this.refreshLayout.c(1000);
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                SpecialVideoFragment.this.refreshLayout.finishLoadMore(1000);
                 // Load more keeps the current page, which the observer has already moved past the
                 // last loaded page.
                 viewModel.loadSpecialVideos(page, pageSize, 2);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
-                SpecialVideoFragment.this.refreshLayout.b(1000);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                SpecialVideoFragment.this.refreshLayout.finishRefresh(1000);
                 // Pull to refresh starts again from page 1, so the observer replaces the list
                 // instead of appending to it.
                 page = 1;
@@ -143,17 +143,17 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
             }
         });
 
-        stateView.setOnRetryClickListener(new StateView.b() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 page = 1;
                 onLazyInit();
             }
         });
 
-        stateView.setOnInflateListener(new StateView.a() {
+        stateView.setOnInflateListener(new StateView.OnInflateListener() {
             @Override
-            public void a(int status, View view) {
+            public void onInflate(int status, View view) {
                 // Status 0 is treated as the empty view. The ids rl_empty_view and tv_error_desc
                 // are looked up in it, so that layout must contain both, or the casts and calls
                 // fail.
@@ -191,7 +191,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
         List<SpecialVideoVo> specialVideoVos = NewsCacheUtil.g(newsRecordCacheVo.getJson());
         if (!specialVideoVos.isEmpty()) {
             adapter.setNewData(specialVideoVos);
-            stateView.a();
+            stateView.showContent();
         }
         page = 1;
         viewModel.loadSpecialVideos(page, pageSize, 2);
@@ -212,11 +212,11 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
                         }
 
                         List topicRespondVos = (List) o;
-                        refreshLayout.f();
+                        refreshLayout.closeHeaderOrFooter();
                         // An empty response leaves existing rows in place. Only when nothing is
                         // shown at all does it switch to the empty state.
                         if (topicRespondVos.isEmpty() && adapter.getData().isEmpty()) {
-                            stateView.b();
+                            stateView.showEmpty();
                             return;
                         }
                         List<SpecialVideoVo> specialVideoVos = viewModel.groupByDate(topicRespondVos);
@@ -232,18 +232,18 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
                             // The argument tells the refresh layout whether there is no more data.
                             // It is false while pages keep returning rows and true once a page is
                             // empty.
-                            refreshLayout.h(false);
-                            stateView.a();
+                            refreshLayout.setNoMoreData(false);
+                            stateView.showContent();
                             // The page number is advanced only on success, so a failed or empty
                             // load retries the same page.
                             page++;
                         } else {
                             if (page == 1) {
-                                stateView.b();
+                                stateView.showEmpty();
                             } else {
-                                stateView.a();
+                                stateView.showContent();
                             }
-                            refreshLayout.h(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                     }
                 });
@@ -252,20 +252,20 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
     @Override
     public void onEmpty() {
         super.onEmpty();
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
     public void onLoadState(int state) {
         super.onLoadState(state);
         LogUtils.e("新闻加载");
-        stateView.d();
+        stateView.showLoading();
     }
 
     @Override
     public void onNetError() {
         super.onNetError();
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
         // Index 2 is this fragment's position in TabVideoFragment's pager, whose current index is
         // sent as event.a.
         if (event.a == 2) {
-            refreshLayout.g();
+            refreshLayout.autoRefresh();
         }
     }
 }

@@ -43,12 +43,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.CategoryChangedEvent;
 import unnamed.DensityUtil;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.IndicatorBinder2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.LocalCacheStore;
-import unnamed.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import unnamed.NewsApi2;
-import unnamed.PagerIndicator;
-import unnamed.PagerTitle;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import unnamed.SchedulerTransformer;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabVideoRefreshEvent;
@@ -167,16 +167,16 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
         // empty title list is passed.
         pagerAdapter.setFragments(fragments, new ArrayList<String>());
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count must equal the number of fragments built above, so that indices
                 // line up with pages.
                 return catsVos == null ? 0 : catsVos.size();
             }
 
             @Override
-            public PagerTitle a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 TabSimplePagerTitleView simplePagerTitleView = new TabSimplePagerTitleView(context, 10);
                 simplePagerTitleView.setText(catsVos.get(index).getCatName());
                 simplePagerTitleView.setTextSize(17);
@@ -192,11 +192,11 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
             }
 
             @Override
-            public PagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
-                linePagerIndicator.setLineHeight(DensityUtil.a(context, 2));
-                linePagerIndicator.setLineWidth(DensityUtil.a(context, 14));
+                linePagerIndicator.setLineHeight(DensityUtil.dip2px(context, 2));
+                linePagerIndicator.setLineWidth(DensityUtil.dip2px(context, 14));
                 linePagerIndicator.setRoundRadius(0);
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
@@ -208,7 +208,7 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
         magicIndicator.setNavigator(commonNavigator);
         // The indicator must be bound after setNavigator, so that page scrolls drive the tabs that
         // were just created.
-        IndicatorBinder2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         // keep all category pages alive once the tabs have settled
         compositeDisposable.add(Observable.timer(500, TimeUnit.MILLISECONDS)

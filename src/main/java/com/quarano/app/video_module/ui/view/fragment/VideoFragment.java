@@ -39,8 +39,8 @@ import unnamed.EventKeys;
 import unnamed.FastClickChecker;
 import unnamed.HomeNewsService;
 import unnamed.NewsCacheUtil;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabVideoRefreshEvent;
 import unnamed.TextSizeChangeEvent;
@@ -102,10 +102,10 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
         tipView = (TipView) findView(R.id.tip_view);
 
         // Must run after the views are found, since refreshLayout is null before that.
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
 
         //初始化数据状态管理
-        stateView = StateView.a(getRootView());
+        stateView = StateView.inject(getRootView());
 
         // StateView setup is skipped if the root view gives none, yet loadContent and onLazyInit
         // call it without a check.
@@ -157,7 +157,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
             }
         });
 
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Both callbacks request the current page; page only advances once a non-empty
@@ -165,7 +165,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
                 refreshing = true;
                 autoRefreshing=false;
                 viewModel.loadVideoPage(page, pageSize, 5);
-                VideoFragment.this.refreshLayout.c();
+                VideoFragment.this.refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
                 refreshing = false;
                 autoRefreshing=false;
                 viewModel.loadVideoPage(page, pageSize, 5);
-                VideoFragment.this.refreshLayout.b();
+                VideoFragment.this.refreshLayout.finishRefresh();
             }
         });
 
@@ -216,7 +216,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
         super.onLazyInit();
 
         // Shows the loading page before deciding between cache and network.
-        stateView.d();
+        stateView.showLoading();
 
         //读取缓存
         NewsRecordCacheVo cacheVo = NewsCacheUtil.getRecord("-2000");
@@ -232,7 +232,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
             // duplicates.
             newsList.addAll(cacheList);
             adapter.setNewData(newsList);
-            stateView.a();
+            stateView.showContent();
 
             //计算是否已经超过10分钟
             long timeSpan = TimeUtils.getTimeSpan(System.currentTimeMillis(), cacheVo.getTime(), TimeConstants.MIN);
@@ -259,8 +259,8 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
                         if (o != null) {
                             // Both the load-more and refresh animations are ended, as the result
                             // does not say which started it.
-                            refreshLayout.c();
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
 
                             List<HomeNewsVo> list = (List<HomeNewsVo>) o;
                             if (list == null || list.isEmpty()) {
@@ -268,7 +268,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
                                 if (newsList == null || newsList.isEmpty()) {
                                     // The empty page is shown only when nothing is on screen; an
                                     // empty result over old data leaves it as is.
-                                    stateView.b();
+                                    stateView.showEmpty();
                                 }
                             } else {
                                 if (autoRefreshing) {
@@ -297,7 +297,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
                                 // Advances once per non-empty result, so a failed or empty load
                                 // retries the same page.
                                 page++;
-                                stateView.a();
+                                stateView.showContent();
 
                                 //添加到缓存
                                 NewsCacheUtil.saveRecord("-2000", list, page);
@@ -333,13 +333,13 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
     public void onEmpty() {
         super.onEmpty();
         // Both empty and network error show the same retry page.
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
     public void onNetError() {
         super.onNetError();
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
         if (event == null) return;
         // Only the event for tab position 0 starts a refresh on this feed.
         if (event.position == 0) {
-            refreshLayout.g();
+            refreshLayout.autoRefresh();
         }
     }
 }

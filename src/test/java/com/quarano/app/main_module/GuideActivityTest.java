@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quarano.app.base_module.BaseApplication;
 import com.quarano.app.base_module.data.BannerBeanVo;
@@ -33,6 +34,7 @@ import unnamed.BannerCacheHelper;
 import unnamed.LocalCacheStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,22 +100,28 @@ public class GuideActivityTest {
     @Test
     public void aFailedBannerFetchGoesToMainAtOnce() {
         server.failing.add("/api/getStartPage");
-        long start = System.currentTimeMillis();
         GuideActivity activity = launch();
         Intent next = Host.nextStarted(activity, 8000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(System.currentTimeMillis() - start < 3000);
+        assertCountdownNotOver(activity);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void noServedBannerGoesToMainAtOnce() {
         server.state.startPage.clear();
-        long start = System.currentTimeMillis();
         GuideActivity activity = launch();
         assertNotNull(Host.nextStarted(activity, 8000));
-        assertTrue(System.currentTimeMillis() - start < 3000);
+        assertCountdownNotOver(activity);
         assertNull(BannerCacheHelper.findLastBannerCache());
+    }
+
+    /**
+     * The countdown shows 0 just before it opens MainActivity itself.
+     */
+    private static void assertCountdownNotOver(GuideActivity activity) {
+        TextView time = activity.findViewById(com.quarano.app.main_module.R.id.tv_time);
+        assertNotEquals("0", time.getText().toString());
     }
 
     @Test

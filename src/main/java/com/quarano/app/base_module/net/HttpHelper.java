@@ -105,8 +105,8 @@ public class HttpHelper {
 
 //                init http client builder
             if (clientBuilder == null) {
-                // The builder is shared and created once; later calls reuse the first context's
-                // cache dir and interceptor.
+                // This is the Builder's own field; HttpHelper makes one Builder, when its instance
+                // is first created.
                 synchronized (HttpHelper.class) {
                     if (clientBuilder == null) {
                         // 1024 * 1024 * 10 = 10 MB response cache.

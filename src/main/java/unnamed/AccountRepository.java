@@ -29,23 +29,23 @@ public class AccountRepository extends TaggedRequester {
      */
     public AccountRepository() {
         if (dictKey == null) {
-            dictKey = KeyGenerator.generate();
+            dictKey = KeyGenerator.newKey();
         }
 
         if (tagsKey == null) {
-            tagsKey = KeyGenerator.generate();
+            tagsKey = KeyGenerator.newKey();
         }
 
         if (userInfoKey == null) {
-            userInfoKey = KeyGenerator.generate();
+            userInfoKey = KeyGenerator.newKey();
         }
 
         if (applyKey == null) {
-            applyKey = KeyGenerator.generate();
+            applyKey = KeyGenerator.newKey();
         }
 
         if (waInfoKey == null) {
-            waInfoKey = KeyGenerator.generate();
+            waInfoKey = KeyGenerator.newKey();
         }
     }
 

@@ -97,7 +97,7 @@ public class AddressTipDialog extends BaseDialog implements View.OnClickListener
             addressLocalVo.setcId(2);
             addressLocalVo.setAreaId(areaId);
             addressLocalVo.setAreaName(areaName);
-            addressLocalVo.setLetters(PinyinUtil.getLetters(areaName));
+            addressLocalVo.setLetters(PinyinUtil.toLetters(areaName));
         }
         String data = LocalCacheStore.getAddressHistory();
         List<AddressLocalVo> addressLocalVos = new ArrayList<>();

@@ -15,10 +15,10 @@ public class CategoryNewsService extends NewsService {
      */
     public CategoryNewsService() {
         if (videoNewsCacheKey == null){
-            videoNewsCacheKey = KeyGenerator.generate();
+            videoNewsCacheKey = KeyGenerator.newKey();
         }
         if(likeCacheKey == null){
-            likeCacheKey = KeyGenerator.generate();
+            likeCacheKey = KeyGenerator.newKey();
         }
     }
 

@@ -16,11 +16,11 @@ public class CollectionRepository extends ServiceRepository2 {
      */
     public CollectionRepository() {
         if (collectionsKey == null) {
-            collectionsKey = KeyGenerator.generate();
+            collectionsKey = KeyGenerator.newKey();
         }
 
         if (collectKey == null) {
-            collectKey = KeyGenerator.generate();
+            collectKey = KeyGenerator.newKey();
         }
     }
 

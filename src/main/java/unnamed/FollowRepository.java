@@ -14,13 +14,13 @@ public class FollowRepository extends ServiceRepository2 {
 
     public FollowRepository() {
         if (followingKey == null) {
-            followingKey = KeyGenerator.generate();
+            followingKey = KeyGenerator.newKey();
         }
         if (followerKey == null) {
-            followerKey = KeyGenerator.generate();
+            followerKey = KeyGenerator.newKey();
         }
         if (followSaveKey == null) {
-            followSaveKey = KeyGenerator.generate();
+            followSaveKey = KeyGenerator.newKey();
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 /**
  * Turns raw touch events for one tracked pointer into drag, pinch-scale and fling callbacks.
  */
-class GestureHandler {
+public class GestureHandler {
     private static final int INVALID_POINTER_ID = -1;
 
     private final ScaleGestureDetector scaleDetector;
@@ -26,7 +26,7 @@ class GestureHandler {
 
     private GestureListener listener;
 
-    GestureHandler(Context context, GestureListener listener) {
+    public GestureHandler(Context context, GestureListener listener) {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         touchSlop = configuration.getScaledTouchSlop();

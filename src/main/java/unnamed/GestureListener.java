@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks from GestureHandler. Fling velocities arrive negated, in pixels per second.
  */
-interface GestureListener {
+public interface GestureListener {
     void onDrag(float dx, float dy);
 
     void onScale(float scaleFactor, float focusX, float focusY);

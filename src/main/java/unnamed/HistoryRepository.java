@@ -14,13 +14,13 @@ public class HistoryRepository extends ServiceRepository2 {
 
     public HistoryRepository() {
         if (historyListKey == null) {
-            historyListKey = KeyGenerator.generate();
+            historyListKey = KeyGenerator.newKey();
         }
         if (historyBatchKey == null) {
-            historyBatchKey = KeyGenerator.generate();
+            historyBatchKey = KeyGenerator.newKey();
         }
         if (historyClearKey == null) {
-            historyClearKey = KeyGenerator.generate();
+            historyClearKey = KeyGenerator.newKey();
         }
     }
 

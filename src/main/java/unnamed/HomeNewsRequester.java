@@ -9,6 +9,8 @@ import com.quarano.app.home_module.ui.data.pojo.NewsDetailsVo;
 
 import java.util.List;
 
+import io.reactivex.Flowable;
+
 /**
  * Description 获取主页列表数据，取消订阅封装
  */
@@ -35,31 +37,31 @@ public class HomeNewsRequester extends BaseNewsLoader {
      */
     public HomeNewsRequester() {
         if (newsDetailKey == null) {
-            newsDetailKey = KeyGenerator.generate();
+            newsDetailKey = KeyGenerator.newKey();
         }
         if (categoryKey == null) {
-            categoryKey = KeyGenerator.generate();
+            categoryKey = KeyGenerator.newKey();
         }
         if (latestKey == null) {
-            latestKey = KeyGenerator.generate();
+            latestKey = KeyGenerator.newKey();
         }
         if (hotKey == null) {
-            hotKey = KeyGenerator.generate();
+            hotKey = KeyGenerator.newKey();
         }
         if (topicKey == null) {
-            topicKey = KeyGenerator.generate();
+            topicKey = KeyGenerator.newKey();
         }
         if (recommendKey == null) {
-            recommendKey = KeyGenerator.generate();
+            recommendKey = KeyGenerator.newKey();
         }
         if (homeKey == null) {
-            homeKey = KeyGenerator.generate();
+            homeKey = KeyGenerator.newKey();
         }
         if (cityKey == null) {
-            cityKey = KeyGenerator.generate();
+            cityKey = KeyGenerator.newKey();
         }
         if (commendKey == null) {
-            commendKey = KeyGenerator.generate();
+            commendKey = KeyGenerator.newKey();
         }
 
     }
@@ -80,7 +82,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
         // Home data failures post "-1107" and offline posts "-1100", unlike the category, latest
         // and hot loaders, which use "-1101" and "-1106".
-        addDisposable(newsApi.getHomeNews(index, size, cid, city)
+        addDisposable(newsApi.getRecommendedNews(index, size, cid, city)
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
@@ -122,7 +124,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
     public void loadCityNews(final int index, int size, int cid, int city) {
 
         // City is sent as a string, with the two trailing arguments fixed at zero.
-        addDisposable(newsApi.getCityNews(index, size, cid, city + "", 0, 0)
+        addDisposable(newsApi.getSameNews(index, size, cid, city + "", 0, 0)
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
@@ -170,7 +172,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
 
         // The user id is read from the application at call time, and the last argument is fixed at
         // 1.
-        addDisposable(newsApi.getCommend(BaseApplication.getInstance().getUserId(), index, size, cid, 1)
+        addDisposable(newsApi.getNewsComments(BaseApplication.getInstance().getUserId(), index, size, cid, 1)
                 .compose(SchedulerTransformer.<HttpResult<CommendVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo>>() {
                     @Override
@@ -208,7 +210,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
     public void loadCategoryNews(final int index, int size) {
 
         // The third argument is fixed at 1 for the category request.
-        addDisposable(newsApi.getCategoryNews(index, size, 1)
+        addDisposable(((Flowable<HttpResult<List<HomeNewsVo>>>) (Flowable) newsApi.saveCollect(index, size, 1))
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
@@ -245,7 +247,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
     public void loadLatestNews(final int index, int size) {
         // Same endpoint and fixed argument 2 as loadUserSelf; the two differ only in the key they
         // post to.
-        addDisposable(newsApi.getLatestNews(index, size, 2)
+        addDisposable(((Flowable<HttpResult<List<HomeNewsVo>>>) (Flowable) newsApi.saveFollow(index, size, 2))
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
@@ -280,7 +282,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
      */
 
     public void loadHotNews(final int index, int cid, int city) {
-        addDisposable(newsApi.getHotNews(index, cid, city)
+        addDisposable(((Flowable<HttpResult<List<HomeNewsVo>>>) (Flowable) newsApi.userLike(index, cid, city))
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
@@ -320,7 +322,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
      */
 
     public void loadTopicNews(final int index, int size, int cid, String title) {
-        addDisposable(newsApi.getTopicNews(index, size, cid, title)
+        addDisposable(((Flowable<HttpResult<List<HomeNewsVo>>>) (Flowable) newsApi.saveUserNoLike(index, size, cid, title))
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override
@@ -360,7 +362,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
                               int city, int flag, int sort, int source, int ext2, int ext3) {
         // ext1, ext2 and ext3 are accepted but not passed on; sort is sent before city and flag,
         // not in the parameter order.
-        addDisposable(newsApi.getRecommend(index, tag, size, cid, sort, city, flag, source)
+        addDisposable(newsApi.setNewsComment(index, tag, size, cid, sort, city, flag, source)
                 .compose(SchedulerTransformer.<HttpResult<CommendVo.ListBean>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<CommendVo.ListBean>>() {
                     @Override
@@ -393,7 +395,7 @@ public class HomeNewsRequester extends BaseNewsLoader {
      *               加载新闻详情数据
      */
     public void loadNewsDetail(final boolean silent, int newsId) {
-        addDisposable(newsApi.getNewsDetail(newsId)
+        addDisposable(newsApi.getDetail(newsId)
                 .compose(SchedulerTransformer.<HttpResult<NewsDetailsVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<NewsDetailsVo>>() {
                     @Override

@@ -13,7 +13,7 @@ public class HomeNewsService extends NewsService {
     public static String homeVideoKey;
     public HomeNewsService() {
         if(homeVideoKey == null){
-            homeVideoKey = KeyGenerator.generate();
+            homeVideoKey = KeyGenerator.newKey();
         }
     }
 

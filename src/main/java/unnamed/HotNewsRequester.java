@@ -21,7 +21,7 @@ public class HotNewsRequester extends ServiceRepository {
 
     public HotNewsRequester() {
         if (hotNewsKey == null) {
-            hotNewsKey = KeyGenerator.generate();
+            hotNewsKey = KeyGenerator.newKey();
         }
     }
 

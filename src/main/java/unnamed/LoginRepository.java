@@ -12,10 +12,10 @@ public class LoginRepository extends ServiceRepository2 {
 
     public LoginRepository() {
         if (loginKey == null) {
-            loginKey = KeyGenerator.generate();
+            loginKey = KeyGenerator.newKey();
         }
         if (registerKey == null) {
-            registerKey = KeyGenerator.generate();
+            registerKey = KeyGenerator.newKey();
         }
     }
 

@@ -23,7 +23,7 @@ public class LoginRequester extends ServiceRepository2 {
      * The payload is stored before "-1103" is posted; no network reports "-1100".
      */
     public void login(String phone, String smsCode) {
-        addDisposable(ApiClient.login(phone, smsCode)
+        addDisposable(api.login(phone, smsCode)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -61,7 +61,7 @@ public class LoginRequester extends ServiceRepository2 {
      * UserDataRequester.bindKey.
      */
     public void bindMobile(String phone, int thirdType) {
-        addDisposable(ApiClient.getBindMobile(phone, thirdType)
+        addDisposable(api.otherLogin(phone, thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override

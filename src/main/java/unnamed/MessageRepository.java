@@ -12,7 +12,7 @@ public class MessageRepository extends ServiceRepository2 {
 
     public MessageRepository() {
         if (messagesKey == null) {
-            messagesKey = KeyGenerator.generate();
+            messagesKey = KeyGenerator.newKey();
         }
     }
 

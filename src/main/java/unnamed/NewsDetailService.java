@@ -18,19 +18,19 @@ public class NewsDetailService extends NewsService {
      */
     public NewsDetailService() {
         if(topicDetailKey == null){
-            topicDetailKey = KeyGenerator.generate();
+            topicDetailKey = KeyGenerator.newKey();
         }
         if(commentsKey == null){
-            commentsKey = KeyGenerator.generate();
+            commentsKey = KeyGenerator.newKey();
         }
         if(postCommentKey == null){
-            postCommentKey = KeyGenerator.generate();
+            postCommentKey = KeyGenerator.newKey();
         }
         if(collectKey == null){
-            collectKey = KeyGenerator.generate();
+            collectKey = KeyGenerator.newKey();
         }
         if(likeKey == null){
-            likeKey = KeyGenerator.generate();
+            likeKey = KeyGenerator.newKey();
         }
     }
 

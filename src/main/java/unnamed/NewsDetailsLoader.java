@@ -41,28 +41,28 @@ public class NewsDetailsLoader extends BaseNewsLoader {
 
     public NewsDetailsLoader() {
         if (detailsKey == null) {
-            detailsKey = KeyGenerator.generateKey();
+            detailsKey = KeyGenerator.newKey();
         }
         if (commendKey == null) {
-            commendKey = KeyGenerator.generateKey();
+            commendKey = KeyGenerator.newKey();
         }
         if (hotNewsKey == null) {
-            hotNewsKey = KeyGenerator.generateKey();
+            hotNewsKey = KeyGenerator.newKey();
         }
         if (specialNewsKey == null) {
-            specialNewsKey = KeyGenerator.generateKey();
+            specialNewsKey = KeyGenerator.newKey();
         }
         if (taggedNewsKey == null) {
-            taggedNewsKey = KeyGenerator.generateKey();
+            taggedNewsKey = KeyGenerator.newKey();
         }
         if (commendItemsKey == null) {
-            commendItemsKey = KeyGenerator.generateKey();
+            commendItemsKey = KeyGenerator.newKey();
         }
         if (pagedNewsKey == null) {
-            pagedNewsKey = KeyGenerator.generateKey();
+            pagedNewsKey = KeyGenerator.newKey();
         }
         if (bannerKey == null) {
-            bannerKey = KeyGenerator.generateKey();
+            bannerKey = KeyGenerator.newKey();
         }
     }
 

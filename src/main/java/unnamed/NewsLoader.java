@@ -30,22 +30,22 @@ public class NewsLoader extends BaseNewsLoader {
         // A key is generated only while still null, so later instances reuse the key made by the
         // first one.
         if (latestNewsKey == null) {
-            latestNewsKey = KeyGenerator.generateKey();
+            latestNewsKey = KeyGenerator.newKey();
         }
         if (commendKey == null) {
-            commendKey = KeyGenerator.generateKey();
+            commendKey = KeyGenerator.newKey();
         }
         if (hotNewsKey == null) {
-            hotNewsKey = KeyGenerator.generateKey();
+            hotNewsKey = KeyGenerator.newKey();
         }
         if (commendItemsKey == null) {
-            commendItemsKey = KeyGenerator.generateKey();
+            commendItemsKey = KeyGenerator.newKey();
         }
         if (homeNewsKey == null) {
-            homeNewsKey = KeyGenerator.generateKey();
+            homeNewsKey = KeyGenerator.newKey();
         }
         if (newsDetailsKey == null) {
-            newsDetailsKey = KeyGenerator.generateKey();
+            newsDetailsKey = KeyGenerator.newKey();
         }
     }
 

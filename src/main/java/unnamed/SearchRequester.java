@@ -22,13 +22,13 @@ public class SearchRequester extends BaseNewsLoader {
 
     public SearchRequester() {
         if (hotSearchKey == null) {
-            hotSearchKey = KeyGenerator.generate();
+            hotSearchKey = KeyGenerator.newKey();
         }
         if (likeSearchKey == null) {
-            likeSearchKey = KeyGenerator.generate();
+            likeSearchKey = KeyGenerator.newKey();
         }
         if (searchResultKey == null) {
-            searchResultKey = KeyGenerator.generate();
+            searchResultKey = KeyGenerator.newKey();
         }
     }
 
@@ -37,7 +37,7 @@ public class SearchRequester extends BaseNewsLoader {
      */
     public void loadLikeSearch(String key) {
         // Always asks for the first page of 15 suggestions.
-        addDisposable(newsApi.getLikeSearch(1, 15, key)
+        addDisposable(newsApi.getSearchHotKey(1, 15, key)
                 .compose(SchedulerTransformer.<HttpResult<LikeSearchVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<LikeSearchVo>>() {
 
@@ -65,7 +65,7 @@ public class SearchRequester extends BaseNewsLoader {
      */
     public void loadHotSearch() {
         // Fixed at page 1 with 8 hot terms; offline posts no state.
-        addDisposable(newsApi.getHotSearch(1, 8)
+        addDisposable(newsApi.getHotKey(1, 8)
                 .compose(SchedulerTransformer.<HttpResult<HotSearchVo>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<HotSearchVo>>() {
                     @Override
@@ -95,7 +95,7 @@ public class SearchRequester extends BaseNewsLoader {
      * @param extra 条件
      */
     public void loadSearchResults(final int index, final int size, final String key, String extra) {
-        addDisposable(newsApi.getSearchResults(index, size, key, extra)
+        addDisposable(newsApi.searchNews(index, size, key, extra)
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override

@@ -14,7 +14,7 @@ public class SelfNewsRepository extends ServiceRepository2 {
 
     public SelfNewsRepository() {
         if (selfNewsKey == null) {
-            selfNewsKey = KeyGenerator.generate();
+            selfNewsKey = KeyGenerator.newKey();
         }
     }
 

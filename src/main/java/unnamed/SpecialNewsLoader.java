@@ -23,19 +23,19 @@ public class SpecialNewsLoader extends BaseNewsLoader {
 
     public SpecialNewsLoader() {
         if (commendKey == null) {
-            commendKey = KeyGenerator.generateKey();
+            commendKey = KeyGenerator.newKey();
         }
         if (specialDetailsKey == null) {
-            specialDetailsKey = KeyGenerator.generateKey();
+            specialDetailsKey = KeyGenerator.newKey();
         }
         if (newsListKey == null) {
-            newsListKey = KeyGenerator.generateKey();
+            newsListKey = KeyGenerator.newKey();
         }
         if (specialListKey == null) {
-            specialListKey = KeyGenerator.generateKey();
+            specialListKey = KeyGenerator.newKey();
         }
         if (commendItemsKey == null) {
-            commendItemsKey = KeyGenerator.generateKey();
+            commendItemsKey = KeyGenerator.newKey();
         }
     }
 

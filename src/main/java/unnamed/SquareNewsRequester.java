@@ -27,16 +27,16 @@ public class SquareNewsRequester extends ServiceRepository {
 
     public SquareNewsRequester() {
         if (firstPageKey == null) {
-            firstPageKey = KeyGenerator.generate();
+            firstPageKey = KeyGenerator.newKey();
         }
         if (secondPageKey == null) {
-            secondPageKey = KeyGenerator.generate();
+            secondPageKey = KeyGenerator.newKey();
         }
         if (squareNewsKey == null) {
-            squareNewsKey = KeyGenerator.generate();
+            squareNewsKey = KeyGenerator.newKey();
         }
         if (hotSearchKey == null) {
-            hotSearchKey = KeyGenerator.generate();
+            hotSearchKey = KeyGenerator.newKey();
         }
     }
 

@@ -49,7 +49,7 @@ public class StockAutoScrollAdapter implements AutoScrollView.AutoScrollAdapter 
     }
 
     @Override
-    public View createView() {
+    public View getView() {
         return LayoutInflater.from(context).inflate(R.layout.item_home_stock,null);
     }
 

@@ -16,7 +16,7 @@ public class TaggedRequester extends ServiceRepository2 {
 	 * passed in.
 	 */
 	public void requestTagged(MultipartBody.Part part, Object key){
-		addDisposable(ApiClient.uploadPart(part)
+		addDisposable(api.uploadOss(part)
 				.compose(SchedulerTransformer.applySchedulers())
 				.subscribeWith(new RxSubscriber() {
 					@Override

@@ -28,7 +28,7 @@ public class ThirdPartyRequester extends ServiceRepository2 {
      * Stores only the UserExistVo payload; any later check overwrites the one stored value.
      */
     public void checkUserExist(String phone, int thirdType) {
-        addDisposable(ApiClient.checkUserExist(phone, thirdType)
+        addDisposable(api.sendSmsCode(phone, thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
 
@@ -64,7 +64,7 @@ public class ThirdPartyRequester extends ServiceRepository2 {
      * HttpResult is stored.
      */
     public void thirdPartyLogin(String keyStr, String maxSide, String smsCode, String phone) {
-        addDisposable(ApiClient.thirdPartyLogin(phone, smsCode, keyStr, maxSide).compose(SchedulerTransformer.applySchedulers())
+        addDisposable(api.register(phone, smsCode, keyStr, maxSide).compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
 
 
@@ -101,7 +101,7 @@ public class ThirdPartyRequester extends ServiceRepository2 {
      */
     public void thirdPartyBindMobile(String aliUrl, String coverUrl, String url, String width,
                                      int authId, String authToken, String realPhone, String thirdId, int thirdType) {
-        addDisposable(ApiClient.thirdPartyBindMobile(
+        addDisposable(api.bindThirdMobile(
                 aliUrl,coverUrl,url,width,authId,authToken,realPhone, thirdId,thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {

@@ -12,7 +12,7 @@ public class TodayHoursRequester extends ServiceRepository {
 
     public TodayHoursRequester() {
         if (todayHoursKey == null) {
-            todayHoursKey = KeyGenerator.generate();
+            todayHoursKey = KeyGenerator.newKey();
         }
     }
 

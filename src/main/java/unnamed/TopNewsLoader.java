@@ -32,22 +32,22 @@ public class TopNewsLoader extends BaseNewsLoader {
 
     public TopNewsLoader() {
         if (topNewsKey == null) {
-            topNewsKey = KeyGenerator.generateKey();
+            topNewsKey = KeyGenerator.newKey();
         }
         if (moreNewsKey == null) {
-            moreNewsKey = KeyGenerator.generateKey();
+            moreNewsKey = KeyGenerator.newKey();
         }
         if (newsPageKey == null) {
-            newsPageKey = KeyGenerator.generateKey();
+            newsPageKey = KeyGenerator.newKey();
         }
         if (newsTagKey == null) {
-            newsTagKey = KeyGenerator.generateKey();
+            newsTagKey = KeyGenerator.newKey();
         }
         if (newsTopicKey == null) {
-            newsTopicKey = KeyGenerator.generateKey();
+            newsTopicKey = KeyGenerator.newKey();
         }
         if (hotTagKey == null) {
-            hotTagKey = KeyGenerator.generateKey();
+            hotTagKey = KeyGenerator.newKey();
         }
     }
 

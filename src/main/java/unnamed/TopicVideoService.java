@@ -13,7 +13,7 @@ public class TopicVideoService extends NewsService {
     public static String topicVideoKey;
     public TopicVideoService() {
         if(topicVideoKey == null){
-            topicVideoKey = KeyGenerator.generate();
+            topicVideoKey = KeyGenerator.newKey();
         }
     }
 

@@ -36,7 +36,7 @@ public class UserDataRequester extends ServiceRepository2 {
      * network, so observers see only the stored list.
      */
     public void loadBanners(int dictId) {
-        addDisposable(ApiClient.getBanners(dictId)
+        addDisposable(api.getBannerByPos(dictId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
 
@@ -65,7 +65,7 @@ public class UserDataRequester extends ServiceRepository2 {
 
 
     public void loadUserInfo(int userId) {
-        addDisposable(ApiClient.getUserInfo(userId)
+        addDisposable(api.getMyInfo(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -97,7 +97,7 @@ public class UserDataRequester extends ServiceRepository2 {
      * so the last call wins.
      */
     public void loadAccountInfo(int userId) {
-        addDisposable(ApiClient.getAccountInfo(userId)
+        addDisposable(api.getWa(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -129,7 +129,7 @@ public class UserDataRequester extends ServiceRepository2 {
      * bindKey.
      */
     public void loadBindInfo(String phone, int thirdType) {
-        addDisposable(ApiClient.getBindMobile(phone, thirdType)
+        addDisposable(api.otherLogin(phone, thirdType)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                     @Override

@@ -7,6 +7,8 @@ import com.quarano.app.home_module.ui.data.pojo.UserSelfVo;
 
 import java.util.List;
 
+import io.reactivex.Flowable;
+
 /**
  * Static keys are shared by every instance and created only while null.
  */
@@ -17,10 +19,10 @@ public class UserListRequester extends BaseNewsLoader {
 
     public UserListRequester() {
         if (userListKey == null) {
-            userListKey = KeyGenerator.generate();
+            userListKey = KeyGenerator.newKey();
         }
         if (userSelfKey == null) {
-            userSelfKey = KeyGenerator.generate();
+            userSelfKey = KeyGenerator.newKey();
         }
 
     }
@@ -33,7 +35,7 @@ public class UserListRequester extends BaseNewsLoader {
      *               获取媒体号列表
      */
     public void loadUserList(int index, int size, final String sourceId, String extra) {
-        addDisposable(newsApi.getUserList(index, size, sourceId, extra)
+        addDisposable(newsApi.searchUserNews(index, size, sourceId, extra)
                 .compose(SchedulerTransformer.<HttpResult<List<UserSelfVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<UserSelfVo>>>() {
 
@@ -69,7 +71,7 @@ public class UserListRequester extends BaseNewsLoader {
     public void loadUserSelf(int index, int size) {
         // Uses the latest-news endpoint with fixed argument 2, and posts the HttpResult wrapper
         // under userSelfKey.
-        addDisposable(newsApi.getLatestNews(index, size, 2)
+        addDisposable(((Flowable<HttpResult<List<HomeNewsVo>>>) (Flowable) newsApi.saveFollow(index, size, 2))
                 .compose(SchedulerTransformer.<HttpResult<List<HomeNewsVo>>>applySchedulers())
                 .subscribeWith(new RxSubscriber<HttpResult<List<HomeNewsVo>>>() {
                     @Override

@@ -38,7 +38,7 @@ public class UserProfileRequester extends TaggedRequester {
      */
     public void uploadFile(int uId, String aliUrl, String coverUrl, String url, String ossMd5, String maxSide,
                            String length, String duration,String type,String tmpUrl) {
-        addDisposable(ApiClient.uploadFile(uId, aliUrl, coverUrl, url, ossMd5, maxSide,
+        addDisposable(api.updateUser(uId, aliUrl, coverUrl, url, ossMd5, maxSide,
                 length, duration,type,tmpUrl)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
@@ -80,7 +80,7 @@ public class UserProfileRequester extends TaggedRequester {
      * Stores only the payload of the response, not the wrapper, under userInfoKey.
      */
     public void loadUserInfo(int userId) {
-        addDisposable(ApiClient.getMyUserInfo(userId)
+        addDisposable(api.getUserInfo(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -112,7 +112,7 @@ public class UserProfileRequester extends TaggedRequester {
      * key, so a second call overwrites the first.
      */
     public void loadDicts(String dicts) {
-        addDisposable(ApiClient.getDicts(dicts)
+        addDisposable(api.getDicts(dicts)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -144,7 +144,7 @@ public class UserProfileRequester extends TaggedRequester {
      * Unlike the other loads, this stores the whole HttpResult rather than its data.
      */
     public void loadConfig(int configType) {
-        addDisposable(ApiClient.getConfig(configType)
+        addDisposable(api.logOut(configType)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override

@@ -33,7 +33,7 @@ public class UserWorksRequester extends ServiceRepository2 {
      * The page size is fixed at 12.
      */
     public void loadUserWorks(int userId, int worksType, int page) {
-        addDisposable(ApiClient.getUserWorks(userId, worksType, page, 12)
+        addDisposable(api.getNewsByUser(userId, worksType, page, 12)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -64,7 +64,7 @@ public class UserWorksRequester extends ServiceRepository2 {
     }
 
     public void loadAccountInfo(int userId) {
-        addDisposable(ApiClient.getAccountInfo(userId)
+        addDisposable(api.getWa(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -94,7 +94,7 @@ public class UserWorksRequester extends ServiceRepository2 {
     }
 
     public void loadAccountList(int userId) {
-        addDisposable(ApiClient.getAccountList(userId)
+        addDisposable(api.getWaRecommend(userId)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
 
@@ -128,8 +128,8 @@ public class UserWorksRequester extends ServiceRepository2 {
     /**
      * worksId selects the work, while userId and worksType only form the storage sub-key.
      */
-    public void loadWorkDetail(int worksId, int userId,int worksType) {
-        addDisposable(ApiClient.getWorkDetail(worksId)
+    public void loadWorkDetail(int userId, int worksId,int worksType) {
+        addDisposable(api.delNews(worksId)
                       .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
                           @Override
@@ -170,7 +170,7 @@ public class UserWorksRequester extends ServiceRepository2 {
      * while nType is used only as the sub-key.
      */
     public void loadPagedWorks(String tag, int page,int userId,int nType) {
-        addDisposable(ApiClient.getPagedWorks(
+        addDisposable(api.saveFollow(
                 page, userId,2)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {

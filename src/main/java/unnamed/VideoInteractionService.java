@@ -15,13 +15,13 @@ public class VideoInteractionService extends NewsService {
      */
     public VideoInteractionService() {
         if(followCacheKey == null){
-            followCacheKey = KeyGenerator.generate();
+            followCacheKey = KeyGenerator.newKey();
         }
         if(videoListKey == null){
-            videoListKey = KeyGenerator.generate();
+            videoListKey = KeyGenerator.newKey();
         }
         if(likeKey == null){
-            likeKey = KeyGenerator.generate();
+            likeKey = KeyGenerator.newKey();
         }
     }
 

@@ -29,7 +29,7 @@ public class WorkPublishRequester extends ServiceRepository2 {
      * news payload is stored.
      */
     public void loadHomeNews(int nStatus){
-        addDisposable(ApiClient.getHomeNews(nStatus)
+        addDisposable(api.getSimpleDetail(nStatus)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber(){
                     @Override
@@ -62,7 +62,7 @@ public class WorkPublishRequester extends ServiceRepository2 {
      * no no-network override here, so only onFailure reports "-1101".
      */
     public void addWork(List<String> listVideourl,int nType,String sDesc,  String sKeyWord, String sMineUrl, String title,int nVideoTime) {
-        addDisposable(ApiClient.addWork(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
+        addDisposable(api.pubNews(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
                 title,sMineUrl,listVideourl,sDesc,nVideoTime)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
@@ -94,7 +94,7 @@ public class WorkPublishRequester extends ServiceRepository2 {
      * Same arguments and flow as addWork, but the result is stored under updateWorkKey.
      */
     public void updateWork(List<String> listVideourl,int nType,String sDesc,  String sKeyWord, String sMineUrl, String title,int nVideoTime) {
-        addDisposable(ApiClient.updateWork(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
+        addDisposable(api.editNews(nType ,BaseApplication.getInstance().getUserId(),sKeyWord,
                 title,sMineUrl,listVideourl,sDesc,nVideoTime)
                 .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quarano.app.host.Host;
+import com.quarano.app.main_module.R;
 import com.quarano.app.main_module.ui.GuideActivity;
+import com.quarano.app.main_module.ui.MainActivity;
 import com.quarano.app.server.StandInServer;
 
 import org.junit.Test;
@@ -16,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): starts the app as the launcher does, against the stand-in server,
  * follows it as far as it goes on its own, prints each activity shown and saves its screenshot
- * under target/screens.
+ * under target/screens; on the main screen it then taps each of the four tabs in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,9 +36,21 @@ public class StartApp {
             Intent next = Host.nextStarted(shown, 8000);
             if (next == null) {
                 System.out.println("stays on " + shown.getClass().getSimpleName());
+                if (shown instanceof MainActivity) tapTabs(shown);
                 break;
             }
             activity = start(next);
+        }
+    }
+
+    private static void tapTabs(Activity main) throws Exception {
+        int[] tabs = {R.id.navigation_home, R.id.navigation_video, R.id.navigation_square, R.id.navigation_user};
+        String[] names = {"home", "video", "square", "user"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            Host.runUntil(() -> false, 3000);
+            Host.screenshot(main, "tab-" + (i + 1) + "-" + names[i]);
+            System.out.println("tab " + names[i] + " -> target/screens/tab-" + (i + 1) + "-" + names[i] + ".png");
         }
     }
 

@@ -2,9 +2,15 @@
 package com.quarano.app.server;
 
 import com.google.gson.Gson;
+import com.quarano.app.base_module.data.BannerBeanVo;
+import com.quarano.app.base_module.data.HomeNewsTopVo;
+import com.quarano.app.base_module.data.HomeNewsVo;
+import com.quarano.app.base_module.data.HotSearchVo;
 import com.quarano.app.base_module.net.HttpResult;
 import com.quarano.app.base_module.pojo.NewsCatsVo;
 import com.quarano.app.main_module.vo.LocationVo;
+import com.quarano.app.square_module.ui.data.pojo.ListNewsVo;
+import com.quarano.app.square_module.ui.data.pojo.SquareTopNewsVo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,6 +83,14 @@ public class StandInServer {
         routes.put("/api/getStartPage", this::getStartPage);
         routes.put("/api/dict/getVersion", this::getVersion);
         routes.put("/api/news/getNewsCats", this::getNewsCats);
+        routes.put("/api/news/getTopNews", this::getTopNews);
+        routes.put("/api/news/getNewsList", this::getNewsList);
+        routes.put("/api/news/getHotKey", this::getHotKey);
+        routes.put("/api/news/getVedioNewsList", this::getVideoNews);
+        routes.put("/api/news/getSquareTopNews", this::getSquareTopNews);
+        routes.put("/api/news/getSquareNews", this::getSquareNews);
+        routes.put("/api/banner/getBannerByPos", this::getBannerByPos);
+        routes.put("/api/user/getMyInfo", this::getMyInfo);
         addRaw("/geocoder", this::geocode);
         addRaw("/img/*", this::image);
         addRaw("/page/*", this::page);
@@ -99,6 +113,9 @@ public class StandInServer {
         try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
             if (in == null) throw new IllegalStateException("no /seed.json on the class path");
             State fresh = gson.fromJson(new String(readAll(in), StandardCharsets.UTF_8).replace("{base}", base), State.class);
+            for (State.News n : fresh.news) {
+                for (HomeNewsVo.UserSelfBean a : fresh.authors) if (a.getSId() == n.getSId()) n.setUserSelf(a);
+            }
             synchronized (state) {
                 for (Field f : State.class.getFields()) f.set(state, f.get(fresh));
             }
@@ -133,6 +150,135 @@ public class StandInServer {
             if (type == -1 || c.getCatType() == (type == 0 ? 1 : type)) cats.add(c);
         }
         return cats;
+    }
+
+    /** The news of a channel: -2 (推荐) all but small videos, -1 (关注) none for a guest, 2 (本地) the city's. */
+    private List<State.News> channel(int cid, String city) {
+        List<State.News> list = new ArrayList<>();
+        for (State.News n : state.news) {
+            boolean in = cid == -2 ? n.getNewsType() != 5 : n.cids.contains(cid);
+            if (in && (cid != 2 || n.city == null || n.city.equals(city))) list.add(n);
+        }
+        return list;
+    }
+
+    /** cid, city: the channel's top news and its banners. */
+    private Object getTopNews(Map<String, String> f) {
+        int cid = intField(f, "cid");
+        HomeNewsTopVo vo = new HomeNewsTopVo();
+        for (State.News n : channel(cid, f.get("city"))) if (n.top) vo.getTop().add(n);
+        for (State.Banner b : state.banners) if (b.pos == cid) vo.getBanner().add(b);
+        return vo;
+    }
+
+    /** cid, city, index: the channel's other news, 10 a page. */
+    private Object getNewsList(Map<String, String> f) {
+        List<State.News> list = channel(intField(f, "cid"), f.get("city"));
+        list.removeIf(n -> n.top);
+        return page(list, intField(f, "index"), 10);
+    }
+
+    /** index, size: the search words, most searched first. */
+    private Object getHotKey(Map<String, String> f) {
+        List<Map.Entry<String, Integer>> keys = new ArrayList<>(state.hotKeys.entrySet());
+        keys.sort((a, b) -> b.getValue() - a.getValue());
+        HotSearchVo vo = new HotSearchVo();
+        vo.setList(new ArrayList<>());
+        for (Map.Entry<String, Integer> k : page(keys, intField(f, "index"), intField(f, "size"))) {
+            HotSearchVo.DataBean bean = new HotSearchVo.DataBean();
+            bean.setName(k.getKey());
+            bean.setHotCount(k.getValue());
+            vo.getList().add(bean);
+        }
+        return vo;
+    }
+
+    /** index, size, type (5 small videos, 4 videos), cid (optional): the videos, newest first. */
+    private Object getVideoNews(Map<String, String> f) {
+        int type = intField(f, "type");
+        Integer cid = f.containsKey("cid") ? intField(f, "cid") : null;
+        List<State.News> list = new ArrayList<>();
+        for (State.News n : state.news) {
+            if (n.getNewsType() == type && (cid == null || n.cids.contains(cid))) list.add(n);
+        }
+        return page(list, intField(f, "index"), intField(f, "size"));
+    }
+
+    /** The square's head: its top news, banners (position 0) and the latest three as the 24-hour block. */
+    private Object getSquareTopNews(Map<String, String> f) {
+        SquareTopNewsVo vo = new SquareTopNewsVo();
+        vo.setTop(new ArrayList<>());
+        vo.setBanner(new ArrayList<>());
+        vo.setHour(new ArrayList<>());
+        for (State.News n : state.news) {
+            if (!n.top) continue;
+            SquareTopNewsVo.TopBean top = new SquareTopNewsVo.TopBean();
+            top.setNewsId(n.getNewsId());
+            top.setNewsTitle(n.getNewsTitle());
+            top.setNewsComment(n.getNewsComment());
+            vo.getTop().add(top);
+        }
+        for (State.Banner b : state.banners) {
+            if (b.pos != 0) continue;
+            SquareTopNewsVo.BannerBean bean = new SquareTopNewsVo.BannerBean();
+            bean.setId(b.getId()); bean.setTitle(b.getTitle()); bean.setLink(b.getLink());
+            bean.setType(b.getType()); bean.setSource(b.getSource()); bean.setAssetList(b.getAssetList());
+            vo.getBanner().add(bean);
+        }
+        for (State.News n : page(state.news, 1, 3)) {
+            SquareTopNewsVo.HourBean hour = new SquareTopNewsVo.HourBean();
+            hour.setNewsTitle(n.getNewsTitle());
+            vo.getHour().add(hour);
+        }
+        return vo;
+    }
+
+    /** index, size: the square's news; the first page also has the four most read and four from media accounts. */
+    private Object getSquareNews(Map<String, String> f) {
+        int index = intField(f, "index");
+        List<State.News> all = new ArrayList<>(state.news);
+        all.removeIf(n -> n.getNewsType() == 5);
+        SquareTopNewsVo vo = new SquareTopNewsVo();
+        vo.setNewsList(squareList(page(all, index, intField(f, "size"))));
+        if (index == 1) {
+            List<State.News> hot = new ArrayList<>(all);
+            hot.sort((a, b) -> b.getNewsClick() - a.getNewsClick());
+            vo.setHotList(squareList(page(hot, 1, 4)));
+            List<State.News> original = new ArrayList<>(all);
+            original.removeIf(n -> n.getUserSelf() == null);
+            vo.setOriginalList(squareList(page(original, 1, 4)));
+        }
+        return vo;
+    }
+
+    private static List<ListNewsVo.NewsListBean> squareList(List<State.News> news) {
+        List<ListNewsVo.NewsListBean> list = new ArrayList<>();
+        for (State.News n : news) {
+            ListNewsVo.NewsListBean bean = new ListNewsVo.NewsListBean();
+            bean.setNewsId(n.getNewsId());
+            bean.setNewsTitle(n.getNewsTitle());
+            bean.setNewsType(n.getNewsType());
+            bean.setNewsComment(n.getNewsComment());
+            bean.setHot(n.getHot());
+            bean.setAssetList(n.getAssetList());
+            bean.setUserSelf(n.getUserSelf());
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /** fId: the banners of that position. */
+    private Object getBannerByPos(Map<String, String> f) {
+        int pos = intField(f, "fId");
+        List<BannerBeanVo> list = new ArrayList<>();
+        for (State.Banner b : state.banners) if (b.pos == pos) list.add(b);
+        return list;
+    }
+
+    /** uId: the signed-in user's summary; a guest (0) is refused. */
+    private Object getMyInfo(Map<String, String> f) {
+        if (intField(f, "uId") <= 0) throw new Failure("请先登录");
+        throw new Failure("用户不存在");
     }
 
     /** location "lat,lng": the province and city of the nearest known city. */
@@ -188,6 +334,12 @@ public class StandInServer {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** Page index (from 1) of the given size. */
+    private static <T> List<T> page(List<T> all, int index, int size) {
+        int from = Math.max(0, (index - 1) * size);
+        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+    }
 
     private static int intField(Map<String, String> f, String name) {
         try {

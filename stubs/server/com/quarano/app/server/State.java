@@ -2,11 +2,14 @@
 package com.quarano.app.server;
 
 import com.quarano.app.base_module.data.BannerBeanVo;
+import com.quarano.app.base_module.data.HomeNewsVo;
 import com.quarano.app.base_module.pojo.NewsCatsVo;
 import com.quarano.app.base_module.pojo.VersionVo;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plain data: one public field per top-level key of seed.json (Gson fills them by name).
@@ -21,6 +24,26 @@ public class State {
     public List<NewsCatsVo> categories = new ArrayList<>();
     /** Cities the geocoder knows; it answers the nearest one. */
     public List<City> cities = new ArrayList<>();
+
+    /** The news of every kind (newsType 1-6), newest first; where each shows is given by its cids. */
+    public List<News> news = new ArrayList<>();
+    /** The media accounts that publish the news (the author of a news item is its sId). */
+    public List<HomeNewsVo.UserSelfBean> authors = new ArrayList<>();
+    /** Banners by position: the news channel's cId for the home headers, 1002 for the user tab, 0 for the square. */
+    public List<Banner> banners = new ArrayList<>();
+    /** Search words with how often they were searched. */
+    public Map<String, Integer> hotKeys = new LinkedHashMap<>();
+
+    /** A news item and the channels (cIds) it shows in; top: shown in the channel's header; city: area code of local news. */
+    public static class News extends HomeNewsVo {
+        public List<Integer> cids = new ArrayList<>();
+        public boolean top;
+        public String city;
+    }
+
+    public static class Banner extends BannerBeanVo {
+        public int pos;
+    }
 
     public static class City {
         public String city;

@@ -74,7 +74,7 @@ public class GuideActivityTest {
         // the channel lists and the version are kept for the tabs and the update dialog
         String defaults = LocalCacheStore.getValue("news_default_cats");
         assertTrue(defaults, defaults.startsWith("[{") && defaults.indexOf("关注") < defaults.indexOf("推荐"));
-        assertTrue(LocalCacheStore.getValue("video_cats").contains("小视频"));
+        assertTrue(LocalCacheStore.getValue("video_cats").contains("热门"));
         assertNotNull(BaseApplication.getInstance().getGlobalData().getVersionVo());
     }
 

@@ -1,13 +1,17 @@
 package com.quarano.app.base_module.data;
 
+import java.util.List;
+
 /**
  * A city the user picked or was located in: area id and name, pinyin letters, and the channel id.
+ * Read from city.json, a province also carries its cities.
  */
 public class AddressLocalVo {
     private String areaId;
     private String areaName;
     private String letters;
     private int cId;
+    private List<AddressLocalVo> cities;
 
     public String getAreaId() {
         return areaId;
@@ -39,5 +43,13 @@ public class AddressLocalVo {
 
     public void setcId(int cId) {
         this.cId = cId;
+    }
+
+    public List<AddressLocalVo> getCities() {
+        return cities;
+    }
+
+    public void setCities(List<AddressLocalVo> cities) {
+        this.cities = cities;
     }
 }

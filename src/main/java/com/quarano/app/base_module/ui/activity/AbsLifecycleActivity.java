@@ -55,13 +55,13 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends BaseA
     }
 
     /**
-     * A request failed.
+     * A request found no network.
      */
     public void onLoadError() {
     }
 
     /**
-     * The network failed; the screen offers a reload.
+     * A first load failed; the screen offers a reload.
      */
     public void onReloadRequired() {
     }
@@ -88,15 +88,15 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends BaseA
             return;
         }
         switch (stateVo.state) {
-            case "-1100":
             case "-1101":
+            case "-1103":
+            case "-1106":
                 dismissLoading();
                 break;
-            case "-1103":
+            case "-1100":
                 dismissLoading();
                 onLoadError();
                 break;
-            case "-1106":
             case "-1107":
                 dismissLoading();
                 onReloadRequired();

@@ -784,10 +784,10 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
          * 反射获取到BottomSheetBehavior实例
          */
         private BottomSheetBehavior<?> getBehavior() {
-            // Reads the private mBehavior field of BottomSheetDialog by reflection. Any failure
+            // Reads the private behavior field of BottomSheetDialog by reflection. Any failure
             // returns null, and every caller treats null as "use the default dialog behavior".
             try {
-                Field behavior = BottomSheetDialog.class.getDeclaredField("mBehavior");
+                Field behavior = BottomSheetDialog.class.getDeclaredField("behavior");
                 if (behavior == null) {
                     return null;
                 }

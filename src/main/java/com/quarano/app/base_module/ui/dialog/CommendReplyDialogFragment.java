@@ -180,8 +180,8 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
             userName.setText(targetComment.getNickName());
             // addTime is in seconds, and the long literal makes the product a long. For example,
             // 1,600,000,000 × 1000 would overflow an int.
-            userTime.setText(TextUtils.isEmpty(targetComment.getArea()) ? DurationFormatter.format(targetComment.getAddTime() * 1000l)
-                    : targetComment.getArea() + " " + DurationFormatter.format(targetComment.getAddTime() * 1000l));
+            userTime.setText(TextUtils.isEmpty(targetComment.getArea()) ? DurationFormatter.formatRelativeTime(targetComment.getAddTime() * 1000l)
+                    : targetComment.getArea() + " " + DurationFormatter.formatRelativeTime(targetComment.getAddTime() * 1000l));
             commentContent.setText(targetComment.getContent());
             commentLikeNumber.setText(targetComment.getLikeCount() + "");
             commentLikeNumber.setTextColor(targetComment.getNoLike() == 0 ? getResources().getColor(R.color.color_999999)
@@ -705,10 +705,10 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
         // 通过反射取出对话框内部的 BottomSheetBehavior
         private BottomSheetBehavior<?> getBottomSheetBehavior() {
             try {
-                // This reads the private mBehavior field of the support BottomSheetDialog. If the
+                // This reads the private behavior field of the support BottomSheetDialog. If the
                 // field is renamed or stripped, this returns null and every caller falls back to
                 // default behavior.
-                Field field = BottomSheetDialog.class.getDeclaredField("mBehavior");
+                Field field = BottomSheetDialog.class.getDeclaredField("behavior");
                 if (field == null) {
                     return null;
                 }

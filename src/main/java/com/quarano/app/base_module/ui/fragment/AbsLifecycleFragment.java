@@ -87,7 +87,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     }
 
     @Override
-    public void initData() {
+    protected void initData() {
 
     }
 
@@ -104,7 +104,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
 
     }
 
-    public void onDataChanged() {
+    protected void onDataChanged() {
 
     }
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.nukc.stateview.StateView;
 import com.quarano.app.base_module.ui.activity.BaseActivity;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -16,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseFragment extends SupportFragment {
     protected FragmentActivity activity;
+    protected Context context;
     private View rootView;
 
 
@@ -62,6 +64,26 @@ public abstract class BaseFragment extends SupportFragment {
         }
     }
 
+    /**
+     * Ends the loading state: the activity's loading dialog and every StateView of this page give
+     * way to the content.
+     */
+    public void showContent() {
+        hideLoading();
+        showContentOf(rootView);
+    }
+
+    private void showContentOf(View view) {
+        if (view instanceof StateView) {
+            ((StateView) view).showContent();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                showContentOf(group.getChildAt(i));
+            }
+        }
+    }
+
     public void hideKeyboard() {
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).showNoNetwork();
@@ -79,9 +101,10 @@ public abstract class BaseFragment extends SupportFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.activity = (FragmentActivity) context;
+        this.context = context;
     }
 
-    public void onLazyInit() {
+    protected void onLazyInit() {
 
     }
 
@@ -94,7 +117,7 @@ public abstract class BaseFragment extends SupportFragment {
         return rootView.findViewById(viewId);
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * 加载数据(数据分发阶段)
@@ -103,7 +126,7 @@ public abstract class BaseFragment extends SupportFragment {
 
     public abstract void initView(Bundle savedInstanceState);
 
-    public abstract void initData();
+    protected abstract void initData();
 
     public void initListeners() {
 

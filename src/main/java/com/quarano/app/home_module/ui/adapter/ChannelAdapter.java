@@ -210,7 +210,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
                                     // The target index is one before the first other channel,
                                     // because removing this item from my channels shifts that slot
                                     // down by one.
-                                    dragListener.onChannelMoved(position, (new_ns-1), getMyChannels(), getOtherChannels());
+                                    dragListener.onCatsUpdated(position, (new_ns-1), getMyChannels(), getOtherChannels());
                                 }
                                 animateItemMove(currentView, new_startX, new_startY);
                             }else {
@@ -221,12 +221,12 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
                                     new_ns = mData.size();
                                 }
                                 if (dragListener != null) {
-                                    dragListener.onChannelMoved(position, (new_ns-1), getMyChannels(), getOtherChannels());
+                                    dragListener.onCatsUpdated(position, (new_ns-1), getMyChannels(), getOtherChannels());
                                 }
                             }
                         }else {
                             if (dragListener != null) {
-                                dragListener.onChannelClicked(position);
+                                dragListener.onTabChanged(position);
                             }
                         }
                     }
@@ -260,7 +260,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
                                 }
                                 vo.setItemType(4);
                                 if (dragListener != null) {
-                                    dragListener.onChannelMoved(current_ns, (new_ns-1), getMyChannels(), getOtherChannels());
+                                    dragListener.onCatsUpdated(current_ns, (new_ns-1), getMyChannels(), getOtherChannels());
                                 }
                                 animateItemMove(currentView, new_startX, new_startY);
                             }else {
@@ -269,7 +269,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
                                     new_ns = mData.size();
                                 }
                                 if (dragListener != null) {
-                                    dragListener.onChannelMoved(current_ns, (new_ns-1), getMyChannels(), getOtherChannels());
+                                    dragListener.onCatsUpdated(current_ns, (new_ns-1), getMyChannels(), getOtherChannels());
                                 }
                             }
                         }
@@ -328,7 +328,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
                             if (dragListener != null) {
                                 // Inserts after the last my channel. With none present, new_ls
                                 // becomes 0, so the target is 1, just after the first title.
-                                dragListener.onChannelMovedWithType(current_ls, (new_ls+1), getMyChannels(), getOtherChannels(), vo.getCId()
+                                dragListener.onCatsUpdatedWithCount(current_ls, (new_ls+1), getMyChannels(), getOtherChannels(), vo.getCId()
                                 );
                             }
                             animateItemMove(currentView, new_startX, new_startY);
@@ -338,7 +338,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
                                 new_ls = 0;
                             }
                             if (dragListener != null) {
-                                dragListener.onChannelMovedWithType(current_ls, (new_ls+1), getMyChannels(), getOtherChannels(), vo.getCId()
+                                dragListener.onCatsUpdatedWithCount(current_ls, (new_ls+1), getMyChannels(), getOtherChannels(), vo.getCId()
 
                                 );
                             }

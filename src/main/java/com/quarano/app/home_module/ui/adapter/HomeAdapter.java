@@ -42,7 +42,7 @@ import unnamed.TabSelectionListener;
  * Home feed adapter that picks a layout from each HomeNewsVo's item type and binds it; types
  * without a registered layout are not bound and fall through the default branch.
  */
-public class HomeAdapter extends BaseMultiItemQuickAdapter {
+public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeNewsVo, BaseViewHolder> {
 
     TabSelectionListener actionListener;
 
@@ -71,7 +71,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
         }
     }
 
-    @Override protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    @Override protected void convert(@NonNull BaseViewHolder helper, HomeNewsVo item) {
         HomeNewsVo vo = (HomeNewsVo) item;
         bindItem(helper, vo);
     }
@@ -81,7 +81,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
      * that call must stay there.
      */
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
         releaseImages((BaseViewHolder) holder);
     }
 
@@ -196,7 +196,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                     loadFirstAssetImage(mContext, vo, holder, false);
                     // The duration comes from the second asset; with fewer than two assets the
                     // time label is empty but still shown.
-                    String duration = (vo.getAssetList() != null && vo.getAssetList().size() > 1) ? DurationFormatter.format(vo.getAssetList().get(1).getDuration()) : "";
+                    String duration = (vo.getAssetList() != null && vo.getAssetList().size() > 1) ? DurationFormatter.formatDuration(vo.getAssetList().get(1).getDuration()) : "";
                     holder.setText(R.id.tv_time, duration)
                             .setGone(R.id.tv_time, true);
                 } else {
@@ -240,7 +240,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                         // placeholder drawable.
                         if (topic.getAssetResp() != null) url = topic.getAssetResp().getPath();
                         ImageView imgView = holder.getView(R.id.img_news);
-                        ImageLoader2.loadImage(mContext, url, imgView, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
+                        ImageLoader2.load(mContext, url, imgView, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
                         holder.setGone(R.id.tv_news_type, vo.getHot() == 1)
                                 .setGone(R.id.tv_news_work, false)
                                 .setGone(R.id.img_delete, false)
@@ -276,7 +276,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
         TextView txtTitle = holder.getView(R.id.tv_news_title);
         txtTitle.setTextSize(BaseApplication.getInstance().getTextSize());
         ImageView userHead = holder.getView(R.id.img_user_head);
-        ImageLoader2.loadImage(mContext, vo.getUserSelf().getSHead(), userHead, R.mipmap.ic_user_no_head);
+        ImageLoader2.load(mContext, vo.getUserSelf().getSHead(), userHead, R.mipmap.ic_user_no_head);
         // The follow icon and its 5dp left padding appear only when not yet following; otherwise
         // the drawable is cleared so a recycled view does not keep it.
         if (vo.getUserSelf().getUserIsFollow() != 1) {
@@ -318,8 +318,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
             url = vo.getAssetList().get(0).getPath();
         }
         if (barrage)
-            ImageLoader2.loadImage(mContext, url, view, R.drawable.ic_base_loading_img_fail, R.drawable.ic_base_loading_img, true);
-        else ImageLoader2.loadImage(mContext, url, view, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
+            ImageLoader2.load(mContext, url, view, R.drawable.ic_base_loading_img_fail, R.drawable.ic_base_loading_img, true);
+        else ImageLoader2.load(mContext, url, view, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
     }
 
     /**
@@ -333,7 +333,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
         if (vo.getBanner() != null && vo.getBanner().getAssetList() != null && !vo.getBanner().getAssetList().isEmpty()) {
             url = vo.getBanner().getAssetList().get(0);
         }
-        ImageLoader2.loadImage(mContext, url, view, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
+        ImageLoader2.load(mContext, url, view, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
     }
 
     /**

@@ -29,7 +29,7 @@ public class HomeAtlasAdapter extends BaseQuickAdapter {
         String url = "";
         // With a null or empty asset list the empty URL is loaded, so the fallback drawables show.
         if (vo.getAssetList() != null && !vo.getAssetList().isEmpty()) url = vo.getAssetList().get(0).getPath();
-        ImageLoader2.loadImage(mContext, url, imageView, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
+        ImageLoader2.load(mContext, url, imageView, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
         holder.setText(R.id.tv_title, vo.getNewsTitle());
     }
 }

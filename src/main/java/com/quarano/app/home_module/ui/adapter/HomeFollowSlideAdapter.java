@@ -39,7 +39,7 @@ public class HomeFollowSlideAdapter extends BaseQuickAdapter {
         holder.setText(R.id.tv_user_type, vo.getSName());
         // Assumes getSBrief() is non-null; trim() would throw on null.
         holder.setText(R.id.tv_update_time, vo.getSBrief().trim());
-        ImageLoader2.loadImage(mContext, vo.getSHead(), imageView, R.mipmap.ic_user_no_head);
+        ImageLoader2.load(mContext, vo.getSHead(), imageView, R.mipmap.ic_user_no_head);
             // A new listener is set on every bind so that callbacks refer to this row's button.
             button.setOnLoadingListener(new LoadingButton.OnLoadingListener() {
                 @Override public void onLoadingComplete(boolean success, LoadingButton.LoadingState state) {

@@ -44,7 +44,7 @@ public class HomeSearchLikeAdapter extends BaseQuickAdapter {
         // Type 0 items must be SelfBean and all others HotKeysBean, or the cast fails.
         if (type==0){
             LikeSearchVo.SelfBean auth = (LikeSearchVo.SelfBean) item;
-            TextHighlighter.highlight(txtName, mContext.getResources().getColor(R.color.color_f13d3e), auth.getSName(), keyword);
+            TextHighlighter.highlightText(txtName, mContext.getResources().getColor(R.color.color_f13d3e), auth.getSName(), keyword);
             // The avatar and search icon are toggled in opposite directions so a recycled row
             // shows only one of them.
             holder.setGone(R.id.img_user, true).setGone(R.id.img_search,false);
@@ -52,7 +52,7 @@ public class HomeSearchLikeAdapter extends BaseQuickAdapter {
             Glide.with(mContext).load(auth.getSHead()).placeholder(R.mipmap.ic_user_no_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         }else {
             LikeSearchVo.HotKeysBean likeSearch = (LikeSearchVo.HotKeysBean) item;
-            TextHighlighter.highlight(txtName, mContext.getResources().getColor(R.color.color_f13d3e), likeSearch.getName(), keyword);
+            TextHighlighter.highlightText(txtName, mContext.getResources().getColor(R.color.color_f13d3e), likeSearch.getName(), keyword);
             holder.setGone(R.id.img_user, false).setGone(R.id.img_search,true);
         }
     }

@@ -71,7 +71,7 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
                         .centerCrop()
                         .into(imageView2);
                 // The duration is taken from the second asset and is empty when there is only one.
-                String duration = (vo.getAssetList() != null && vo.getAssetList().size() > 1) ? DurationFormatter.format(vo.getAssetList().get(1).getDuration()) : "";
+                String duration = (vo.getAssetList() != null && vo.getAssetList().size() > 1) ? DurationFormatter.formatDuration(vo.getAssetList().get(1).getDuration()) : "";
                 holder.setText(R.id.tv_video_time, duration)
                         .setGone(R.id.tv_video_time, true);
                 holder.setText(R.id.tv_news_title, vo.getNewsTitle());

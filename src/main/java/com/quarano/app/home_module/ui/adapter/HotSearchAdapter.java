@@ -15,7 +15,7 @@ import java.util.List;
  * Mixes history and hot-search rows in one list; each item's getItemType must return one of the
  * four registered types.
  */
-public class HotSearchAdapter extends BaseMultiItemQuickAdapter {
+public class HotSearchAdapter extends BaseMultiItemQuickAdapter<BaseHotSearchVo, BaseViewHolder> {
 
     public HotSearchAdapter(List data) {
         super(data);
@@ -27,7 +27,7 @@ public class HotSearchAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    protected void convert(@NonNull BaseViewHolder helper, BaseHotSearchVo item) {
         BaseHotSearchVo vo = (BaseHotSearchVo)item;
         bindHotSearch(helper , vo);
     }

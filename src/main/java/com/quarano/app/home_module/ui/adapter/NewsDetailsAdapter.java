@@ -91,7 +91,7 @@ public class NewsDetailsAdapter extends BaseMultiItemQuickAdapter {
                     // For video items the second asset holds the duration; with fewer than two
                     // assets tv_time keeps whatever was bound before.
                     if (vo.getAssetList() != null && vo.getAssetList().size() > 1) {
-                        String time = DurationFormatter.format(vo.getAssetList().get(1).getDuration());
+                        String time = DurationFormatter.formatDuration(vo.getAssetList().get(1).getDuration());
                         helper.setText(R.id.tv_time,time)
                         .setGone(R.id.tv_time,true);
                     }

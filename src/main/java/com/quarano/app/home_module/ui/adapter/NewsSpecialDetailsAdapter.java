@@ -75,7 +75,7 @@ public class NewsSpecialDetailsAdapter extends BaseMultiItemQuickAdapter {
                 loadNewsImage(mContext, item, holder, false);
                 // Unlike NewsDetailsAdapter, tv_time visibility is left as the layout sets it.
                 if (item.getAssetList() != null && item.getAssetList().size() > 1) {
-                    String time = DurationFormatter.format(item.getAssetList().get(1).getDuration());
+                    String time = DurationFormatter.formatDuration(item.getAssetList().get(1).getDuration());
                     holder.setText(R.id.tv_time,time);
                 }
                 break;

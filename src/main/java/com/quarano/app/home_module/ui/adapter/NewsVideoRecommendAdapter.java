@@ -45,7 +45,7 @@ public class NewsVideoRecommendAdapter extends BaseMultiItemQuickAdapter {
             // The duration comes from the second asset; with fewer than two, tv_video_time keeps
             // its previous text.
             if (vo.getAssetList() != null && vo.getAssetList().size() > 1) {
-                String time = DurationFormatter.format(vo.getAssetList().get(1).getDuration());
+                String time = DurationFormatter.formatDuration(vo.getAssetList().get(1).getDuration());
                 helper.setText(R.id.tv_video_time,time);
             }
             ImageLoader2.load(mContext, path, imageView, R.drawable.ic_base_loading_img_fail, R.drawable.ic_base_loading_img_fail, true);

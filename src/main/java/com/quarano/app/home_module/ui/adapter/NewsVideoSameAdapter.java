@@ -38,7 +38,7 @@ public class NewsVideoSameAdapter extends BaseQuickAdapter {
         // The second asset carries the duration; without it tv_video_time is not reset on recycled
         // views.
         if (item.getAssetList() != null && item.getAssetList().size() > 1) {
-            String time = DurationFormatter.format(item.getAssetList().get(1).getDuration());
+            String time = DurationFormatter.formatDuration(item.getAssetList().get(1).getDuration());
             helper.setText(R.id.tv_video_time,time);
         }
         ImageLoader2.load(mContext, path, imageView, R.drawable.ic_base_loading_img_fail, R.drawable.ic_base_loading_img_fail, true);

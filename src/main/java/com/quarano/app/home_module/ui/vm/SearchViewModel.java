@@ -212,7 +212,7 @@ public class SearchViewModel extends AbsViewModel<SearchRequester> {
             // updateTime is treated as seconds and multiplied into milliseconds, for example 1500
             // becomes 1500000; a value of 0 leaves workTime unset.
             if (newsItem.getUpdateTime() != 0) {
-                newsItem.workTime = DurationFormatter.format(newsItem.getUpdateTime()*1000L);
+                newsItem.workTime = DurationFormatter.formatRelativeTime(newsItem.getUpdateTime()*1000L);
             }
         }
         return newsList;

@@ -134,13 +134,13 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
                 advLayoutParams.height = (int) (advWidth / 2);
                 LogUtils.e("adv.get(0).getAssetList().get(0)", mAdvInfo.getAssetList().get(0));
                 advImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader2.loadImage(context, mAdvInfo.getAssetList().get(0), advImageView, R.drawable.ic_img_load_place, R.drawable.ic_img_load_error, true);
+                ImageLoader2.load(context, mAdvInfo.getAssetList().get(0), advImageView, R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
                 advTitleView.setText(mAdvInfo.getTitle());
             }
         }
 
         //作者信息
-        ImageLoader2.loadImage(context, newsDetail.getUserSelf().getSHead(),
+        ImageLoader2.load(context, newsDetail.getUserSelf().getSHead(),
                 userAvatarView, R.mipmap.ic_user_no_head);
         usernameView.setText(newsDetail.getUserSelf().getSName());
         publishTimeView.setText(TimeUtils.millis2String(newsDetail.getCreateTime() * 1000L));
@@ -294,7 +294,6 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
                     case 2:
                     case 3:
                     case 7:
-                        ARouterCompat.noop();
                         ARouter.getInstance().build("/home/news_text_img_details")
                                 .withInt("newsId", linkVo.getId()).navigation();
                         break;

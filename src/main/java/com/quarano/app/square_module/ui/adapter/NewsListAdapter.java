@@ -25,7 +25,7 @@ import unnamed.DurationFormatter;
  * Multi-type adapter for the news feed. Each item's type code picks its layout, and bindNewsItem
  * fills that layout for the same code.
  */
-public class NewsListAdapter extends BaseMultiItemQuickAdapter{
+public class NewsListAdapter extends BaseMultiItemQuickAdapter<HomeNewsVo, BaseViewHolder>{
     public NewsListAdapter(List data) {
         super(data);
         addItemType(2004, R.layout.item_type_text);
@@ -44,7 +44,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter{
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    protected void convert(@NonNull BaseViewHolder helper, HomeNewsVo item) {
 
         // Every item in the list must be a HomeNewsVo, or this cast throws.
         bindNewsItem(helper, (HomeNewsVo) item);
@@ -137,7 +137,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter{
                 loadNewsImage(mContext,item,helper,false);
                 // Type 2003 reads the duration from the second asset, so it needs at least two
                 // assets. With fewer, get(1) throws.
-                helper.setText(R.id.tv_time, DurationFormatter.format(item.getAssetList().get(1).getDuration()));
+                helper.setText(R.id.tv_time, DurationFormatter.formatDuration(item.getAssetList().get(1).getDuration()));
                 break;
 
             case 2002:

@@ -20,7 +20,7 @@ import unnamed.DurationFormatter;
 /**
  * Single-layout adapter for the hourly news list. Every item must be a HomeNewsVo.
  */
-public class NewsTodayHoursAdapter extends BaseQuickAdapter {
+public class NewsTodayHoursAdapter extends BaseQuickAdapter<HomeNewsVo, BaseViewHolder> {
     public NewsTodayHoursAdapter() {
         super(R.layout.item_news_taday_hours);
     }
@@ -29,7 +29,7 @@ public class NewsTodayHoursAdapter extends BaseQuickAdapter {
      */
     private SimpleDateFormat timeFormat  = new SimpleDateFormat("HH:mm");
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    protected void convert(@NonNull BaseViewHolder helper, HomeNewsVo item) {
 
         bindNewsItem(helper, (HomeNewsVo) item);
     }
@@ -78,7 +78,7 @@ public class NewsTodayHoursAdapter extends BaseQuickAdapter {
         if(item.getNewsType() == 4){
             String duration="";
             if(item.getAssetList()!=null &&item.getAssetList().size()>1){
-                duration = DurationFormatter.format(item.getAssetList().get(1).getDuration());
+                duration = DurationFormatter.formatDuration(item.getAssetList().get(1).getDuration());
             }
             helper.setText(R.id.tv_time,duration)
                     .setGone(R.id.tv_time,true)

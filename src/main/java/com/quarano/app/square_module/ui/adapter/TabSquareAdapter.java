@@ -212,7 +212,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                 //置顶
                 SquareTopNewsVo.TopBean topBean = (SquareTopNewsVo.TopBean) item.getItem();
                 helper.setText(R.id.tv_news_title, topBean.getNewsTitle())
-                        .setText(R.id.tv_zd_number, CountFormatter.formatCompact(topBean.getNewsComment()));
+                        .setText(R.id.tv_zd_number, CountFormatter.format(topBean.getNewsComment()));
                 ((TextView) helper.getView(R.id.tv_news_title)).setTextSize(BaseApplication.getInstance().getTextSize());
 
                 break;
@@ -285,7 +285,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                 loadNewsImage(mContext, (ListNewsVo.NewsListBean) item.getItem(), helper, false);
                 // This assumes a video item has at least two assets. Unlike the click path above,
                 // nothing guards this read, so a shorter list throws here.
-                helper.setText(R.id.tv_time, DurationFormatter.format(v1.getAssetList().get(1).getDuration()));
+                helper.setText(R.id.tv_time, DurationFormatter.formatDuration(v1.getAssetList().get(1).getDuration()));
                 break;
             case 2013:
                 bindNewsCommon(helper, (ListNewsVo.NewsListBean) item.getItem());

@@ -41,15 +41,15 @@ public class FollowSlideAdapter extends BaseQuickAdapter<WaAccountInfoVo, BaseVi
 
         // A new listener is attached on each bind and replaces the previous one on the recycled
         // button.
-        button.setListener(new LoadingButton.Listener() {
+        button.setOnLoadingListener(new LoadingButton.OnLoadingListener() {
             @Override
-            public void onAnimStart() {
+            public void onLoadingStart() {
 
             }
 
             @Override
-            public void onClick() {
-                button.showLoading();
+            public void onButtonClick() {
+                button.startLoading();
                 // Clears the label while the spinner is shown; nothing here restores it after
                 // hideLoading.
                 button.setText("", TextView.BufferType.NORMAL);
@@ -61,7 +61,7 @@ public class FollowSlideAdapter extends BaseQuickAdapter<WaAccountInfoVo, BaseVi
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
 
@@ -71,17 +71,17 @@ public class FollowSlideAdapter extends BaseQuickAdapter<WaAccountInfoVo, BaseVi
             }
 
             @Override
-            public void onDone(boolean isCancel, LoadingButton.Status tag) {
-                button.hideLoading();
+            public void onLoadingComplete(boolean isCancel, LoadingButton.LoadingState tag) {
+                button.stopLoading();
             }
 
             @Override
-            public void onEnabled(boolean enable) {
+            public void onLoginRequired(boolean enable) {
 
             }
 
             @Override
-            public void onAnimEnd() {
+            public void onLoadingEnd() {
 
             }
 

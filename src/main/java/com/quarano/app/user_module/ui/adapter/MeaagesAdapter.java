@@ -37,7 +37,7 @@ public class MeaagesAdapter extends BaseMultiItemQuickAdapter {
         LogUtils.e("item.getCreateTime()",item.getCreateTime());
         // createTime is treated as seconds and scaled to milliseconds, e.g. 1500000000 becomes
         // 1500000000000.
-        String timeFormat = DurationFormatter.format(item.getCreateTime() * 1000L);
+        String timeFormat = DurationFormatter.formatRelativeTime(item.getCreateTime() * 1000L);
         helper.setText(R.id.tv_time, timeFormat);
         // Sources 0, 8 and 9 show the server text as is; sources 1 to 7 show a fixed action label
         // plus the sender; any other source leaves tv_msg unchanged from the recycled row.
@@ -86,6 +86,6 @@ public class MeaagesAdapter extends BaseMultiItemQuickAdapter {
         helper.setText(R.id.tv_user_name, item.getSourceName());
         //头像
         ImageView imgIcon = (ImageView) helper.getView(R.id.tv_head);
-        ImageLoader2.loadImage(mContext, item.getSourceHeadIco(), imgIcon,R.mipmap.ic_user_no_head);
+        ImageLoader2.load(mContext, item.getSourceHeadIco(), imgIcon,R.mipmap.ic_user_no_head);
     }
 }

@@ -12,13 +12,13 @@ import com.quarano.app.user_module.ui.data.pojo.TextSizeVo;
  * Lists text-size choices, showing each label in the size it stands for and marking the selected
  * one.
  */
-public class SetTextSizeAdapter extends BaseQuickAdapter {
+public class SetTextSizeAdapter extends BaseQuickAdapter<TextSizeVo, BaseViewHolder> {
     public SetTextSizeAdapter() {
         super(R.layout.item_set_text_size);
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder baseViewHolder, Object item) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, TextSizeVo item) {
         bindTextSize(baseViewHolder, (TextSizeVo) item);
     }
 

@@ -97,7 +97,7 @@ public class UserWorksAdapter extends BaseMultiItemQuickAdapter {
         String path = newsVo.getAssetList() != null && !newsVo.getAssetList().isEmpty() ? newsVo.getAssetList().get(0).getPath() : "";
         int errorId = R.drawable.ic_img_load_error;
         int placeId = R.drawable.ic_img_load_place;
-        ImageLoader2.loadImage(context, path, imgNews, errorId, placeId,true);
+        ImageLoader2.load(context, path, imgNews, errorId, placeId,true);
     }
 
     private void bindCommonFields(BaseViewHolder holder, HomeNewsVo newsVo) {

@@ -49,7 +49,7 @@ public class UserWorksSmallVideoAdapter extends BaseMultiItemQuickAdapter {
         String path = newsVo.getAssetList() != null && !newsVo.getAssetList().isEmpty() ? newsVo.getAssetList().get(0).getPath() : "";
         int errorId = R.drawable.ic_img_load_error;
         int placeId = R.drawable.ic_img_load_place;
-        ImageLoader2.loadImage(context, path, imgNews, errorId, placeId,true);
+        ImageLoader2.load(context, path, imgNews, errorId, placeId,true);
     }
 
 }

@@ -19,11 +19,11 @@ public class CollectionViewModel extends AbsViewModel<CollectionRepository> {
     /**
      * All three ids are passed on as given; nothing is range-checked here.
      */
-    public void changeCollection(int userId, int contentId, int contentType) {
+    public void loadCollections(int userId, int contentId, int contentType) {
         repository.loadCollections(userId, contentId, contentType);
     }
 
-    public void loadCollections(int userId, int category) {
+    public void changeCollection(int userId, int category) {
         repository.loadCollectStatus(userId, category);
     }
 }

@@ -16,11 +16,11 @@ public class FollowViewModel extends AbsViewModel<FollowRepository> {
         super(application);
     }
 
-    public void followUser(int userId, int contentId, int type) {
+    public void loadFollowList(int userId, int contentId, int type) {
         repository.loadFollowing(userId, contentId, type);
     }
 
-    public void unfollowUser(int userId, int contentId, int type) {
+    public void loadFansList(int userId, int contentId, int type) {
         repository.loadFollowers(userId, contentId, type);
     }
 

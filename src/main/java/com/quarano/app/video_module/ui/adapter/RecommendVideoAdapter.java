@@ -31,18 +31,18 @@ import unnamed.RecommendVideoListener;
  * Multi-type list of recommended news items: 1020 is a playable video row, 1021 an advert row.
  * Item types must match the layouts registered in the constructor.
  */
-public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
+public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter<HomeNewsVo, BaseViewHolder> {
 
 
     private Context context;
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    protected void convert(@NonNull BaseViewHolder helper, HomeNewsVo item) {
         convertItem(helper, (HomeNewsVo) item);
     }
 
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
         // Delegates so the base recycle step and the image clearing always run together.
         releaseRecycledImages((BaseViewHolder) holder);
     }
@@ -97,7 +97,7 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
                 if (item.getAssetList() != null && !item.getAssetList().isEmpty()) {
                     // Duration comes from the video asset; with a single asset it is formatted
                     // from 0.
-                    String duration = DurationFormatter.format(item.getAssetList().size() > 1 ? item.getAssetList().get(1).getDuration() : 0);
+                    String duration = DurationFormatter.formatDuration(item.getAssetList().size() > 1 ? item.getAssetList().get(1).getDuration() : 0);
                     helper.setText(R.id.tv_play_video_time, duration);
                 }
                 ImageView imageView = helper.getView(R.id.img_user);
@@ -132,10 +132,10 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter {
                 ImageLoader2.load(mContext, path, imageView, R.mipmap.ic_user_no_head);
                 // getUserSelf is dereferenced here even though the head path above tolerated null.
                 helper.setText(R.id.tv_user_name, item.getUserSelf().getSName())
-                        .setText(R.id.tv_video_likes_number, CountFormatter.formatCount(item.getNewsLike()))
-                        .setText(R.id.tv_video_comment_number, CountFormatter.formatCount(item.getNewsComment()))
+                        .setText(R.id.tv_video_likes_number, CountFormatter.format(item.getNewsLike()))
+                        .setText(R.id.tv_video_comment_number, CountFormatter.format(item.getNewsComment()))
                         .setGone(R.id.tv_video_type, item.getAdvert() == 1)
-                        .setText(R.id.tv_play_video_number, CountFormatter.formatClicks(item.getNewsClick()) + "次播放")
+                        .setText(R.id.tv_play_video_number, CountFormatter.format(item.getNewsClick()) + "次播放")
                         .addOnClickListener(R.id.img_more)
                         .addOnClickListener(R.id.rl_bottom)
                         .addOnClickListener(R.id.ll_user)

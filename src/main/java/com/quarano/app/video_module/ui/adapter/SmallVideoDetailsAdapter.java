@@ -33,8 +33,8 @@ public class SmallVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, BaseV
         ImageView userHead = helper.getView(R.id.img_user_head);
 
         // Likes show the raw count while comments and shares go through CountFormatter.
-        helper.setText(R.id.tv_video_comment_number, CountFormatter.formatCount(item.getNewsComment()) + "")
-                .setText(R.id.tv_video_share_number, CountFormatter.formatCount(item.getShareCount()))
+        helper.setText(R.id.tv_video_comment_number, CountFormatter.format(item.getNewsComment()) + "")
+                .setText(R.id.tv_video_share_number, CountFormatter.format(item.getShareCount()))
                 .setText(R.id.tv_user_name, item.getUserSelf().getSName())
                 .setText(R.id.tv_news_name, item.getNewsTitle())
                 .setText(R.id.tv_video_likes_number, item.getNewsLike() + "")

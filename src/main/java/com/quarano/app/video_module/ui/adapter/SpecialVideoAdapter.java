@@ -19,7 +19,7 @@ import unnamed.ImageLoader2;
  * Special video list with four row types: time header, title, today's feature and earlier
  * features.
  */
-public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter {
+public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter<SpecialVideoVo, BaseViewHolder> {
 
     public SpecialVideoAdapter(List data) {
         super(data);
@@ -31,7 +31,7 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+    protected void convert(@NonNull BaseViewHolder helper, SpecialVideoVo item) {
         convertItem(helper, (SpecialVideoVo) item);
     }
 
@@ -61,7 +61,7 @@ public class SpecialVideoAdapter extends BaseMultiItemQuickAdapter {
                     beforePath = item.getAssetResp().getPath();
                 }
                 ImageLoader2.load(mContext, beforePath, (ImageView) helper.getView(R.id.img_video), R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
-                helper.setText(R.id.tv_play_video_number, CountFormatter.formatCount(item.getPlayCount()) + "次播放")
+                helper.setText(R.id.tv_play_video_number, CountFormatter.format(item.getPlayCount()) + "次播放")
                         .setText(R.id.tv_video_name, item.getName());
                 TextView tvSpecialVideoName = helper.getView(R.id.tv_video_name);
                 // Earlier rows follow the app-wide font size setting; today's row keeps its layout

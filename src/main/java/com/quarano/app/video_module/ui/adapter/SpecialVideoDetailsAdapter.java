@@ -74,7 +74,7 @@ public class SpecialVideoDetailsAdapter extends BaseQuickAdapter<HomeNewsVo, Bas
         });
         if (item.getAssetList() != null && !item.getAssetList().isEmpty()) {
             // Duration is taken from the video asset; a lone poster asset formats 0.
-            String duration = DurationFormatter.format((item.getAssetList().size() > 1) ? item.getAssetList().get(1).getDuration() : 0);
+            String duration = DurationFormatter.formatDuration((item.getAssetList().size() > 1) ? item.getAssetList().get(1).getDuration() : 0);
             helper.setText(R.id.tv_play_video_time, duration);
         }
         helper.setText(R.id.tv_news_name, item.getNewsTitle());

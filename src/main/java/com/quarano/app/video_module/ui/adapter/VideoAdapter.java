@@ -32,8 +32,8 @@ public class VideoAdapter extends BaseQuickAdapter<HomeNewsVo, BaseViewHolder> {
         String path = item.getAssetList().get(0).getPath();
         ImageLoader2.load(mContext, path, (ImageView) helper.getView(R.id.img_video), R.drawable.ic_small_load, R.drawable.ic_small_load);
         helper.setText(R.id.tv_video_name, item.getNewsTitle())
-                .setText(R.id.tv_play_video_number, CountFormatter.formatClicks(item.getNewsClick()) + "次播放")
-                .setText(R.id.tv_likes_video_number, CountFormatter.formatCount(item.getNewsLike()) + "赞");
+                .setText(R.id.tv_play_video_number, CountFormatter.format(item.getNewsClick()) + "次播放")
+                .setText(R.id.tv_likes_video_number, CountFormatter.format(item.getNewsLike()) + "赞");
         TextView tvVideoName = helper.getView(R.id.tv_video_name);
         // Title size follows the user font setting, 2 smaller than the base.
         tvVideoName.setTextSize(BaseApplication.getInstance().getTextSize() - 2);

@@ -67,7 +67,7 @@ public class SpecialVideoDetailsViewModule extends AbsViewModel<NewsDetailServic
                     reply.itemType = 6004;
                     reply.setCId(parent.getCId());
                     // Takes the first reply's pId, which the size check above guarantees exists.
-                    String puId = parent.getRevertList().get(0).getPId();
+                    int puId = parent.getRevertList().get(0).getPId();
                     reply.setPId(puId);
                     reply.setPuId(parent.getPuId());
                     reply.setNId(parent.getNId());

@@ -487,7 +487,7 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                HomeNewsVo homeNewsVo = HomeAtlasActivity.this.adapter.getData().get(position);
+                HomeNewsVo homeNewsVo = (HomeNewsVo) HomeAtlasActivity.this.adapter.getData().get(position);
                 // Opening a recommended atlas starts a new instance of this screen and finishes
                 // the current one, so they do not pile up in the back stack.
                 Intent intent = new Intent(HomeAtlasActivity.this, HomeAtlasActivity.class);

@@ -152,7 +152,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
             builder.setSpan(span, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             titleText.setText(builder);
         }
-        ImageLoader2.loadImage(this, imagePath, newsImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
+        ImageLoader2.load(this, imagePath, newsImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
         // StateView is attached over the article list, and this screen shows its loading, retry
         // and empty layouts.
         stateView = StateView.inject(specialRecycler);
@@ -319,7 +319,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
                     if (vo.getAssetResp() != null) {
                         imagePath = vo.getAssetResp().getPath();
                     }
-                    ImageLoader2.loadImage(NewsSpecialDetailsActivity.this, imagePath, newsImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
+                    ImageLoader2.load(NewsSpecialDetailsActivity.this, imagePath, newsImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
                 }
                 if (TextUtils.isEmpty(newsName)) {
                     newsName = vo.getName();

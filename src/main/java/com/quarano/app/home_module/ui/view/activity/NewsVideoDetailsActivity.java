@@ -81,7 +81,7 @@ import unnamed.HomeNewsRequester;
  */
 @Route(path = "/home/news_video_details")
 public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDetailsViewModel>
-		implements View.OnClickListener, LoadingListener {
+		implements View.OnClickListener, NewsVideo.VideoPlayCompleteListener {
 
 	RecyclerView recommendList;
 	RecyclerView commendList;
@@ -217,7 +217,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	}
 
 	private void loadVideoInfo() {
-		ImageLoader2.loadImageWithPlaceholder(this, imgPath, videoPlayer.thumbImageView, R.drawable.ic_sperial_details_load, R.drawable.ic_sperial_details_load, true);
+		ImageLoader2.load(this, imgPath, videoPlayer.thumbImageView, R.drawable.ic_sperial_details_load, R.drawable.ic_sperial_details_load, true);
 		titleText.setText(newsName);
 		LogUtils.e("mVideoPlayer.state", videoPlayer.screen);
 		Jzvd.SAVE_PROGRESS = true;
@@ -330,7 +330,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 					// list, so the shield dialog lists the source first. This runs on every
 					// non-null details result, and each run adds one more entry.
 					newsDetails.getKeyList().add(0, keyListBean);
-					ImageLoader2.loadImage(NewsVideoDetailsActivity.this, newsDetailsVo.getUserSelf().getSHead(), userAvatar, R.mipmap.ic_user_no_head);
+					ImageLoader2.load(NewsVideoDetailsActivity.this, newsDetailsVo.getUserSelf().getSHead(), userAvatar, R.mipmap.ic_user_no_head);
 					userName.setText(newsDetailsVo.getUserSelf().getSName());
 					userTime.setText(TimeUtils.millis2String(newsDetailsVo.getPubTime() * 1000L));
 					int followState = newsDetailsVo.getUserSelf().getUserIsFollow();
@@ -540,7 +540,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				HomeNewsVo homeNewsVo = recommendAdapter.getData().get(position);
+				HomeNewsVo homeNewsVo = (HomeNewsVo) recommendAdapter.getData().get(position);
 				// Type 80 items switch this page to that video in place. Type 81 items re-mark the
 				// stored recommendation list with true and show the result.
 				if (homeNewsVo.type == 80) {
@@ -574,7 +574,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		sameNewsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				HomeNewsVo homeNewsVo = sameNewsAdapter.getData().get(position);
+				HomeNewsVo homeNewsVo = (HomeNewsVo) sameNewsAdapter.getData().get(position);
 				newsId = homeNewsVo.getNewsId();
 				newsName = homeNewsVo.getNewsTitle();
 				if (homeNewsVo.getAssetList() != null && !homeNewsVo.getAssetList().isEmpty()) {
@@ -689,7 +689,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 					newsLikeRequested = false;
 					commendPosition = position;
 					CommendVo.ListBean listBean = ((CommendVo.ListBean) commendAdapter.getData().get(position));
-					viewModel.likeComment(BaseApplication.getInstance().getUserId(), listBean.getCId(), 2);
+					viewModel.refreshVideoRelated(BaseApplication.getInstance().getUserId(), listBean.getCId(), 2);
 				}
 			}
 		});
@@ -728,7 +728,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 
 		// The same reset runs here as for an item click: new ids and paths, scroll to top, related
 		// list back to page 1, then every section reloaded for the new newsId.
-		HomeNewsVo homeNewsVo = recommendAdapter.getData().get(0);
+		HomeNewsVo homeNewsVo = (HomeNewsVo) recommendAdapter.getData().get(0);
 		newsId = homeNewsVo.getNewsId();
 		newsName = homeNewsVo.getNewsTitle();
 		if (homeNewsVo.getAssetList() != null && !homeNewsVo.getAssetList().isEmpty()) {
@@ -774,13 +774,13 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		} else if (viewId == R.id.rl_like) {
 			//点赞
 			newsLikeRequested = true;
-			viewModel.likeComment(BaseApplication.getInstance().getUserId(), newsId, 1);
+			viewModel.refreshVideoRelated(BaseApplication.getInstance().getUserId(), newsId, 1);
 		} else if (viewId == R.id.rl_interest) {
 			//不感兴趣
 			showDislikeDialog();
 		} else if (viewId == R.id.rl_collection) {
 			//收藏
-			viewModel.collectNews(BaseApplication.getInstance().getUserId(), newsId);
+			viewModel.loadVideoCount(BaseApplication.getInstance().getUserId(), newsId);
 		} else if (viewId == R.id.rl_follow) {
 			//关注
 			followUser();
@@ -810,7 +810,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 	 * 用户关注
 	 */
 	private void followUser() {
-		viewModel.follow(BaseApplication.getInstance().getUserId(), newsDetails.getUserSelf().getSId());
+		viewModel.refreshVideoCount(BaseApplication.getInstance().getUserId(), newsDetails.getUserSelf().getSId());
 	}
 
 	/**
@@ -897,7 +897,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 							@Override
 							public void onClick(View v) {
 								ToastUtils.showShort("将减少类似内容");
-								viewModel.refreshVideoCount(newsId, 0, 1, "");
+								viewModel.loadVideoShare(newsId, 0, 1, "");
 								dialog.dismiss();
 							}
 						});
@@ -985,7 +985,7 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 								// selected key ids 5 and 9 become "5,9". When only the source
 								// entry is selected, Id stays empty and an empty string is sent.
 								String replaceId = Id.length() == 0 ? KeyWords : Id.substring(0, Id.length() - 1);
-								viewModel.refreshVideoCount(newsId, sId, 2, replaceId);
+								viewModel.loadVideoShare(newsId, sId, 2, replaceId);
 							}
 						});
 					}

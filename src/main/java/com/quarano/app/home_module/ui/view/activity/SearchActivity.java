@@ -256,7 +256,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
         likeSearchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiItemEntity it = likeSearchAdapter.getData().get(position);
+                MultiItemEntity it = (MultiItemEntity) likeSearchAdapter.getData().get(position);
                 String name;
                 // Type 0 is a LikeSearchVo.SelfBean; every other type is cast to HotKeysBean, so a
                 // new item type would throw ClassCastException here.

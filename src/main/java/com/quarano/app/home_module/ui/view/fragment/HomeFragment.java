@@ -175,8 +175,8 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (category == 2) {//城市
             City city = BaseApplication.getInstance().getGlobalData().getCity();
             //判断是不是真的切换了城市
@@ -223,8 +223,8 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         stopAutoRefresh();
         if(bannerView != null){
             bannerView.stopAutoPlay();
@@ -588,7 +588,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                     // The title and image come from the captured banners list by position, not
                     // from the model argument.
                     tv.setText(banners.get(position).getTitle());
-                    ImageLoader2.loadInto(getContext(), banners.get(position).getXBannerUrl(),
+                    ImageLoader2.load(getContext(), banners.get(position).getXBannerUrl(),
                             (ImageView) view.findViewById(R.id.image_banner), R.drawable.ic_img_load_error,
                             R.drawable.ic_img_load_place,true);
                 }
@@ -622,7 +622,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                                     .navigation();
                         } else if (type == 4) {
                             ARouter.getInstance().build("/home/news_video_details")
-                                    .withInt("newsId", linkVo.getId());
+                                    .withInt("newsId", linkVo.getId()).navigation();
                         } else if (type == 99) {
                             NewsTopicResp topicVo = new NewsTopicResp();
                             topicVo.setId(linkVo.getId());
@@ -787,7 +787,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                                     .navigation();
                         } else if (type == 4) {
                             ARouter.getInstance().build("/home/news_video_details")
-                                    .withInt("newsId", linkVo.getId());
+                                    .withInt("newsId", linkVo.getId()).navigation();
                         } else if (type == 99) {
                             NewsTopicResp topicVo = new NewsTopicResp();
                             topicVo.setId(linkVo.getId());
@@ -1044,7 +1044,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     }
 
     private void followAccount(int sId) {
-        viewModel.loadHomeFeed(BaseApplication.getInstance().getUserToken(), sId, category);
+        viewModel.loadHomeBanner(BaseApplication.getInstance().getUserId(), sId, category);
     }
 
     /**

@@ -117,7 +117,7 @@ public class HomeSearchUserResultFragment extends AbsLifecycleFragment<SearchUse
                 // any other value as not followed.
                 Double data = (Double)httpResult.getData();
                 // This fails if the list was cleared or shortened after the tap.
-                UserSelfVo userSelfVo = adapter.getData().get(clickedPosition);
+                UserSelfVo userSelfVo = (UserSelfVo) adapter.getData().get(clickedPosition);
                 userSelfVo.setUserIsFollow(data == 1 ? 1 : 0);
                 adapter.notifyItemChanged(clickedPosition);
             }

@@ -204,7 +204,7 @@ public class CatNewsActivity extends AbsLifecycleActivity<CatNewsModel> implemen
                                 if (type == 1 || type == 2 || type == 3 || type == 7) {
                                     ARouter.getInstance().build("/home/news_text_img_details").withInt("newsId", bannerVo.getId()).navigation();
                                 } else if (type == 4) {
-                                    ARouter.getInstance().build("/home/news_video_details").withInt("newsId", bannerVo.getId());
+                                    ARouter.getInstance().build("/home/news_video_details").withInt("newsId", bannerVo.getId()).navigation();
                                 } else if (type == 99) {
                                     //专题
                                     NewsTopicResp news = new NewsTopicResp();

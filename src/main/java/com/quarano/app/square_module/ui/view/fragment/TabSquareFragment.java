@@ -135,6 +135,10 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
 
     }
 
+    @Override
+    public void loadContent() {
+    }
+
     private void removeObservers(){
         adapter = new TabSquareAdapter(new ArrayList<>());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -284,7 +288,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                 // load-more moves past this page anyway.
                 page++;
                 adapter.setNewData(items);
-                divider.setShowDivider(true);
+                divider.setHideSpecial(true);
             }
         });
 
@@ -345,6 +349,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
 
     @Override
     public void initListeners() {
+        super.initListeners();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

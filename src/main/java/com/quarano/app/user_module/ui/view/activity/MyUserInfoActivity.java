@@ -242,7 +242,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                     MyUserInfoVo vo = BaseApplication.getInstance().getUserInfo();
                     vo.setUserHead(uploadedHeadUrl);
                     BaseApplication.getInstance().setUserInfo(vo);
-                    ImageLoader2.display(MyUserInfoActivity.this, uploadedHeadUrl, headImage, R.mipmap.ic_user_no_head);
+                    ImageLoader2.load(MyUserInfoActivity.this, uploadedHeadUrl, headImage, R.mipmap.ic_user_no_head);
                     EventManager.getInstance().post(EventKeys.USER_STATE_CHANGED, (Object) "");
                     showTip(R.mipmap.ic_base_success, "上传成功");
                 } else {
@@ -525,7 +525,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
                     // cropped path is read because cropping is enabled in pickImage. The local
                     // crop is shown right away, and the upload then continues through extraKey.
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    ImageLoader2.display(MyUserInfoActivity.this, selectList.get(0).getCutPath(), headImage, R.mipmap.ic_user_no_head);
+                    ImageLoader2.load(MyUserInfoActivity.this, selectList.get(0).getCutPath(), headImage, R.mipmap.ic_user_no_head);
                     File file = new File(selectList.get(0).getCutPath());
                     RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                     MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);

@@ -180,7 +180,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
         tabTitles.add("视频");
         tabTitles.add("小视频");
 
-        eventKey = KeyGenerator.generate();
+        eventKey = KeyGenerator.newKey();
 
         Glide.with(this)
                 .load(R.mipmap.ic_user_no_head)
@@ -341,7 +341,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
         // reads both to choose the arrow icon.
         clearObservedKeys();
 
-        ImageLoader2.loadImage(this, info.getSHead(), userHeaderView, R.mipmap.ic_user_no_head);
+        ImageLoader2.load(this, info.getSHead(), userHeaderView, R.mipmap.ic_user_no_head);
         // Each call appends three more fragments to the same list, so a second bind (for example
         // from the accountKey observer after an intent-supplied account) grows the pager past the
         // three tab titles.
@@ -450,30 +450,30 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
 
         // Loading clears the button text so only the progress animation shows; the text is set
         // again by bindAccountInfo or a follow result.
-        moreButton.setAnimationListener(new LoadingButton.AnimationListener() {
+        moreButton.setOnLoadingListener(new LoadingButton.OnLoadingListener() {
             @Override
             public void onLoadingStart() {
-                moreButton.startProgress();
+                moreButton.startLoading();
                 moreButton.setText("", TextView.BufferType.NORMAL);
             }
 
             @Override
-            public void onShrinkStart() {
+            public void onButtonClick() {
 
             }
 
             @Override
-            public void onShrinkEnd() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void onExpandStart() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onExpandEnd() {
+            public void onLoadingEnd() {
 
             }
 
@@ -483,15 +483,15 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
             }
 
             @Override
-            public void onResultStart(boolean isSuccess) {
+            public void onLoginRequired(boolean isSuccess) {
 
             }
 
             // Finishes the follow button's progress, not the more button's, when the more button
             // reports a result.
             @Override
-            public void onResult(boolean isSuccess, LoadingButton.Result errMsg) {
-                followButton.finishProgress();
+            public void onLoadingComplete(boolean isSuccess, LoadingButton.LoadingState errMsg) {
+                followButton.stopLoading();
             }
 
             @Override
@@ -500,30 +500,30 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
             }
         });
 
-        followButton.setAnimationListener(new LoadingButton.AnimationListener() {
+        followButton.setOnLoadingListener(new LoadingButton.OnLoadingListener() {
             @Override
             public void onLoadingStart() {
-                followButton.startProgress();
+                followButton.startLoading();
                 followButton.setText("", TextView.BufferType.NORMAL);
             }
 
             @Override
-            public void onShrinkStart() {
+            public void onButtonClick() {
 
             }
 
             @Override
-            public void onShrinkEnd() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void onExpandStart() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onExpandEnd() {
+            public void onLoadingEnd() {
 
             }
 
@@ -533,13 +533,13 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
             }
 
             @Override
-            public void onResultStart(boolean isSuccess) {
+            public void onLoginRequired(boolean isSuccess) {
 
             }
 
             @Override
-            public void onResult(boolean isSuccess, LoadingButton.Result errMsg) {
-                followButton.finishProgress();
+            public void onLoadingComplete(boolean isSuccess, LoadingButton.LoadingState errMsg) {
+                followButton.stopLoading();
             }
 
             @Override

@@ -54,7 +54,7 @@ public class ApplyAccountInputDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_apply_account_input;
     }
 
@@ -70,7 +70,7 @@ public class ApplyAccountInputDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         cancelButton = rootView.findViewById(R.id.tv_cancel);
@@ -126,18 +126,18 @@ public class ApplyAccountInputDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
 
     }
 
     @Override
-    protected void bindViews() {
+    public void bindViews() {
         super.bindViews();
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
 
         inputField.setOnTouchListener(new View.OnTouchListener() {

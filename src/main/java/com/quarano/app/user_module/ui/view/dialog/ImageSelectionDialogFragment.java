@@ -28,7 +28,7 @@ public class ImageSelectionDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_dialog_image_selection;
     }
 
@@ -42,7 +42,7 @@ public class ImageSelectionDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         photographButton = rootView.findViewById(R.id.tv_photograph);
@@ -51,7 +51,7 @@ public class ImageSelectionDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         cancelButton.setOnClickListener(this);
         photographButton.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class ReleaseDialogFragment extends BaseDialogFragment implements View.On
     TextView articleButton, imageTextButton, videoButton, cancelButton;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_dialog_release;
     }
 
@@ -35,7 +35,7 @@ public class ReleaseDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         articleButton = rootView.findViewById(R.id.tv_article);
@@ -45,7 +45,7 @@ public class ReleaseDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         cancelButton.setOnClickListener(this);
         articleButton.setOnClickListener(this);

@@ -47,13 +47,13 @@ public class ReleaseWorksDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void bindViews() {
+    public void bindViews() {
         super.bindViews();
         ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_dialog_release_works;
     }
 
@@ -67,7 +67,7 @@ public class ReleaseWorksDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         // Arguments are required here; getArguments() being null would throw.
@@ -93,12 +93,12 @@ public class ReleaseWorksDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
 
         inputField.setOnTouchListener(new View.OnTouchListener() {

@@ -219,7 +219,7 @@ public class TabUserFragment extends AbsLifecycleFragment<UserViewModel> impleme
                             stringBuffer.append("?x-oss-process=image/auto-orient,1/resize,m_fill,w_" + screenWidth + ",h_" + (screenWidth * 65 / 365) + "/format,jpg");
                         }
                         LogUtils.e("stringBuffer.toString()" + stringBuffer.toString());
-                        ImageLoader2.loadImageWithPlaceholder(getContext(), stringBuffer.toString(), (ImageView) view.findViewById(R.id.image_banner),
+                        ImageLoader2.load(getContext(), stringBuffer.toString(), (ImageView) view.findViewById(R.id.image_banner),
                                 R.drawable.ic_img_load_error, R.drawable.ic_img_load_place, true);
                     }
                 });
@@ -279,7 +279,7 @@ public class TabUserFragment extends AbsLifecycleFragment<UserViewModel> impleme
                     LogUtils.e("我的界面刷新历史，收藏数据");
 
                     userMyUserInfo = myUserInfoVo;
-                    ImageLoader2.loadImage(getActivity(), myUserInfoVo.getUserHead(), headImage, R.mipmap.ic_headportrait);
+                    ImageLoader2.load(getActivity(), myUserInfoVo.getUserHead(), headImage, R.mipmap.ic_headportrait);
                     userNameText.setText(myUserInfoVo.getUserNickname());
                     // Adding "" turns the counts into text, so setText never receives an int that
                     // would be read as a resource id.
@@ -329,7 +329,7 @@ public class TabUserFragment extends AbsLifecycleFragment<UserViewModel> impleme
                     userRankText.setVisibility(View.GONE);
                     codeText.setText("");
                     userNameText.setText("登录/注册");
-                    ImageLoader2.loadImage(getActivity(), R.mipmap.ic_headportrait, headImage, R.mipmap.ic_headportrait);
+                    ImageLoader2.load(getActivity(), R.mipmap.ic_headportrait, headImage, R.mipmap.ic_headportrait);
                     otherLoginLayout.setVisibility(View.VISIBLE);
                     loginText.setVisibility(View.VISIBLE);
                     editUserInfoText.setVisibility(View.GONE);

@@ -334,7 +334,7 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
                         HomeNewsVo commendCallbackVo = adapter.getData().get(clickedPosition);
                         commendCallbackVo.setNewsComment(commendCallbackVo.getNewsComment()+1);
                         TextView commendText =  ((TextView) adapter.getViewByPosition(videoList,clickedPosition, R.id.tv_video_comment_number));
-                        commendText.setText("" + CountFormatter.formatCount(commendCallbackVo.getNewsComment()));
+                        commendText.setText("" + CountFormatter.format(commendCallbackVo.getNewsComment()));
             }
        }
     }

@@ -183,9 +183,9 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
             titleView.setText(videoVo.getName());
         }
 
-        ImageLoader2.loadImage(this, imagePath, headImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
+        ImageLoader2.load(this, imagePath, headImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
         recommendCountView.setText("为你推荐" + videoVo.getNewsCounts() + "个视频");
-        playCountView.setText(CountFormatter.formatCount(videoVo.getPlayCount()) + "次播放");
+        playCountView.setText(CountFormatter.format(videoVo.getPlayCount()) + "次播放");
         stateView.showLoading();
         viewModel.loadSpecialDetail(videoVo.getId());
         // The last argument is 1 on first load and 2 on refresh after posting or a reply event.
@@ -223,7 +223,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
                 // here.
                 if (TextUtils.isEmpty(imagePath)) {
                     imagePath = newsDetailsVo.getAssetResp().getPath();
-                    ImageLoader2.loadImage(SpecialVideoDetailsActivity.this, imagePath, headImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
+                    ImageLoader2.load(SpecialVideoDetailsActivity.this, imagePath, headImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
                 }
                 if (TextUtils.isEmpty(newsName)) {
                     newsNameView.setText(newsDetailsVo.getName());
@@ -235,7 +235,7 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
                 if (newsDetailsVo.getNewsResps() == null) newsCount = "0";
                 else newsCount = newsDetailsVo.getNewsResps().size() + "";
                 recommendCountView.setText("为你推荐" + newsCount + "个视频");
-                playCountView.setText(CountFormatter.formatCount(newsDetailsVo.getPlayCount()) + "次播放");
+                playCountView.setText(CountFormatter.format(newsDetailsVo.getPlayCount()) + "次播放");
                 stateView.showContent();
             }
         });

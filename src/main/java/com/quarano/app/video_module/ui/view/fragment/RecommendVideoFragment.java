@@ -142,7 +142,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
     protected void onLazyInit() {
         super.onLazyInit();
         onLoadState(1);
-        NewsRecordCacheVo newsRecordCacheVo = NewsCacheUtil.getCache(category + "");
+        NewsRecordCacheVo newsRecordCacheVo = NewsCacheUtil.getRecord(category + "");
         if (newsRecordCacheVo == null) {
             viewModel.loadNews(page, category, false);
         } else {
@@ -163,7 +163,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                 // The refresh restarts paging and drops the stale cache, so the next save holds
                 // only fresh data.
                 page = 1;
-                NewsCacheUtil.removeCache(category + "");
+                NewsCacheUtil.clearCache(category + "");
                 viewModel.loadNews(page, category, !adapter.getData().isEmpty());
             }
 
@@ -173,7 +173,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
     @Override
     protected void onDataChanged() {
         super.onDataChanged();
-        registerObserver(CategoryNewsService.videoNewsCacheKey, category + "", Object.class).observe(RecommendVideoFragment.this, new Observer<Object>() {
+        observeLiveData(CategoryNewsService.videoNewsCacheKey, category + "", Object.class).observe(RecommendVideoFragment.this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object list) {
                 if (list == null) return;
@@ -192,12 +192,12 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                     }
                 }
                 if (list != null) {
-                    final List<HomeNewsVo> assignList = viewModel.assignList(assignedList);
+                    final List<HomeNewsVo> assignList = viewModel.assignItemTypes(assignedList);
                     // There are three modes. An automatic refresh replaces the list with the
                     // assigned items, a load-more appends them, and anything else replaces the
                     // list with the raw result.
                     if (autoRefresh) {
-                        tipView.a("已为您推荐了" + assignList.size() + "条新资讯");
+                        tipView.show("已为您推荐了" + assignList.size() + "条新资讯");
                         adapter.setNewData(assignList);
                     } else if (loadingMore) {
                         adapter.addData(assignList);
@@ -205,7 +205,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                         // The "new items" tip appears only when existing content is replaced after
                         // at least one page has loaded, not on the first fill.
                         if (dataList.size() > 0 && page > 1) {
-                            tipView.a("已为您推荐了" + assignedList.size() + "条新资讯");
+                            tipView.show("已为您推荐了" + assignedList.size() + "条新资讯");
                         }
                         adapter.setNewData(assignedList);
                     }
@@ -215,11 +215,11 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                 // with the page to request next.
                 page++;
                 requesting = false;
-                NewsCacheUtil.saveCache(category + "", assignedList, page);
+                NewsCacheUtil.saveRecord(category + "", assignedList, page);
             }
         });
 
-        registerObserver(CategoryNewsService.likeCacheKey, category + "", HttpResult.class).observe(RecommendVideoFragment.this, new Observer() {
+        observeLiveData(CategoryNewsService.likeCacheKey, category + "", HttpResult.class).observe(RecommendVideoFragment.this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 a((HttpResult) o);

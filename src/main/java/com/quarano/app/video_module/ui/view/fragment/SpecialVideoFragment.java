@@ -180,7 +180,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
         onLoadState(1);
         // A cached first page is shown at once, but a fresh page 1 is always requested afterwards.
         // page ends at 1 on both paths.
-        NewsRecordCacheVo newsRecordCacheVo = NewsCacheUtil.a("-1000");
+        NewsRecordCacheVo newsRecordCacheVo = NewsCacheUtil.getRecord("-1000");
         if (newsRecordCacheVo == null) {
             viewModel.loadSpecialVideos(page, pageSize, 2);
             return;
@@ -188,7 +188,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
 
         // The page read from the cache is overwritten a few lines below before any use.
         page = newsRecordCacheVo.getPage();
-        List<SpecialVideoVo> specialVideoVos = NewsCacheUtil.g(newsRecordCacheVo.getJson());
+        List<SpecialVideoVo> specialVideoVos = NewsCacheUtil.parseNewsList(newsRecordCacheVo.getJson());
         if (!specialVideoVos.isEmpty()) {
             adapter.setNewData(specialVideoVos);
             stateView.showContent();
@@ -225,7 +225,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
                             // Later pages are appended and never cached.
                             if (page == 1) {
                                 adapter.setNewData(specialVideoVos);
-                                NewsCacheUtil.c("-1000", specialVideoVos, 2);
+                                NewsCacheUtil.saveRecord("-1000", specialVideoVos, 2);
                             } else {
                                 adapter.addData(specialVideoVos);
                             }
@@ -292,7 +292,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
         }
         // Index 2 is this fragment's position in TabVideoFragment's pager, whose current index is
         // sent as event.a.
-        if (event.a == 2) {
+        if (event.position == 2) {
             refreshLayout.autoRefresh();
         }
     }

@@ -286,12 +286,12 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
         // Index 1 is this fragment's position in TabVideoFragment's pager. The refresh is
         // forwarded as a CategoryChangedEvent carrying the id of the visible category, so that
         // only that page reacts.
-        if (event.a == 1) {
+        if (event.position == 1) {
             if (categories == null || categories.isEmpty()) {
                 return;
             }
             CategoryChangedEvent changedEvent = new CategoryChangedEvent();
-            changedEvent.a = categories.get(viewPager.getCurrentItem()).getCId();
+            changedEvent.category = categories.get(viewPager.getCurrentItem()).getCId();
             EventBus.getDefault().post(changedEvent);
         }
     }

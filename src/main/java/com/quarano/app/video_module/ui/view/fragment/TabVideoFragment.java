@@ -142,7 +142,7 @@ public class TabVideoFragment extends AbsLifecycleFragment<TabVideoViewModule> {
         // fragment refreshes only when its own index matches.
         if (event.getPosition() == 2) {
             TabVideoRefreshEvent refreshEvent = new TabVideoRefreshEvent();
-            refreshEvent.a = viewPager.getCurrentItem();
+            refreshEvent.position = viewPager.getCurrentItem();
             EventBus.getDefault().post(refreshEvent);
         }
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The user picked another text size; receivers read it from BaseApplication.getTextSize().
+ */
+public class TextSizeChangeEvent {
+}

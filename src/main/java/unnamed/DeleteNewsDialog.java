@@ -164,7 +164,7 @@ public class DeleteNewsDialog extends BaseDialog implements View.OnClickListener
                             int sId = result.contains("来源:")?newsVo.getSId():0;
                             listener.onDeleteOption(newsPosition,2, result,newsVo.getNewsId(),sId,false);
                         } else {
-                            listener.onDeleteOption(newsPosition,2, "",0,0,true);
+                            listener.onDeleteOption(newsPosition,2, result,0,0,true);
                         }
                     } else {
                         listener.onDeleteOption(newsPosition,4, result,newsVo.getNewsId(),0,false);

@@ -123,9 +123,8 @@ public class SquareNewsRequester extends ServiceRepository {
 
                     @Override
                     public void onFailure(String msg) {
-                        // A failure also flips the toggle, shifting which key the next emission
-                        // goes to.
-                        useFirst = !useFirst;
+                        // A failure ends the run, so the next run starts again at the first key.
+                        useFirst = true;
                         postState("-1107");
                     }
                 }));

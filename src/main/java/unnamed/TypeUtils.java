@@ -18,6 +18,8 @@ public class TypeUtils {
      * The class given as type argument number index of the object's generic superclass.
      */
     public static Class<?> getGenericClass(Object o, int index) {
-        return (Class<?>) ((ParameterizedType) o.getClass().getGenericSuperclass()).getActualTypeArguments()[index];
+        Class<?> c = o.getClass();
+        while (!(c.getGenericSuperclass() instanceof ParameterizedType)) c = c.getSuperclass(); // a subclass of a screen class
+        return (Class<?>) ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[index];
     }
 }

@@ -42,6 +42,14 @@ public class StandInServer {
         public Failure(String msg) { super(msg); }
     }
 
+    /** An answer whose HttpResult carries this message instead of "ok". */
+    public static class Answer {
+        public final String msg;
+        public final Object data;
+
+        public Answer(String msg, Object data) { this.msg = msg; this.data = data; }
+    }
+
     /** A raw answer: bytes with their content type. */
     public static class Raw {
         public final String contentType;
@@ -49,6 +57,11 @@ public class StandInServer {
 
         public Raw(String contentType, byte[] bytes) { this.contentType = contentType; this.bytes = bytes; }
     }
+
+    /** The field under which a route finds the request's authStr header ("userId_token", or ""). */
+    public static final String AUTH = "authStr@header";
+    /** The field under which a route finds a multipart request's body, as ISO-8859-1 text (one char a byte). */
+    public static final String BODY = "body@multipart";
 
     private static StandInServer instance;
 
@@ -60,6 +73,9 @@ public class StandInServer {
     public final Map<String, Function<Map<String, String>, Object>> routes = new ConcurrentHashMap<>();
     /** Route keys whose answer is not wrapped in HttpResult. */
     public final Set<String> raw = ConcurrentHashMap.newKeySet();
+
+    /** The parts' own resets (their state beside {@link #state}), run by {@link #reset()} after the re-seed. */
+    public final List<Runnable> resets = new CopyOnWriteArrayList<>();
 
     private final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> lastForm = new ConcurrentHashMap<>();
@@ -90,15 +106,33 @@ public class StandInServer {
         routes.put("/api/news/getSquareTopNews", this::getSquareTopNews);
         routes.put("/api/news/getSquareNews", this::getSquareNews);
         routes.put("/api/banner/getBannerByPos", this::getBannerByPos);
-        routes.put("/api/user/getMyInfo", this::getMyInfo);
         addRaw("/geocoder", this::geocode);
         addRaw("/img/*", this::image);
         addRaw("/page/*", this::page);
         addRaw("/apk/quarano.apk", this::apk);
+        new HomeRoutes(this);
+        new DetailRoutes(this);
+        new SearchRoutes(this);
+        new VideoRoutes(this);
+        new SquareRoutes(this);
+        new UserRoutes(this);
+        new ActionRoutes(this);
+        new ProfileRoutes(this);
+        new AccountRoutes(this);
         reset();
     }
 
-    private void addRaw(String path, Function<Map<String, String>, Object> route) {
+    /** A part's seed: the class path JSON resource read into the type, "{base}" replaced by the server's URL. */
+    public <T> T seed(String resource, Class<T> type) {
+        try (InputStream in = StandInServer.class.getResourceAsStream(resource)) {
+            if (in == null) throw new IllegalStateException("no " + resource + " on the class path");
+            return gson.fromJson(new String(readAll(in), StandardCharsets.UTF_8).replace("{base}", base), type);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void addRaw(String path, Function<Map<String, String>, Object> route) {
         routes.put(path, route);
         raw.add(path);
     }
@@ -122,6 +156,7 @@ public class StandInServer {
         } catch (IOException | IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+        for (Runnable r : resets) r.run();
         failing.clear();
         lastHeaders.clear();
         lastForm.clear();
@@ -275,12 +310,6 @@ public class StandInServer {
         return list;
     }
 
-    /** uId: the signed-in user's summary; a guest (0) is refused. */
-    private Object getMyInfo(Map<String, String> f) {
-        if (intField(f, "uId") <= 0) throw new Failure("请先登录");
-        throw new Failure("用户不存在");
-    }
-
     /** location "lat,lng": the province and city of the nearest known city. */
     private Object geocode(Map<String, String> f) {
         String location = f.get("location");
@@ -336,12 +365,12 @@ public class StandInServer {
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Page index (from 1) of the given size. */
-    private static <T> List<T> page(List<T> all, int index, int size) {
+    static <T> List<T> page(List<T> all, int index, int size) {
         int from = Math.max(0, (index - 1) * size);
         return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
-    private static int intField(Map<String, String> f, String name) {
+    static int intField(Map<String, String> f, String name) {
         try {
             return Integer.parseInt(f.get(name).trim());
         } catch (RuntimeException e) {
@@ -385,8 +414,9 @@ public class StandInServer {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                    URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), "UTF-8"));
+            // a repeated field (a list such as newsImages) keeps its values joined by ","
+            into.merge(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), "UTF-8"), (a, b) -> a + "," + b);
         }
     }
 
@@ -430,10 +460,14 @@ public class StandInServer {
             Map<String, String> fields = new LinkedHashMap<>();
             parseFields(ex.getRequestURI().getRawQuery(), fields);
             try (InputStream in = ex.getRequestBody()) {
-                parseFields(new String(readAll(in), StandardCharsets.UTF_8), fields);
+                byte[] body = readAll(in);
+                if (headers.getOrDefault("content-type", "").startsWith("multipart/")) fields.put(BODY, new String(body, StandardCharsets.ISO_8859_1));
+                else parseFields(new String(body, StandardCharsets.UTF_8), fields);
             }
             lastHeaders.put(path, Collections.unmodifiableMap(headers));
             lastForm.put(path, Collections.unmodifiableMap(new LinkedHashMap<>(fields)));
+            // the app's session header reaches the route as the field AUTH
+            fields.put(AUTH, headers.getOrDefault("authstr", ""));
 
             String key = path;
             if (!routes.containsKey(key)) { // a name in a directory: the route "/dir/*" gets it as field "*"
@@ -450,7 +484,8 @@ public class StandInServer {
                 synchronized (state) {
                     try {
                         Object data = route.apply(fields);
-                        body = data instanceof Raw ? data : gson.toJson(raw.contains(key) ? data : envelope(200, "ok", data));
+                        if (data instanceof Answer) body = gson.toJson(envelope(200, ((Answer) data).msg, ((Answer) data).data));
+                        else body = data instanceof Raw ? data : gson.toJson(raw.contains(key) ? data : envelope(200, "ok", data));
                     } catch (Failure e) {
                         body = gson.toJson(envelope(400, e.getMessage(), null));
                     }

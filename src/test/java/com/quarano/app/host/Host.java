@@ -7,10 +7,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import unnamed.EventManager;
+import unnamed.FastClickChecker;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +30,40 @@ public final class Host {
     }
 
     /**
+     * What a new process starts with, for the state that the app and its libraries keep in
+     * statics across the tests of one JVM: ARouter (set up once) starts its routes from this
+     * test's application, EventBus and the app's LiveData bus are new (no screen of an earlier
+     * test gets events, no sticky value is left), and no tap of an earlier test is recent.
+     */
+    public static void freshProcess() {
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", RuntimeEnvironment.getApplication());
+        setStatic(EventBus.class.getName(), "defaultInstance", null);
+        setStatic(EventManager.class.getName(), "instance", null);
+        FastClickChecker.isFastClick(Integer.MIN_VALUE, 0);
+    }
+
+    private static void setStatic(String type, String name, Object value) {
+        try {
+            Field field = Class.forName(type).getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds; false when it did not within the time.
      */
     public static boolean runUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long end = start + millis;
+        long last = start;
         while (true) {
             // the looper's clock moves on with the real one, so animations and delays run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -37,7 +71,7 @@ public final class Host {
                 return false;
             }
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;

@@ -46,6 +46,7 @@ public class GuideActivityTest {
 
     @Before
     public void setUp() {
+        Host.freshProcess();
         server = StandInServer.get();
         server.reset();
         LocalCacheStore.getInstance().clearAll();
@@ -84,7 +85,6 @@ public class GuideActivityTest {
         cached.setLink("https://cached.example/page");
         cached.setAssetList(Arrays.asList("https://cached.example/a.png"));
         BannerCacheHelper.saveBanner(cached);
-        server.failing.add("/api/getStartPage");
 
         GuideActivity activity = launch();
         activity.findViewById(com.quarano.app.main_module.R.id.iv_splash).performClick();

@@ -55,6 +55,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        Host.freshProcess();
         StandInServer.get().reset();
         LocalCacheStore.getInstance().clearAll();
         EventBus.getDefault().register(refreshes);

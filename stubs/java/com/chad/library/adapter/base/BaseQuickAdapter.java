@@ -79,11 +79,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(@NonNull Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        compatibilityDataSizeChanged(newData.size());
+    }
+
+    /** As the library does: when the list held nothing before the insert, the whole list is redrawn. */
+    private void compatibilityDataSizeChanged(int size) {
+        if ((mData == null ? 0 : mData.size()) == size) {
+            notifyDataSetChanged();
+        }
     }
 
     public void addData(int position, @NonNull Collection<? extends T> newData) {
         mData.addAll(position, newData);
         notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
+        compatibilityDataSizeChanged(newData.size());
     }
 
     public void remove(int position) {

@@ -14,6 +14,10 @@ public class HotSearchVo {
     }
 
     public static class DataBean extends BaseHotSearchVo {
+        {
+            // A hot word: the hot-search list's item type 35 (HotSearchAdapter).
+            BEAN_TYPE = 35;
+        }
         private String name;
         private int hotCount;
         private boolean showLine;

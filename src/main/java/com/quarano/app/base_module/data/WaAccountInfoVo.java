@@ -1,17 +1,9 @@
 package com.quarano.app.base_module.data;
 
-import java.io.Serializable;
-
 /**
  * Self-media account; status 1 means approved.
  */
-public class WaAccountInfoVo implements Serializable {
-    private int sId;
-    private String sName;
-    private String sHead;
-    private String sBrief;
-    private int fansCount;
-    private int userIsFollow;
+public class WaAccountInfoVo extends HomeNewsVo.UserSelfBean {
     private String area;
     private String autoAuth;
     private String cardNo;
@@ -25,54 +17,6 @@ public class WaAccountInfoVo implements Serializable {
     private int userIsSelf;
     private String sharUrl;
     private String shareImage;
-
-    public int getSId() {
-        return sId;
-    }
-
-    public void setSId(int sId) {
-        this.sId = sId;
-    }
-
-    public String getSName() {
-        return sName;
-    }
-
-    public void setSName(String sName) {
-        this.sName = sName;
-    }
-
-    public String getSHead() {
-        return sHead;
-    }
-
-    public void setSHead(String sHead) {
-        this.sHead = sHead;
-    }
-
-    public String getSBrief() {
-        return sBrief;
-    }
-
-    public void setSBrief(String sBrief) {
-        this.sBrief = sBrief;
-    }
-
-    public int getFansCount() {
-        return fansCount;
-    }
-
-    public void setFansCount(int fansCount) {
-        this.fansCount = fansCount;
-    }
-
-    public int getUserIsFollow() {
-        return userIsFollow;
-    }
-
-    public void setUserIsFollow(int userIsFollow) {
-        this.userIsFollow = userIsFollow;
-    }
 
     public String getArea() {
         return area;

@@ -78,7 +78,7 @@ public class NewsDetailsViewModel extends AbsViewModel<NewsDetailsLoader> {
                 /**
                  * 评论对应的嵌套表(不超过两条)
                  */
-                for (int j = 0; j < data.getRevertList().size() && j < 2; j++) {
+                for (int j = 0; data.getRevertList() != null && j < data.getRevertList().size() && j < 2; j++) {
                     CommendReplyVo item = data.getRevertList().get(j);
                     item.itemType = 6002;
                     dataList.add(item);

@@ -26,15 +26,15 @@ public class SetTextSizeAdapter extends BaseQuickAdapter<TextSizeVo, BaseViewHol
         int type = item.type;
         TextView txt = helper.getView(R.id.tv_text_size);
         txt.setText(item.text);
-        // Types 1 to 4 map to 16, 18, 20 and 23 sp; other types keep the size left by the recycled
-        // view.
-        if (type == 1) {
+        // Types 16, 18, 20 and 23 (the sizes the rows stand for) are drawn in that many sp; other
+        // types keep the size left by the recycled view.
+        if (type == 16) {
             txt.setTextSize(16);
-        } else if (type == 2) {
+        } else if (type == 18) {
             txt.setTextSize(18);
-        } else if (type == 3) {
+        } else if (type == 20) {
             txt.setTextSize(20);
-        } else if (type == 4) {
+        } else if (type == 23) {
             txt.setTextSize(23);
         }
         helper.setVisible(R.id.img_choose, item.isSelection);

@@ -1162,7 +1162,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
             newItem.setPuName(replyVo.getPuName());
             newItem.setNickName(replyVo.getNickName());
             newItem.setHead(replyVo.getHead());
-            newItem.setArea(replyVo.getArea().toString());
+            newItem.setArea(replyVo.getArea());
             if (commendData.getList() != null && !commendData.getList().isEmpty()) {
                 commendData.getList().add(0, newItem);
             } else {

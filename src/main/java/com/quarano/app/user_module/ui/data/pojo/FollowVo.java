@@ -1,5 +1,7 @@
 package com.quarano.app.user_module.ui.data.pojo;
 
+import com.quarano.app.base_module.data.HomeNewsVo;
+
 import java.util.List;
 
 public class FollowVo {
@@ -33,61 +35,7 @@ public class FollowVo {
             this.usersResp = usersResp;
         }
 
-        public static class SelfRespBean {
-            private int sId;
-            private String sName;
-            private String sHead;
-            private String sBrief;
-            private int fansCount;
-            private int userIsFollow;
-
-            public int getSId() {
-                return sId;
-            }
-
-            public void setSId(int sId) {
-                this.sId = sId;
-            }
-
-            public String getSName() {
-                return sName;
-            }
-
-            public void setSName(String sName) {
-                this.sName = sName;
-            }
-
-            public String getSHead() {
-                return sHead;
-            }
-
-            public void setSHead(String sHead) {
-                this.sHead = sHead;
-            }
-
-            public String getSBrief() {
-                return sBrief;
-            }
-
-            public void setSBrief(String sBrief) {
-                this.sBrief = sBrief;
-            }
-
-            public int getFansCount() {
-                return fansCount;
-            }
-
-            public void setFansCount(int fansCount) {
-                this.fansCount = fansCount;
-            }
-
-            public int getUserIsFollow() {
-                return userIsFollow;
-            }
-
-            public void setUserIsFollow(int userIsFollow) {
-                this.userIsFollow = userIsFollow;
-            }
+        public static class SelfRespBean extends HomeNewsVo.UserSelfBean {
         }
 
         public static class UsersRespBean {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quarano.app.base_module.data.HomeNewsVo;
 import com.quarano.app.base_module.net.HttpResult;
@@ -38,7 +39,7 @@ public class UserWorksFragment extends AbsLifecycleFragment<UserInfoViewModel> {
     RecyclerView recyclerView;
     View emptyView;
 
-    protected UserWorksAdapter adapter;
+    protected BaseMultiItemQuickAdapter adapter;
     protected int type;
     protected boolean isMe;
     protected int sid;
@@ -67,9 +68,16 @@ public class UserWorksFragment extends AbsLifecycleFragment<UserInfoViewModel> {
         refreshLayout = findView(R.id.layout_refresh);
         recyclerView = findView(R.id.view_rcy);
         emptyView = findView(R.id.rl_empty_view);
+        setUpList();
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * The list's layout and adapter.
+     */
+    protected void setUpList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new UserWorksAdapter(new ArrayList<HomeNewsVo>(), isMe);
-        recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.quarano.app.base_module.data.WaAccountInfoVo;
 import com.quarano.app.user_module.ui.data.pojo.FieldVo;
 import com.quarano.app.user_module.ui.data.pojo.UserWorksVo;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,6 +59,7 @@ public class AccountRoutes {
     private static AccountRoutes instance;
 
     private final StandInServer server;
+    private final Gson gson = new Gson();
     private Seed seed;
     /** The works users published, by news id (in review, rejected or passed). */
     final Map<Integer, Work> works = new HashMap<>();
@@ -187,11 +190,16 @@ public class AccountRoutes {
         return null;
     }
 
-    /** newsId: the work as the editor loads it (title, summary, type, pictures; a video's cover then video). */
+    /** newsId: the work as the editor loads it (title, summary, text, type, pictures; a video's cover then video). */
     private Object getSimpleDetail(Map<String, String> f) {
         int id = StandInServer.intField(f, "newsId");
         Work w = works.get(id);
-        if (w != null) return w.news;
+        if (w != null) {
+            // a copy with the work's text (the lists carry none)
+            HomeNewsVo vo = gson.fromJson(gson.toJson(w.news), HomeNewsVo.class);
+            vo.setNewsContent(w.content);
+            return vo;
+        }
         for (State.News n : server.state.news) if (n.getNewsId() == id) return n;
         throw new StandInServer.Failure("作品不存在");
     }

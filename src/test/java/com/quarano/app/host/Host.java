@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import cn.jzvd.Jzvd;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -33,9 +36,20 @@ public final class Host {
      * What a new process starts with, for the state that the app and its libraries keep in
      * statics across the tests of one JVM: ARouter (set up once) starts its routes from this
      * test's application, EventBus and the app's LiveData bus are new (no screen of an earlier
-     * test gets events, no sticky value is left), and no tap of an earlier test is recent.
+     * test gets events, no sticky value is left), no tap of an earlier test is recent, no
+     * video player of an earlier test is the current one, and the animation clock of the main
+     * thread starts again with the looper's (Robolectric restarts the one but not the other).
      */
     public static void freshProcess() {
+        try {
+            Field animationState = AnimationUtils.class.getDeclaredField("sAnimationState");
+            animationState.setAccessible(true);
+            ((ThreadLocal<?>) animationState.get(null)).remove();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Jzvd.CURRENT_JZVD = null;
+        Jzvd.CONTAINER_LIST.clear();
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", RuntimeEnvironment.getApplication());
         setStatic(EventBus.class.getName(), "defaultInstance", null);
         setStatic(EventManager.class.getName(), "instance", null);

@@ -153,11 +153,13 @@ public class SquareTabTest {
         assertTrue(Host.runUntil(() -> rows(FIRST_PAGE.size() + 4), 5000));
         assertEquals("2", sent("/api/news/getSquareNews", "index"));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the load-more's footer closes after 2 s
         Rows.pullUp(square.getView().findViewById(R.id.layout_refresh)); // page 3 is empty: nothing added, and the next load asks for it again
         assertTrue(Host.runUntil(() -> "3".equals(sent("/api/news/getSquareNews", "index")), 5000));
         Host.runUntil(() -> false, 500);
         assertEquals(FIRST_PAGE.size() + 4, list.getAdapter().getItemCount());
         server.reset(); // forgets the requests so far
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Rows.pullUp(square.getView().findViewById(R.id.layout_refresh));
         assertTrue(Host.runUntil(() -> server.lastForm("/api/news/getSquareNews") != null, 5000));
         assertEquals("3", sent("/api/news/getSquareNews", "index"));

@@ -314,7 +314,7 @@ public class SetUpActivityTest {
         sizes.pause().stop().destroy();
         assertEquals(23, BaseApplication.getInstance().getTextSize());
         assertEquals(1, sizeEvents.count);
-        Host.runUntil(() -> false, 300);
+        Host.runUntil(() -> titles(window).stream().allMatch(t -> Math.abs(t.getTextSize() - sp(23)) < 0.01f), 3000);
         for (TextView title : titles(window)) assertEquals(sp(23), title.getTextSize(), 0.01f);
         set.pause().resume();
         assertEquals("特大号", text(set.get(), R.id.tv_text_size));

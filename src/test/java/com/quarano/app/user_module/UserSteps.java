@@ -61,6 +61,16 @@ class UserSteps {
         BaseApplication.getInstance().setUserInfo(u.info());
     }
 
+    /** Leaves a screen this class started, as the back key does: it finishes and is destroyed. */
+    void back(Activity screen) {
+        for (ActivityController<?> c : new ArrayList<>(started)) {
+            if (c.get() != screen) continue;
+            screen.finish();
+            c.pause().stop().destroy();
+            started.remove(c);
+        }
+    }
+
     /** The main screen with its user tab tapped. */
     TabUserFragment userTab() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,

@@ -13,6 +13,8 @@ public class HomeNewsVo implements MultiItemEntity, Serializable {
     private int newsId;
     private String newsTitle;
     private String newsBrief;
+    /** The text of a user's work, as getSimpleDetail sends it for the editor. */
+    private String newsContent;
     private int newsType;
     private int newsClick;
     private int newsComment;
@@ -64,6 +66,14 @@ public class HomeNewsVo implements MultiItemEntity, Serializable {
 
     public void setNewsBrief(String newsBrief) {
         this.newsBrief = newsBrief;
+    }
+
+    public String getNewsContent() {
+        return newsContent;
+    }
+
+    public void setNewsContent(String newsContent) {
+        this.newsContent = newsContent;
     }
 
     public int getNewsType() {

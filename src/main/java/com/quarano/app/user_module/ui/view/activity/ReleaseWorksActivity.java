@@ -223,6 +223,7 @@ public class ReleaseWorksActivity extends AbsLifecycleActivity<ReleaseWorksViewM
         worksBrief = news.getNewsBrief() == null ? "" : news.getNewsBrief();
         worksTitleText.setText(worksTitle);
         worksBriefText.setText(worksBrief);
+        contentEdit.setText(news.getNewsContent() == null ? "" : news.getNewsContent());
         mediaList.clear();
         List<HomeNewsVo.AssetListBean> assets = news.getAssetList();
         if (assets != null && !assets.isEmpty()) {

@@ -17,10 +17,12 @@ import com.quarano.app.base_module.data.BannerBeanVo;
 import com.quarano.app.base_module.data.HomeNewsVo;
 import com.quarano.app.base_module.data.NewsRecordCacheVo;
 import com.quarano.app.base_module.data.NewsTopRecordCacheVo;
+import com.quarano.app.base_module.data.NewsTopicResp;
 import com.quarano.app.base_module.pojo.NewsCatsVo;
 import com.quarano.app.base_module.ui.activity.WebViewActivity;
 import com.quarano.app.home_module.ui.adapter.ChannelAdapter;
 import com.quarano.app.home_module.ui.adapter.HomeAdapter;
+import com.quarano.app.home_module.ui.view.activity.NewsSpecialDetailsActivity;
 import com.quarano.app.home_module.ui.view.activity.NewsVideoDetailsActivity;
 import com.quarano.app.home_module.ui.view.activity.SelectAddressActivity;
 import com.quarano.app.home_module.ui.view.activity.TextMultiGraphNewsDetailsActivity;
@@ -562,6 +564,13 @@ public class HomeTabTest {
         Intent web = nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "page/festival", web.getStringExtra("link"));
+        // the second opens its topic
+        banners.setCurrentItem(1, false);
+        Host.runUntil(() -> false, 200);
+        banners.getChildAt(1).performClick();
+        Intent topic = nextStarted();
+        assertEquals(NewsSpecialDetailsActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1, ((NewsTopicResp) topic.getSerializableExtra("specialNews")).getId());
 
         // advert rows: a JSON link of type 4 opens the video detail, a type-1 banner the web page
         settle();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quarano.app.base_module.BaseApplication;
@@ -54,6 +52,12 @@ import java.util.List;
 import top.limuyang2.ldialog.LDialog;
 import unnamed.LocalCacheStore;
 
+import static com.quarano.app.host.Screens.dialog;
+import static com.quarano.app.host.Screens.fragment;
+import static com.quarano.app.host.Screens.send;
+import static com.quarano.app.host.Screens.text;
+import static com.quarano.app.host.Screens.toast;
+import static com.quarano.app.host.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,42 +105,6 @@ public class ContentActionsTest {
         TextMultiGraphNewsDetailsActivity a = c.get();
         assertTrue(Host.runUntil(() -> text(a, R.id.tv_news_title).length() > 0, 5000));
         return a;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void waitToast(String text) {
-        assertTrue("no toast " + text + ", last: " + toast(), Host.runUntil(() -> text.equals(toast()), 5000));
-    }
-
-    /** The view of the last shown dialog fragment of that type in the manager (the input dialogs are LDialogs). */
-    static View dialog(FragmentManager fm, Class<?> type) {
-        assertTrue(Host.runUntil(() -> fragment(fm, type) != null && fragment(fm, type).getView() != null, 3000));
-        return fragment(fm, type).getView();
-    }
-
-    static Fragment fragment(FragmentManager fm, Class<?> type) {
-        Fragment found = null;
-        for (Fragment f : fm.getFragments()) if (type.isInstance(f) && f.isAdded()) found = f;
-        return found;
-    }
-
-    /** Types into the input dialog of the manager and taps send. */
-    static void send(FragmentManager fm, String text) {
-        View input = dialog(fm, LDialog.class);
-        ((EditText) input.findViewById(R.id.et_write_comment)).setText(text);
-        input.findViewById(R.id.tv_send).performClick();
     }
 
     static BaseQuickAdapter<?, ?> adapter(Activity a, int id) {

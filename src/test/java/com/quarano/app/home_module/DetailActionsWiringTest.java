@@ -30,10 +30,10 @@ import unnamed.LocalCacheStore;
 
 import static com.quarano.app.home_module.ContentActionsTest.adapter;
 import static com.quarano.app.home_module.ContentActionsTest.comments;
-import static com.quarano.app.home_module.ContentActionsTest.send;
 import static com.quarano.app.home_module.ContentActionsTest.signIn;
-import static com.quarano.app.home_module.ContentActionsTest.text;
-import static com.quarano.app.home_module.ContentActionsTest.waitToast;
+import static com.quarano.app.host.Screens.send;
+import static com.quarano.app.host.Screens.text;
+import static com.quarano.app.host.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.quarano.app.base_module.data.HomeNewsVo;
 import com.quarano.app.host.Host;
+import com.quarano.app.host.Screens;
 import com.quarano.app.main_module.ui.MainActivity;
 import com.quarano.app.server.StandInServer;
 import com.quarano.app.server.State;
@@ -116,10 +117,10 @@ public class SmallVideoDetailsActivityTest {
 
         // a like, and a second like undoes it
         row.findViewById(R.id.ll_video_likes).performClick();
-        assertEquals("99", VideoTabs.text(row, R.id.tv_video_likes_number));
+        assertEquals("99", Screens.text(row, R.id.tv_video_likes_number));
         assertTrue(Host.runUntil(() -> ActionRoutes.get().likes.contains("1:1:114"), 5000));
         row.findViewById(R.id.ll_video_likes).performClick();
-        assertEquals("98", VideoTabs.text(row, R.id.tv_video_likes_number));
+        assertEquals("98", Screens.text(row, R.id.tv_video_likes_number));
         assertTrue(Host.runUntil(() -> ActionRoutes.get().likes.isEmpty(), 5000));
 
         // the user follows the author (2): a tap unfollows him on all his videos, a second follows again
@@ -136,15 +137,15 @@ public class SmallVideoDetailsActivityTest {
 
         // a comment posted shows in the comment list and counts on the video
         row.findViewById(R.id.tv_video_comment_number).performClick();
-        View sheet = VideoTabs.dialog(swiper.getSupportFragmentManager(), CommendDialogFragment.class);
-        CommendDialogFragment commend = (CommendDialogFragment) VideoTabs.fragment(swiper.getSupportFragmentManager(), CommendDialogFragment.class);
+        View sheet = Screens.dialog(swiper.getSupportFragmentManager(), CommendDialogFragment.class);
+        CommendDialogFragment commend = (CommendDialogFragment) Screens.fragment(swiper.getSupportFragmentManager(), CommendDialogFragment.class);
         sheet.findViewById(R.id.rl_comments).performClick();
-        VideoTabs.send(commend.getChildFragmentManager(), "折得真快");
-        VideoTabs.waitToast("评论成功");
+        Screens.send(commend.getChildFragmentManager(), "折得真快");
+        Screens.waitToast("评论成功");
         RecyclerView comments = sheet.findViewById(R.id.view_rcy);
         assertTrue(Host.runUntil(() -> VideoTabs.comments(comments).contains("折得真快"), 3000));
         assertEquals("折得真快", DetailRoutes.of(server).commentsOf(1, 114).get(0).getContent());
-        assertEquals("12", VideoTabs.text(row, R.id.tv_video_comment_number));
+        assertEquals("12", Screens.text(row, R.id.tv_video_comment_number));
         commend.dismiss();
 
         row.findViewById(R.id.tv_video_share_number).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quarano.app.base_module.data.SpecialVideoVo;
 import com.quarano.app.base_module.widget.SpecialVideo;
 import com.quarano.app.host.Host;
+import com.quarano.app.host.Screens;
 import com.quarano.app.main_module.ui.MainActivity;
 import com.quarano.app.server.ActionRoutes;
 import com.quarano.app.server.DetailRoutes;
@@ -100,8 +101,8 @@ public class SpecialVideoDetailsActivityTest {
         SpecialVideoDetailsActivity special = open("科技与音乐");
         assertTrue(Host.runUntil(() -> text(special, R.id.tv_comments_number).equals("抢沙发"), 5000));
         special.findViewById(R.id.rl_write_comment).performClick();
-        VideoTabs.send(special.getSupportFragmentManager(), "两段都好看");
-        VideoTabs.waitToast("评论成功");
+        Screens.send(special.getSupportFragmentManager(), "两段都好看");
+        Screens.waitToast("评论成功");
         assertEquals("两段都好看", DetailRoutes.of(server).commentsOf(2, 303).get(0).getContent());
         assertEquals("1", text(special, R.id.tv_comments_number));
         RecyclerView comments = special.findViewById(R.id.rcy_commend);

@@ -15,6 +15,7 @@ import com.quarano.app.base_module.data.HomeNewsVo;
 import com.quarano.app.base_module.data.SpecialVideoVo;
 import com.quarano.app.base_module.widget.RecommendVideo;
 import com.quarano.app.host.Host;
+import com.quarano.app.host.Screens;
 import com.quarano.app.main_module.ui.GuideActivity;
 import com.quarano.app.main_module.ui.MainActivity;
 import com.quarano.app.server.ActionRoutes;
@@ -156,13 +157,13 @@ public class VideoTabTest {
         RecyclerView rows = list(page.getChildFragmentManager().getFragments().get(0));
         VideoTabs.awaitRows(rows, 2);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("64", VideoTabs.text(row, R.id.tv_video_likes_number));
+        assertEquals("64", Screens.text(row, R.id.tv_video_likes_number));
         row.findViewById(R.id.rl_user_like).performClick();
-        assertTrue(Host.runUntil(() -> VideoTabs.text(row, R.id.tv_video_likes_number).equals("65"), 5000));
+        assertTrue(Host.runUntil(() -> Screens.text(row, R.id.tv_video_likes_number).equals("65"), 5000));
         assertTrue(ActionRoutes.get().likes.contains("1:1:104"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         row.findViewById(R.id.rl_user_like).performClick();
-        assertTrue(Host.runUntil(() -> VideoTabs.text(row, R.id.tv_video_likes_number).equals("64"), 5000));
+        assertTrue(Host.runUntil(() -> Screens.text(row, R.id.tv_video_likes_number).equals("64"), 5000));
         assertTrue(ActionRoutes.get().likes.isEmpty());
 
         row.findViewById(R.id.img_more).performClick();

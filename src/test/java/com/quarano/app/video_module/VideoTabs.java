@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quarano.app.base_module.BaseApplication;
@@ -32,14 +29,15 @@ import com.quarano.app.video_module.ui.view.fragment.VideoFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import top.limuyang2.ldialog.LDialog;
 import unnamed.NewsCacheUtil;
 
+import static com.quarano.app.host.Screens.dialog;
+import static com.quarano.app.host.Screens.send;
+import static com.quarano.app.host.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -116,38 +114,6 @@ final class VideoTabs {
         }
         BaseApplication.getInstance().setUserInfo(u.info());
         return u;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void waitToast(String text) {
-        assertTrue("no toast " + text + ", last: " + toast(), Host.runUntil(() -> text.equals(toast()), 5000));
-    }
-
-    /** The view of the last shown dialog fragment of that type in the manager. */
-    static View dialog(FragmentManager fm, Class<?> type) {
-        assertTrue(Host.runUntil(() -> fragment(fm, type) != null && fragment(fm, type).getView() != null, 3000));
-        return fragment(fm, type).getView();
-    }
-
-    static Fragment fragment(FragmentManager fm, Class<?> type) {
-        Fragment found = null;
-        for (Fragment f : fm.getFragments()) if (type.isInstance(f) && f.isAdded()) found = f;
-        return found;
-    }
-
-    /** Types into the comment input dialog of the manager and taps send. */
-    static void send(FragmentManager fm, String text) {
-        View input = dialog(fm, LDialog.class);
-        ((EditText) input.findViewById(R.id.et_write_comment)).setText(text);
-        input.findViewById(R.id.tv_send).performClick();
     }
 
     /** The content of each comment row (6001) of a comment list (under the swipe list's wrapper), in order. */

@@ -1,6 +1,8 @@
 package com.quarano.app.home_module.ui.data.pojo;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.quarano.app.base_module.data.HomeNewsVo;
+
 import java.util.List;
 
 public class LikeSearchVo {
@@ -26,65 +28,10 @@ public class LikeSearchVo {
     /**
      * Suggested account; item type 0.
      */
-    public static class SelfBean implements MultiItemEntity {
-        private int sId;
-        private String sName;
-        private String sHead;
-        private String sBrief;
-        private int fansCount;
-        private int userIsFollow;
-
+    public static class SelfBean extends HomeNewsVo.UserSelfBean implements MultiItemEntity {
         @Override
         public int getItemType() {
             return 0;
-        }
-
-        public int getSId() {
-            return sId;
-        }
-
-        public void setSId(int sId) {
-            this.sId = sId;
-        }
-
-        public String getSName() {
-            return sName;
-        }
-
-        public void setSName(String sName) {
-            this.sName = sName;
-        }
-
-        public String getSHead() {
-            return sHead;
-        }
-
-        public void setSHead(String sHead) {
-            this.sHead = sHead;
-        }
-
-        public String getSBrief() {
-            return sBrief;
-        }
-
-        public void setSBrief(String sBrief) {
-            this.sBrief = sBrief;
-        }
-
-        public int getFansCount() {
-            return fansCount;
-        }
-
-        public void setFansCount(int fansCount) {
-            this.fansCount = fansCount;
-        }
-
-        public int getUserIsFollow() {
-            return userIsFollow;
-        }
-
-        public void setUserIsFollow(int userIsFollow) {
-            this.userIsFollow = userIsFollow;
         }
     }
 

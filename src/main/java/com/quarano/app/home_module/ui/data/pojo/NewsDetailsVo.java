@@ -1,5 +1,8 @@
 package com.quarano.app.home_module.ui.data.pojo;
 
+import com.quarano.app.base_module.data.HomeNewsVo;
+import com.quarano.app.base_module.data.KeyListBeanVo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -161,61 +164,7 @@ public class NewsDetailsVo implements Serializable {
         this.keyList = keyList;
     }
 
-    public static class UserSelfBean implements Serializable {
-        private int sId;
-        private String sName;
-        private String sHead;
-        private String sBrief;
-        private int fansCount;
-        private int userIsFollow;
-
-        public int getSId() {
-            return sId;
-        }
-
-        public void setSId(int sId) {
-            this.sId = sId;
-        }
-
-        public String getSName() {
-            return sName;
-        }
-
-        public void setSName(String sName) {
-            this.sName = sName;
-        }
-
-        public String getSHead() {
-            return sHead;
-        }
-
-        public void setSHead(String sHead) {
-            this.sHead = sHead;
-        }
-
-        public String getSBrief() {
-            return sBrief;
-        }
-
-        public void setSBrief(String sBrief) {
-            this.sBrief = sBrief;
-        }
-
-        public int getFansCount() {
-            return fansCount;
-        }
-
-        public void setFansCount(int fansCount) {
-            this.fansCount = fansCount;
-        }
-
-        public int getUserIsFollow() {
-            return userIsFollow;
-        }
-
-        public void setUserIsFollow(int userIsFollow) {
-            this.userIsFollow = userIsFollow;
-        }
+    public static class UserSelfBean extends HomeNewsVo.UserSelfBean {
     }
 
     public static class AssetListBean implements Serializable {
@@ -239,33 +188,6 @@ public class NewsDetailsVo implements Serializable {
         }
     }
 
-    public static class KeyListBean implements Serializable {
-        private int id;
-        private String keyName;
-        private boolean selected;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getKeyName() {
-            return keyName;
-        }
-
-        public void setKeyName(String keyName) {
-            this.keyName = keyName;
-        }
-
-        public boolean isSelected() {
-            return selected;
-        }
-
-        public void setSelected(boolean selected) {
-            this.selected = selected;
-        }
+    public static class KeyListBean extends KeyListBeanVo {
     }
 }

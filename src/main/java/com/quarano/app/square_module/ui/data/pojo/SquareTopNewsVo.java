@@ -1,5 +1,7 @@
 package com.quarano.app.square_module.ui.data.pojo;
 
+import com.quarano.app.base_module.data.BannerBeanVo;
+
 import java.util.List;
 
 public class SquareTopNewsVo {
@@ -127,64 +129,6 @@ public class SquareTopNewsVo {
     /**
      * Banner: type 1 opens link in the web view.
      */
-    public static class BannerBean {
-        private int id;
-        private String title;
-        private String link;
-        private int type;
-        private String source;
-        private List<String> assetList;
-
-        public String getXBannerUrl() {
-            return assetList == null || assetList.isEmpty() ? null : assetList.get(0);
-        }
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getLink() {
-            return link;
-        }
-
-        public void setLink(String link) {
-            this.link = link;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
-        }
-
-        public String getSource() {
-            return source;
-        }
-
-        public void setSource(String source) {
-            this.source = source;
-        }
-
-        public List<String> getAssetList() {
-            return assetList;
-        }
-
-        public void setAssetList(List<String> assetList) {
-            this.assetList = assetList;
-        }
+    public static class BannerBean extends BannerBeanVo {
     }
 }

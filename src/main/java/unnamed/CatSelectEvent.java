@@ -9,4 +9,9 @@ public class CatSelectEvent {
     public void setCatId(int catId) {
         this.catId = catId;
     }
+
+    /** The category id: the home page whose category it is refreshes. */
+    public int getTabIndex() {
+        return catId;
+    }
 }

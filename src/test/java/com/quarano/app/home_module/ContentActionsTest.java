@@ -318,14 +318,14 @@ public class ContentActionsTest {
 
         UserRoutes.User me = signIn(server, 3);
         TextMultiGraphNewsDetailsActivity a = article(101);
-        a.findViewById(R.id.rl_collection).performClick();
-        assertTrue(Host.runUntil(() -> me.collects.contains(101), 5000));
-        a.findViewById(R.id.rl_collection).performClick();
-        assertTrue(Host.runUntil(() -> !me.collects.contains(101), 5000));
-        // the page shows it uncollected once the answer is back
         ImageView icon = a.findViewById(R.id.img_collection);
+        Object collected = a.getResources().getDrawable(R.mipmap.ic_base_tab_collection_pressed).getConstantState();
         Object uncollected = a.getResources().getDrawable(R.mipmap.ic_base_tab_collection).getConstantState();
-        assertTrue(Host.runUntil(() -> icon.getDrawable().getConstantState() == uncollected, 5000));
+        a.findViewById(R.id.rl_collection).performClick();
+        // the page shows each answer once it is back
+        assertTrue(Host.runUntil(() -> me.collects.contains(101) && icon.getDrawable().getConstantState() == collected, 5000));
+        a.findViewById(R.id.rl_collection).performClick();
+        assertTrue(Host.runUntil(() -> !me.collects.contains(101) && icon.getDrawable().getConstantState() == uncollected, 5000));
 
         assertEquals("关注", text(a, R.id.tv_user_follow));
         a.findViewById(R.id.rl_follow).performClick();

@@ -78,6 +78,7 @@ public class DetailActionsWiringTest {
         assertTrue(Host.runUntil(() -> comments(adapter(a, R.id.rcy_commend)).contains("讲得清楚"), 3000));
         assertEquals("讲得清楚", DetailRoutes.of(server).commentsOf(1, 104).get(0).getContent());
 
+        assertTrue(Host.runUntil(() -> text(a, R.id.tv_video_play_number).length() > 0, 5000)); // the details are in
         String likes = text(a, R.id.tv_like);
         a.findViewById(R.id.rl_like).performClick();
         assertTrue(Host.runUntil(() -> !text(a, R.id.tv_like).equals(likes), 5000));

@@ -97,6 +97,8 @@ public class HomeTabTest {
 
     /** Leaves the app: the screen goes away with its subscriptions. */
     private void close() {
+        // a user leaves after the lists' item animations, which a destroy in their midst would recycle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
     }
@@ -279,6 +281,17 @@ public class HomeTabTest {
         View empty = city.getView().findViewById(R.id.rl_empty_view);
         assertTrue(empty == null || !empty.isShown());
         assertTrue(header(city).isShown());
+    }
+
+    @Test
+    public void aRetapOfTheHomeTabReloadsTheChannelOnScreen() {
+        TabHomeFragment tab = launch();
+        HomeFragment hot = openChannel(tab, "热点");
+        assertTrue(Host.runUntil(() -> ids(hot).equals(List.of(105, 110, 117, 118)), 5000));
+        synchronized (server.state) { news(server, 105).cids.remove(Integer.valueOf(3)); }
+        settle();
+        main.findViewById(com.quarano.app.main_module.R.id.navigation_home).performClick();
+        assertTrue(Host.runUntil(() -> ids(hot).equals(List.of(110, 117, 118)), 5000));
     }
 
     // ---- J6 ---------------------------------------------------------------------------------
@@ -490,7 +503,8 @@ public class HomeTabTest {
     public void hidingReportingAndShieldingFeedItems() {
         TabHomeFragment tab = launch();
         HomeFragment recommend = (HomeFragment) pages(tab).getItem(1);
-        assertTrue(Host.runUntil(() -> feed(recommend).getData().size() >= 10, 5000));
+        // the list and its header: a header that comes later moves the rows
+        assertTrue(Host.runUntil(() -> feed(recommend).getData().size() >= 10 && feed(recommend).getHeaderLayoutCount() == 1, 5000));
 
         // not interested
         DeleteNewsDialog dialog = openActions(recommend, 102);

@@ -187,8 +187,9 @@ public class SearchActivityTest {
         // a suggestion: searched, not saved
         edit.setText("成都");
         RecyclerView like = search.findViewById(R.id.rcy_search_like);
-        assertTrue(Host.runUntil(() -> like.getAdapter().getItemCount() >= 2, 5000));
-        assertEquals("成都发布", ((LikeSearchVo.SelfBean) adapter(like).getData().get(0)).getSName()); // accounts first
+        // the suggestions for 成都, not a late answer for 芯片 (accounts first)
+        assertTrue(Host.runUntil(() -> adapter(like).getData().size() >= 2 && adapter(like).getData().get(0) instanceof LikeSearchVo.SelfBean
+                && "成都发布".equals(((LikeSearchVo.SelfBean) adapter(like).getData().get(0)).getSName()), 5000));
         LikeSearchVo.HotKeysBean title = (LikeSearchVo.HotKeysBean) adapter(like).getData().get(1);
         assertEquals("成都地铁新线路今日开通运营", title.getName());
         clickRow(search, like, 1, 0);

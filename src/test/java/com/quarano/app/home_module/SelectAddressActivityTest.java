@@ -137,7 +137,7 @@ public class SelectAddressActivityTest {
         assertEquals("北京", ((TextView) titles.getChildAt(2)).getText().toString());
         TextView weather = feed.findViewById(R.id.tv_item_weather_info);
         assertTrue(Host.runUntil(() -> weather.getText().toString().equals("晴 · -3~8℃"), 5000));
-        assertEquals("110100", server.lastForm("/api/news/getNewsList").get("city"));
+        assertTrue(Host.runUntil(() -> "110100".equals(server.lastForm("/api/news/getNewsList").get("city")), 5000));
         app.pause().stop().destroy();
     }
 

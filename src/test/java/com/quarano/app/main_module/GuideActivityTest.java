@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     private StandInServer server;
+    private boolean launched;
 
     @Before
     public void setUp() {
@@ -54,10 +55,17 @@ public class GuideActivityTest {
 
     @After
     public void tearDown() {
+        // the start screen's banner answer, which it caches, is in before the next test begins
+        String served = server.state.startPage.isEmpty() ? null : server.state.startPage.get(0).getLink();
+        if (launched && served != null && !server.failing.contains("/api/getStartPage")) {
+            Host.runUntil(() -> BannerCacheHelper.findLastBannerCache() != null
+                    && served.equals(BannerCacheHelper.parseBanner(BannerCacheHelper.findLastBannerCache().getJson()).getLink()), 5000);
+        }
         server.failing.clear();
     }
 
     private GuideActivity launch() {
+        launched = true;
         return Robolectric.buildActivity(GuideActivity.class).setup().get();
     }
 
@@ -72,11 +80,11 @@ public class GuideActivityTest {
         Intent next = Host.nextStarted(activity, 8000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        // the channel lists and the version are kept for the tabs and the update dialog
+        // the channel lists and the version are kept for the tabs and the update dialog, as their answers come in
+        assertTrue(Host.runUntil(() -> LocalCacheStore.getValue("video_cats").contains("热门")
+                && BaseApplication.getInstance().getGlobalData().getVersionVo() != null, 5000));
         String defaults = LocalCacheStore.getValue("news_default_cats");
         assertTrue(defaults, defaults.startsWith("[{") && defaults.indexOf("关注") < defaults.indexOf("推荐"));
-        assertTrue(LocalCacheStore.getValue("video_cats").contains("热门"));
-        assertNotNull(BaseApplication.getInstance().getGlobalData().getVersionVo());
     }
 
     @Test

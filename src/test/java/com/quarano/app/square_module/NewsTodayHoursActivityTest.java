@@ -116,6 +116,6 @@ public class NewsTodayHoursActivityTest {
     public void aFailedFirstPageShowsRetry() {
         server.failing.add("/api/news/get24HourNews");
         open();
-        assertNotNull(Rows.text(activity.getWindow().getDecorView(), "网络不给力"));
+        assertTrue(Host.runUntil(() -> Rows.text(activity.getWindow().getDecorView(), "网络不给力") != null, 5000));
     }
 }

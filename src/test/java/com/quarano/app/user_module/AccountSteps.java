@@ -11,16 +11,17 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.quarano.app.host.Host;
-import com.quarano.app.server.StandInServer;
 import com.quarano.app.user_module.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The media-account tests' shared steps: typing into the input dialogs and picking a photo. */
@@ -60,14 +61,12 @@ final class AccountSteps {
         pickInGallery(screen, photo);
     }
 
-    /** Answers the gallery the screen opened with the photo; waits for its upload. */
+    /** Answers the gallery the screen opened with the photo; waits for the answer to its upload, where it has one. */
     static void pickInGallery(Activity screen, File photo) {
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        StandInServer server = StandInServer.get();
-        String before = String.valueOf(server.lastForm("/api/asset/uploadOss"));
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Host.runUntil(() -> !before.equals(String.valueOf(server.lastForm("/api/asset/uploadOss"))), 5000);
-        Host.runUntil(() -> false, 300);
+        // an upload shows its progress dialog until its answer came in
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 
     static int color(int i) { return i == 0 ? Color.RED : i == 1 ? Color.GREEN : Color.BLUE; }

@@ -73,6 +73,7 @@ public class CollectionFollowHistoryTest {
             user(1).collects = new ArrayList<>(Arrays.asList(101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112));
         }
         TabUserFragment tab = signedInTab(1, "夸克读者");
+        assertTrue(Host.runUntil(() -> "12".equals(text(tab.getView(), R.id.tv_collection)), 5000));
         CollectionActivity screen = steps.open(steps.main, tab.getView().findViewById(R.id.ll_collection), CollectionActivity.class);
         RecyclerView list = screen.findViewById(R.id.view_rcy);
         CollectionAdapter adapter = (CollectionAdapter) list.getAdapter();
@@ -98,6 +99,10 @@ public class CollectionFollowHistoryTest {
         assertTrue(Host.runUntil(() -> adapter.getData().size() == 11, 5000));
         assertEquals(111, adapter.getData().get(0).getNewsResp().getNewsId());
         assertFalse(user(1).collects.contains(112));
+
+        // back on the user tab, the count is the new one
+        steps.back(screen);
+        assertTrue(Host.runUntil(() -> "11".equals(text(tab.getView(), R.id.tv_collection)), 5000));
     }
 
     @Test

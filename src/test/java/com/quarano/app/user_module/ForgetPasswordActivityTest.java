@@ -14,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.EventKeys;
-import unnamed.EventManager;
-
 import static com.quarano.app.user_module.UserSteps.tapFor;
+import static com.quarano.app.user_module.UserSteps.text;
 import static com.quarano.app.user_module.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,9 +57,10 @@ public class ForgetPasswordActivityTest {
         Host.screenshot(forget, "forget-password");
         tapFor(submit(), "修改密码成功");
         assertTrue(forget.isFinishing());
-        assertEquals("13800000001", EventManager.getInstance().with(EventKeys.passwordReset, null, Object.class).getValue());
+        steps.back(forget);
+        // back on the login screen, the account field holds the phone whose password was reset
+        assertTrue(Host.runUntil(() -> "13800000001".equals(text(login.getWindow().getDecorView(), R.id.et_account)), 3000));
 
-        type(login, R.id.et_account, "13800000001");
         type(login, R.id.et_password, "reader2024");
         tapFor(login.findViewById(R.id.tv_login), "账号或密码错误");
         type(login, R.id.et_password, "renewed2024");

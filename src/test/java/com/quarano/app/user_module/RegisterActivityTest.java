@@ -20,9 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-import unnamed.EventKeys;
-import unnamed.EventManager;
-
 import static com.quarano.app.user_module.UserSteps.tapFor;
 import static com.quarano.app.user_module.UserSteps.text;
 import static com.quarano.app.user_module.UserSteps.type;
@@ -76,14 +73,16 @@ public class RegisterActivityTest {
         Host.screenshot(register, "register");
         tapFor(register.findViewById(R.id.tv_register), "注册成功");
         assertTrue(register.isFinishing());
-        assertEquals("13612345678", EventManager.getInstance().with(EventKeys.REGISTER_ACCOUNT, null, Object.class).getValue());
+        steps.back(register);
+        // back on the login screen, the account field holds the registered phone
+        assertTrue(Host.runUntil(() -> "13612345678".equals(text(login.getWindow().getDecorView(), R.id.et_account)), 3000));
 
-        type(login, R.id.et_account, "13612345678");
         type(login, R.id.et_password, "fresh2024");
         tapFor(login.findViewById(R.id.tv_login), "登录成功");
-        assertTrue(Host.runUntil(() -> "LV.1".equals(text(tab.getView(), R.id.tv_user_rank)), 5000));
+        // the summary's answer: the guest tab had cleared the invite code
+        assertTrue(Host.runUntil(() -> "QN0004".equals(text(tab.getView(), R.id.tv_code)), 5000));
         assertEquals("用户5678", text(tab.getView(), R.id.tv_user_name));
-        assertEquals("QN0004", text(tab.getView(), R.id.tv_code));
+        assertEquals("LV.1", text(tab.getView(), R.id.tv_user_rank));
     }
 
     @Test
@@ -140,12 +139,15 @@ public class RegisterActivityTest {
         type(bind, R.id.et_password, "wechat2024");
         tapFor(bind.findViewById(R.id.tv_register), "绑定成功");
         assertTrue(bind.isFinishing());
+        assertTrue(Host.runUntil(login::isFinishing, 3000)); // the login screen under it closes too
 
         UserRoutes.User created = steps.users.byPhone("13698765432");
         assertEquals("Wechat user", created.userNickname);
         assertEquals("wechat2024", created.password);
         assertEquals(created.userId, BaseApplication.getInstance().getUserId());
-        assertTrue(Host.runUntil(() -> "Wechat user".equals(text(tab.getView(), R.id.tv_user_name)), 5000));
+        // the summary's answer is in (its rank), so it does not reach the next test
+        assertTrue(Host.runUntil(() -> "Wechat user".equals(text(tab.getView(), R.id.tv_user_name))
+                && tab.getView().findViewById(R.id.tv_user_rank).getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test
@@ -160,9 +162,11 @@ public class RegisterActivityTest {
         assertEquals("reader2024", steps.users.user(1).password);
         assertEquals("3", steps.server.lastForm("/api/thirdBindMobile").get("source"));
 
-        // the next Weibo login finds the binding and logs in at once
+        // the bind closed the login screen; the next Weibo login finds the binding and logs in at once
+        steps.back(login);
         BaseApplication.getInstance().setUserInfo(null);
-        tapFor(login.findViewById(R.id.img_login_sinaweibo), "登录成功");
+        LoginActivity again = steps.open(steps.main, tab.getView().findViewById(R.id.tv_login), LoginActivity.class);
+        tapFor(again.findViewById(R.id.img_login_sinaweibo), "登录成功");
         assertEquals(1, BaseApplication.getInstance().getUserId());
     }
 }

@@ -20,6 +20,7 @@ import com.quarano.app.base_module.BaseApplication;
 import com.quarano.app.base_module.adapter.ClassifyTabFragmentPagerAdapter;
 import com.quarano.app.base_module.pojo.VersionVo;
 import com.quarano.app.base_module.ui.activity.WebViewActivity;
+import com.quarano.app.home_module.ui.adapter.HomeAdapter;
 import com.quarano.app.host.Host;
 import com.quarano.app.main_module.ui.GuideActivity;
 import com.quarano.app.main_module.ui.MainActivity;
@@ -125,6 +126,8 @@ public class SetUpActivityTest {
             GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
             intent = Host.nextStarted(guide, 8000);
             assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+            // the countdown may end before the version's answer is in
+            assertTrue(Host.runUntil(() -> BaseApplication.getInstance().getGlobalData().getVersionVo() != null, 5000));
         }
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         started.add(c);
@@ -198,12 +201,25 @@ public class SetUpActivityTest {
 
     /** The news titles the view tree shows. */
     private static List<TextView> titles(View root) {
-        List<TextView> found = new ArrayList<>();
-        if (root.getId() == R.id.tv_news_title) found.add((TextView) root);
+        return found(root, R.id.tv_news_title);
+    }
+
+    /** The views of that id in the view tree. */
+    @SuppressWarnings("unchecked")
+    private static <V extends View> List<V> found(View root, int id) {
+        List<V> found = new ArrayList<>();
+        if (root.getId() == id) found.add((V) root);
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(titles(((ViewGroup) root).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(found(((ViewGroup) root).getChildAt(i), id));
         }
         return found;
+    }
+
+    /** Every feed that shows news (its header's top news) has its own list rows too, not only the header. */
+    private static boolean feedsIn(View window) {
+        List<RecyclerView> feeds = found(window, R.id.rcy_home);
+        return !titles(window).isEmpty() && feeds.stream()
+                .allMatch(feed -> titles(feed).isEmpty() || !((HomeAdapter) feed.getAdapter()).getData().isEmpty());
     }
 
     private static float sp(int size) {
@@ -292,7 +308,7 @@ public class SetUpActivityTest {
     public void aNewTextSizeIsSavedOnLeavingAndTheFeedsRedrawInIt() {
         launch(false);
         View window = main.getWindow().getDecorView();
-        assertTrue("no feed", Host.runUntil(() -> !titles(window).isEmpty(), 8000));
+        assertTrue("no feed", Host.runUntil(() -> feedsIn(window), 8000));
         ActivityController<SetUpActivity> set = settings();
         ActivityController<SetTextSizeActivity> sizes = open(set.get(), set.get().findViewById(R.id.rl_text_size), SetTextSizeActivity.class);
         RecyclerView rows = sizes.get().findViewById(R.id.rcy_text_size);

@@ -32,7 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.quarano.app.user_module.UserSteps.opens;
 import static com.quarano.app.user_module.UserSteps.tapFor;
 import static com.quarano.app.user_module.UserSteps.text;
+import static com.quarano.app.user_module.UserSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,5 +163,22 @@ public class UserTabTest {
         assertEquals(1, BaseApplication.getInstance().getUserId());
         assertTrue(Host.runUntil(() -> "夸克读者".equals(text(tab.getView(), R.id.tv_user_name)), 5000));
         assertEquals(View.GONE, v(tab, R.id.ll_other_login).getVisibility());
+    }
+
+    @Test
+    public void aBindFromTheTabShowsTheBoundUserAndALaterLoginScreenStaysOpen() {
+        TabUserFragment tab = steps.userTab();
+        RegisterActivity bind = steps.open(steps.main, v(tab, R.id.img_login_wechat), RegisterActivity.class);
+        type(bind, R.id.et_account, "13800000001");
+        tapFor(bind.findViewById(R.id.tv_get_code), "发送短信成功");
+        type(bind, R.id.et_code, steps.users.code("13800000001", 2));
+        tapFor(bind.findViewById(R.id.tv_register), "绑定成功");
+        steps.back(bind);
+        assertTrue(Host.runUntil(() -> "夸克读者".equals(text(tab.getView(), R.id.tv_user_name)), 5000));
+
+        BaseApplication.getInstance().setUserInfo(null); // logged out
+        LoginActivity login = steps.open(steps.main, v(tab, R.id.tv_login), LoginActivity.class);
+        Host.runUntil(() -> false, 300);
+        assertFalse(login.isFinishing());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.LocalCacheStore;
 import unnamed.NewsCacheUtil;
 
 import static com.quarano.app.host.Screens.dialog;
@@ -76,6 +77,8 @@ final class VideoTabs {
     static MainActivity launchMain() {
         GuideActivity guide = show(GuideActivity.class, null);
         Intent next = Host.nextStarted(guide, 8000);
+        // the start screen's countdown may end before its answer with the video channels is in
+        assertTrue(Host.runUntil(() -> LocalCacheStore.getValue("video_cats").contains("音乐"), 5000));
         MainActivity main = show(MainActivity.class, next);
         main.findViewById(com.quarano.app.main_module.R.id.navigation_video).performClick();
         Host.runUntil(() -> false, 300);

@@ -75,7 +75,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.HomeRefreshStateEvent;
-import unnamed.TabRefreshEvent;
+import unnamed.CatSelectEvent;
 import unnamed.NewsCacheUtil;
 import unnamed.TextSizeChangeEvent;
 import unnamed.DeleteNewsDialog;
@@ -1059,10 +1059,10 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void postTabRefreshEvent(TabRefreshEvent event){
-       // Only the tab whose index matches this category reacts. The cache is cleared and the
-       // result replaces the list.
-       if(event.getPosition() == category) {
+    public void postTabRefreshEvent(CatSelectEvent event){
+       // Only the page whose category is the one shown at the home tab's re-tap reacts. The cache
+       // is cleared and the result replaces the list.
+       if(event.getTabIndex() == category) {
            skipFirstScroll = false;
             isRefresh = true;
             page = page + 1;

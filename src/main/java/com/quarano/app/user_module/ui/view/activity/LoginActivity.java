@@ -145,6 +145,8 @@ public class LoginActivity extends AbsLifecycleActivity<UserLoginViewModel> impl
                 }
             }
         });
+        // a close posted while no login screen was open (a bind from the user tab) is not for this one
+        EventManager.getInstance().remove(EventKeys.closeLoginKey);
         observeLiveData(EventKeys.closeLoginKey, Boolean.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {

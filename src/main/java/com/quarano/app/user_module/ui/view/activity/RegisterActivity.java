@@ -179,10 +179,10 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
         //第三方绑定
         observeLiveData(ThirdPartyRequester.thirdBindKey, ThirdBindMobileVo.class).observe(this, result -> {
             ToastUtils.showShort("绑定成功");
-            EventManager.getInstance().post(EventKeys.LOGIN_STATE_CHANGED, true);
+            EventManager.getInstance().post(EventKeys.LOGIN_STATE, true);
             //同步账号信息
             BaseApplication.getInstance().setUserInfo(result.getUserInfo());
-            EventManager.getInstance().post(EventKeys.USER_STATE_CHANGED, "");
+            EventManager.getInstance().post(EventKeys.USER_INFO_REFRESH, "");
             finish();
             LogUtils.e(result.toString());
         });

@@ -269,10 +269,10 @@ public class AccountRoutes {
         if (mobile == null || !mobile.matches("1\\d{10}")) throw new StandInServer.Failure("请输入正确的手机号");
         String key = mobile + "#3";
         if (f.get("code") == null || !f.get("code").equals(users.codes.get(key))) throw new StandInServer.Failure("验证码错误");
-        HomeNewsVo.UserSelfBean account = null;
+        State.Author account = null;
         if (sId == 0) {
             if (u.sId != 0) throw new StandInServer.Failure("你已申请过账号");
-            account = new HomeNewsVo.UserSelfBean();
+            account = new State.Author();
             for (HomeNewsVo.UserSelfBean x : server.state.authors) sId = Math.max(sId, x.getSId());
             account.setSId(++sId);
             server.state.authors.add(account);
@@ -281,7 +281,7 @@ public class AccountRoutes {
             if (sId != u.sId) throw new StandInServer.Failure("无权修改该账号");
             int status = users.accountStatus.getOrDefault(sId, 1);
             if (status != 2) throw new StandInServer.Failure(status == 0 ? "账号审核中" : "账号已通过审核");
-            for (HomeNewsVo.UserSelfBean x : server.state.authors) if (x.getSId() == sId) account = x;
+            for (State.Author x : server.state.authors) if (x.getSId() == sId) account = x;
         }
         users.codes.remove(key);
         account.setSName(name);

@@ -170,10 +170,10 @@ public class DetailRoutes {
         return vo;
     }
 
-    /** The news that share a channel with that one (itself left out), of the given types. */
-    private List<State.News> related(State.News of, List<String> types) {
+    /** The request's feed news that share a channel with that one (itself left out), of the given types. */
+    private List<State.News> related(Map<String, String> f, State.News of, List<String> types) {
         List<State.News> list = new ArrayList<>();
-        for (State.News n : server.state.news) {
+        for (State.News n : server.feed(f)) {
             if (n == of || !types.contains(String.valueOf(n.getNewsType()))) continue;
             for (Integer cid : n.cids) {
                 if (of.cids.contains(cid)) {
@@ -196,7 +196,7 @@ public class DetailRoutes {
         List<String> types = new ArrayList<>(Arrays.asList(String.valueOf(f.get("newsTypes")).replace(" ", "").split(",")));
         if (StandInServer.intField(f, "needSmallVedio") != 1) types.remove("5");
         int index = StandInServer.intField(f, "index");
-        List<HomeNewsVo> page = new ArrayList<>(StandInServer.page(related(of, types), index, StandInServer.intField(f, "size")));
+        List<HomeNewsVo> page = new ArrayList<>(StandInServer.page(related(f, of, types), index, StandInServer.intField(f, "size")));
         Advert ad = advert(6);
         if (StandInServer.intField(f, "needAd") == 1 && index == 1 && ad != null && !page.isEmpty()) {
             HomeNewsVo item = new HomeNewsVo();
@@ -204,17 +204,17 @@ public class DetailRoutes {
             item.setAdvert(1);
             item.setNewsTitle(ad.getTitle());
             item.setBanner(ad);
-            page.add(Math.min(2, page.size()), item);
+            if (!HomeRoutes.of(server).hides(f, item)) page.add(Math.min(2, page.size()), item);
         }
         return page;
     }
 
-    /** index, size, newsId, newsType: the most played news of that type, that one left out. */
+    /** index, size, newsId, newsType: the most played news of that type in the request's feed, that one left out. */
     private Object newsRecomm(Map<String, String> f) {
         int id = StandInServer.intField(f, "newsId");
         int type = StandInServer.intField(f, "newsType");
         List<State.News> list = new ArrayList<>();
-        for (State.News n : server.state.news) if (n.getNewsType() == type && n.getNewsId() != id) list.add(n);
+        for (State.News n : server.feed(f)) if (n.getNewsType() == type && n.getNewsId() != id) list.add(n);
         list.sort((a, b) -> b.getNewsClick() - a.getNewsClick());
         return StandInServer.page(list, StandInServer.intField(f, "index"), StandInServer.intField(f, "size"));
     }

@@ -45,9 +45,9 @@ class SquareRoutes {
         }
     }
 
-    /** The news that the square lists: all but the small videos. */
-    private List<State.News> squareNews() {
-        List<State.News> list = new ArrayList<>(server.state.news);
+    /** The request's feed news that the square lists: all but the small videos. */
+    private List<State.News> squareNews(Map<String, String> f) {
+        List<State.News> list = server.feed(f);
         list.removeIf(n -> n.getNewsType() == 5);
         return list;
     }
@@ -56,7 +56,7 @@ class SquareRoutes {
     private Object get24HourNews(Map<String, String> f) {
         int index = StandInServer.intField(f, "index");
         int size = StandInServer.intField(f, "size");
-        List<State.News> list = squareNews();
+        List<State.News> list = squareNews(f);
         list.sort((a, b) -> Long.compare(b.getPubTime(), a.getPubTime()));
         if (!list.isEmpty()) {
             long since = list.get(0).getPubTime() - 24 * 3600;
@@ -76,13 +76,13 @@ class SquareRoutes {
         int index = StandInServer.intField(f, "index");
         int cid = StandInServer.intField(f, "cid");
         String city = String.valueOf(StandInServer.intField(f, "city"));
-        List<State.News> list = squareNews();
+        List<State.News> list = squareNews(f);
         list.removeIf(n -> cid != HEADLINES && !n.cids.contains(cid));
         list.removeIf(n -> cid == LOCAL && !"0".equals(city) && n.city != null && !n.city.equals(city));
         list.sort((a, b) -> b.getNewsClick() - a.getNewsClick());
         List<HomeNewsVo> page = new ArrayList<HomeNewsVo>(StandInServer.page(list, index, 10));
         if (index == 1) {
-            for (Advert a : adverts) if (a.at <= page.size()) page.add(a.at, a);
+            for (Advert a : adverts) if (a.at <= page.size() && !HomeRoutes.of(server).hides(f, a)) page.add(a.at, a);
         }
         return page;
     }

@@ -60,6 +60,8 @@ public class StandInServer {
 
     /** The field under which a route finds the request's authStr header ("userId_token", or ""). */
     public static final String AUTH = "authStr@header";
+    /** The field under which a route finds the request's deviceNo header (the device's id, or ""). */
+    public static final String DEVICE = "deviceNo@header";
     /** The field under which a route finds a multipart request's body, as ISO-8859-1 text (one char a byte). */
     public static final String BODY = "body@multipart";
 
@@ -187,10 +189,18 @@ public class StandInServer {
         return cats;
     }
 
-    /** The news of a channel: -2 (推荐) all but small videos, -1 (关注) none for a guest, 2 (本地) the city's. */
-    private List<State.News> channel(int cid, String city) {
+    /** The news that the feeds serve to the request's user or device: all but what it hid ({@link HomeRoutes#hides}). */
+    List<State.News> feed(Map<String, String> f) {
+        List<State.News> list = new ArrayList<>(state.news);
+        list.removeIf(n -> HomeRoutes.of(this).hides(f, n));
+        return list;
+    }
+
+    /** The request's feed news of a channel (city: the city's): -2 (推荐) all but small videos, -1 (关注) none for a guest, 2 (本地) the city's. */
+    private List<State.News> channel(Map<String, String> f, int cid) {
+        String city = f.get("city");
         List<State.News> list = new ArrayList<>();
-        for (State.News n : state.news) {
+        for (State.News n : feed(f)) {
             boolean in = cid == -2 ? n.getNewsType() != 5 : n.cids.contains(cid);
             if (in && (cid != 2 || n.city == null || n.city.equals(city))) list.add(n);
         }
@@ -201,16 +211,17 @@ public class StandInServer {
     private Object getTopNews(Map<String, String> f) {
         int cid = intField(f, "cid");
         HomeNewsTopVo vo = new HomeNewsTopVo();
-        for (State.News n : channel(cid, f.get("city"))) if (n.top) vo.getTop().add(n);
+        for (State.News n : channel(f, cid)) if (n.top) vo.getTop().add(n);
         for (State.Banner b : state.banners) if (b.pos == cid) vo.getBanner().add(b);
         return vo;
     }
 
-    /** cid, city, index: the channel's other news, 10 a page. */
+    /** cid, city, index: the channel's other news, 10 a page; a page past the last starts again from the newest. */
     private Object getNewsList(Map<String, String> f) {
-        List<State.News> list = channel(intField(f, "cid"), f.get("city"));
+        List<State.News> list = channel(f, intField(f, "cid"));
         list.removeIf(n -> n.top);
-        return page(list, intField(f, "index"), 10);
+        int pages = (list.size() + 9) / 10, index = intField(f, "index");
+        return page(list, pages == 0 ? index : (index - 1) % pages + 1, 10);
     }
 
     /** index, size: the search words, most searched first. */
@@ -233,7 +244,7 @@ public class StandInServer {
         int type = intField(f, "type");
         Integer cid = f.containsKey("cid") ? intField(f, "cid") : null;
         List<State.News> list = new ArrayList<>();
-        for (State.News n : state.news) {
+        for (State.News n : feed(f)) {
             if (n.getNewsType() == type && (cid == null || n.cids.contains(cid))) list.add(n);
         }
         return page(list, intField(f, "index"), intField(f, "size"));
@@ -245,7 +256,8 @@ public class StandInServer {
         vo.setTop(new ArrayList<>());
         vo.setBanner(new ArrayList<>());
         vo.setHour(new ArrayList<>());
-        for (State.News n : state.news) {
+        List<State.News> feed = feed(f);
+        for (State.News n : feed) {
             if (!n.top) continue;
             SquareTopNewsVo.TopBean top = new SquareTopNewsVo.TopBean();
             top.setNewsId(n.getNewsId());
@@ -260,7 +272,7 @@ public class StandInServer {
             bean.setType(b.getType()); bean.setSource(b.getSource()); bean.setAssetList(b.getAssetList());
             vo.getBanner().add(bean);
         }
-        for (State.News n : page(state.news, 1, 3)) {
+        for (State.News n : page(feed, 1, 3)) {
             SquareTopNewsVo.HourBean hour = new SquareTopNewsVo.HourBean();
             hour.setNewsTitle(n.getNewsTitle());
             vo.getHour().add(hour);
@@ -271,7 +283,7 @@ public class StandInServer {
     /** index, size: the square's news; the first page also has the four most read and four from media accounts. */
     private Object getSquareNews(Map<String, String> f) {
         int index = intField(f, "index");
-        List<State.News> all = new ArrayList<>(state.news);
+        List<State.News> all = feed(f);
         all.removeIf(n -> n.getNewsType() == 5);
         SquareTopNewsVo vo = new SquareTopNewsVo();
         vo.setNewsList(squareList(page(all, index, intField(f, "size"))));
@@ -466,8 +478,9 @@ public class StandInServer {
             }
             lastHeaders.put(path, Collections.unmodifiableMap(headers));
             lastForm.put(path, Collections.unmodifiableMap(new LinkedHashMap<>(fields)));
-            // the app's session header reaches the route as the field AUTH
+            // the app's session and device headers reach the route as the fields AUTH and DEVICE
             fields.put(AUTH, headers.getOrDefault("authstr", ""));
+            fields.put(DEVICE, headers.getOrDefault("deviceno", ""));
 
             String key = path;
             if (!routes.containsKey(key)) { // a name in a directory: the route "/dir/*" gets it as field "*"

@@ -28,7 +28,7 @@ public class State {
     /** The news of every kind (newsType 1-6), newest first; where each shows is given by its cids. */
     public List<News> news = new ArrayList<>();
     /** The media accounts that publish the news (the author of a news item is its sId). */
-    public List<HomeNewsVo.UserSelfBean> authors = new ArrayList<>();
+    public List<Author> authors = new ArrayList<>();
     /** Banners by position: the news channel's cId for the home headers, 1002 for the user tab, 0 for the square. */
     public List<Banner> banners = new ArrayList<>();
     /** Search words with how often they were searched. */
@@ -39,6 +39,12 @@ public class State {
         public List<Integer> cids = new ArrayList<>();
         public boolean top;
         public String city;
+    }
+
+    /** A media account; area: where it is; autoAuth: its authentication text (null: none). */
+    public static class Author extends HomeNewsVo.UserSelfBean {
+        public String area;
+        public String autoAuth;
     }
 
     public static class Banner extends BannerBeanVo {

@@ -2,7 +2,6 @@
 package com.quarano.app.server;
 
 import com.quarano.app.base_module.data.WaAccountInfoVo;
-import com.quarano.app.base_module.data.HomeNewsVo;
 import com.quarano.app.base_module.pojo.MyUserInfoVo;
 import com.quarano.app.user_module.ui.data.pojo.BindMobileVo;
 import com.quarano.app.user_module.ui.data.pojo.ThirdBindMobileVo;
@@ -252,8 +251,9 @@ public class UserRoutes {
         return null;
     }
 
-    /** uId: the signed-in user's summary; counts from the user's lists. */
+    /** uId: the signed-in user's summary; counts from the user's lists. A guest's (uId 0) answer holds no data. */
     private Object getMyInfo(Map<String, String> f) {
+        if (StandInServer.intField(f, "uId") == 0) return null;
         User u = signedIn(f);
         if (StandInServer.intField(f, "uId") != u.userId) throw new StandInServer.Failure("无权查看该用户");
         UserMyUserInfoVo vo = new UserMyUserInfoVo();
@@ -272,11 +272,15 @@ public class UserRoutes {
         return vo;
     }
 
-    /** sId: the media account with its review status, whether it is the caller's own and whether the caller follows it. */
+    /**
+     * sId: the media account with its review status, whether it is the caller's own and whether
+     * the caller follows it, the accounts its owner follows, the likes of its works, its area and
+     * its authentication.
+     */
     private Object getWa(Map<String, String> f) {
         int sId = StandInServer.intField(f, "sId");
-        HomeNewsVo.UserSelfBean a = null;
-        for (HomeNewsVo.UserSelfBean x : server.state.authors) if (x.getSId() == sId) a = x;
+        State.Author a = null;
+        for (State.Author x : server.state.authors) if (x.getSId() == sId) a = x;
         if (a == null) throw new StandInServer.Failure("账号不存在");
         User me = userOf(f);
         WaAccountInfoVo vo = new WaAccountInfoVo();
@@ -288,6 +292,10 @@ public class UserRoutes {
         vo.setUserIsFollow(me != null && me.follows.contains(sId) ? 1 : 0);
         vo.setStatus(accountStatus.getOrDefault(sId, 1));
         vo.setUserIsSelf(me != null && me.sId == sId ? 1 : 0);
+        for (User owner : users) if (owner.sId == sId) vo.setCollectCount(owner.follows.size());
+        for (State.News n : server.state.news) if (n.getSId() == sId) vo.setLikeCount(vo.getLikeCount() + n.getNewsLike());
+        vo.setArea(a.area);
+        vo.setAutoAuth(a.autoAuth);
         return vo;
     }
 

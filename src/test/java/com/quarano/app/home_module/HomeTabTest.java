@@ -206,15 +206,14 @@ public class HomeTabTest {
         assertEquals(View.VISIBLE, header(recommend).findViewById(R.id.banner).getVisibility());
         Host.screenshot(main, "home-feed");
 
-        // scrolling near the end loads page 2; the list ends after 12 items
+        // scrolling near the end loads page 2 (12 items in all), then page 3, which starts again from the newest
         list(recommend).scrollToPosition(feed(recommend).getItemCount() - 1);
         Host.runUntil(() -> false, 200);
         list(recommend).scrollBy(0, 50);
-        assertTrue(Host.runUntil(() -> feed(recommend).getData().size() == 12, 5000));
-        Host.runUntil(() -> false, 500); // a further scroll finds the end: nothing more is added
-        assertEquals(12, feed(recommend).getData().size());
+        assertTrue(Host.runUntil(() -> feed(recommend).getData().size() >= 22, 5000));
         List<Integer> all = ids(recommend);
-        assertEquals(12, NewsCacheUtil.parseNewsList(NewsCacheUtil.getRecord("-2").getJson()).size());
+        assertEquals(all.subList(0, 10), all.subList(12, 22));
+        assertTrue(NewsCacheUtil.parseNewsList(NewsCacheUtil.getRecord("-2").getJson()).size() >= 22);
 
         // an item opens the detail of its type: 106 (newsType 2) the text detail, 104 the video
         settle();
@@ -353,7 +352,7 @@ public class HomeTabTest {
         TextView weather = header(city).findViewById(R.id.tv_item_weather_info);
         assertTrue(Host.runUntil(() -> weather.getText().toString().equals("多云 · 12~18℃"), 5000));
         assertEquals("510100", server.lastForm("/api/news/getNewsList").get("city"));
-        assertTrue(Host.runUntil(() -> feed(city).getData().size() == 4, 5000));
+        assertTrue(Host.runUntil(() -> feed(city).getData().size() >= 4, 5000)); // one page; a further one starts it again
 
         weather.performClick();
         Intent page = nextStarted();
@@ -524,6 +523,30 @@ public class HomeTabTest {
         assertEquals(news(server, 105).getSId(), home.noLikes.get(1).sId);
         assertEquals(source, home.noLikes.get(1).words);
         assertFalse(ids(recommend).contains(105));
+    }
+
+    @Test
+    public void hiddenItemsAShieldedSourceAndAHiddenAdvertStayAwayAfterARestart() {
+        synchronized (server.state) { server.state.news.add(0, advert(902, 1, server.baseUrl() + "page/ad")); }
+        TabHomeFragment tab = launch();
+        HomeFragment recommend = (HomeFragment) pages(tab).getItem(1);
+        assertTrue(Host.runUntil(() -> feed(recommend).getData().size() >= 10, 5000));
+        openActions(recommend, 102).findViewById(R.id.rl_uninterested).performClick();
+        openActions(recommend, 902).findViewById(R.id.rl_uninterested).performClick();
+        DeleteNewsDialog dialog = openActions(recommend, 106);
+        dialog.findViewById(R.id.rl_shield).performClick();
+        choose(dialog, "来源:" + news(server, 106).getUserSelf().getSName());
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertTrue(Host.runUntil(() -> home.noLikes.size() == 2 && home.reports.size() == 1, 3000));
+
+        // restarted once the cached list is ten minutes old: page 1 comes from the server again
+        close();
+        NewsRecordCacheVo record = NewsCacheUtil.getRecord("-2");
+        record.setTime(System.currentTimeMillis() - 11 * 60 * 1000);
+        record.save();
+        HomeFragment again = (HomeFragment) pages(launch()).getItem(1);
+        List<Integer> shown = List.of(104, 105, 107, 108, 111, 112, 117); // 推荐 without 102, 902 and 娱乐现场's 106, 109, 110, 118
+        assertTrue(Host.runUntil(() -> ids(again).size() >= 7 && ids(again).subList(0, 7).equals(shown), 5000));
     }
 
     // ---- J11 --------------------------------------------------------------------------------

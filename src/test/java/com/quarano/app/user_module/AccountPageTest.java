@@ -20,6 +20,7 @@ import com.quarano.app.user_module.ui.view.fragment.TabUserFragment;
 import com.quarano.app.server.StandInServer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -208,6 +209,21 @@ public class AccountPageTest {
         page.findViewById(R.id.moreButon).performClick();
         assertTrue(Host.runUntil(() -> strip.getVisibility() == View.VISIBLE, 5000));
         assertEquals(1, count(related));
+    }
+
+    /** The account's page, opened by a guest: its follows, likes, area and authentication as shown. */
+    private static List<String> figures(int sId, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("sId", sId);
+        View root = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get().getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> name.equals(text(root, R.id.tv_title)), 5000));
+        return List.of(text(root, R.id.tv_follow_number), text(root, R.id.tv_likes_number), text(root, R.id.tv_location), text(root, R.id.tv_authentication));
+    }
+
+    @Test
+    public void eachAccountPageShowsItsOwnFollowsLikesAreaAndAuthentication() {
+        // account 1: its owner (user 2) follows one account, its works got 408 likes
+        assertEquals(List.of("1", "408", "位置：四川 成都", "认证：成都市政务新闻官方账号"), figures(1, "成都发布"));
+        assertEquals(List.of("0", "406", "位置：上海", "认证：娱乐资讯官方账号"), figures(3, "娱乐现场"));
     }
 
     @Test

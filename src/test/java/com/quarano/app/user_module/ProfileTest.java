@@ -189,7 +189,6 @@ public class ProfileTest {
     public void logOutEndsTheSessionClearsTheUserClosesTheScreenAndResetsTheTab() {
         ShadowToast.reset();
         screen.findViewById(R.id.tv_log_out).performClick();
-        // the tab reloads for a guest next, and its "请先登录" may follow at once
         assertTrue(Host.runUntil(() -> ShadowToast.showedToast("退出登录成功") || shownToasts().contains("退出登录成功"), 5000));
         assertNull(BaseApplication.getInstance().getUserInfo());
         assertTrue(screen.isFinishing());

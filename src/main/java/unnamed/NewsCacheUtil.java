@@ -31,12 +31,13 @@ public class NewsCacheUtil {
 
     /**
      * Adds the items of a newly loaded page to the category's record and stores the page and the
-     * current time with it; the first save after clearCache starts a new record.
+     * current time with it; the first save after clearCache starts a new record, and a page that
+     * does not go past the stored one (a fresh first page) replaces the record's items.
      */
     public static <T> void saveRecord(String cId, List<T> list, int page) {
         NewsRecordCacheVo record = getRecord(cId);
         List<Object> items = new ArrayList<>();
-        if (record != null) {
+        if (record != null && page > record.getPage()) {
             items.addAll(parseNewsList(record.getJson()));
         }
         if (list != null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -110,6 +111,21 @@ public final class Host {
             return false;
         }, millis);
         return next[0];
+    }
+
+    /**
+     * The intent as the started activity gets it on a device: a copy whose extras went through a
+     * Parcel, so a list passed along is the new screen's own (Robolectric hands over the objects).
+     */
+    public static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public static void screenshot(Activity activity, String name) throws Exception {

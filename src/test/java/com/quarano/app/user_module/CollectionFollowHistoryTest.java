@@ -37,6 +37,7 @@ import static com.quarano.app.user_module.UserSteps.tapFor;
 import static com.quarano.app.user_module.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J41 collections, J42 follows and fans, J43 reading history: each opened from the user tab. */
@@ -135,13 +136,7 @@ public class CollectionFollowHistoryTest {
         assertEquals(3, account.getIntExtra("sId", 0));
 
         // the fans: a plain user shows without a button, a fan with an account can be followed back
-        pager.setCurrentItem(1);
-        Host.runUntil(() -> false, 300);
-        FansFragment fans = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof FansFragment) fans = (FansFragment) f;
-        RecyclerView fanList = fans.getView().findViewById(R.id.view_rcy);
-        FollowAdapter fanAdapter = (FollowAdapter) fanList.getAdapter();
-        assertTrue(Host.runUntil(() -> fanAdapter.getData().size() == 2, 5000));
+        RecyclerView fanList = fans(screen);
         assertEquals("夸克读者", text(row(fanList, 0), R.id.tv_user_name));
         assertEquals(View.GONE, row(fanList, 0).findViewById(R.id.tv_follow).getVisibility());
         assertEquals("已关注", text(row(fanList, 1), R.id.tv_follow));
@@ -160,6 +155,31 @@ public class CollectionFollowHistoryTest {
         assertFalse(user(2).follows.contains(3));
     }
 
+    /** Turns user 2's follows screen to its 粉丝 tab; its list once the two fans show: user 1 (a plain user), user 3 (account 3). */
+    private static RecyclerView fans(FollowActivity screen) {
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Host.runUntil(() -> false, 300);
+        FansFragment fans = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof FansFragment) fans = (FansFragment) f;
+        RecyclerView fanList = fans.getView().findViewById(R.id.view_rcy);
+        assertTrue(Host.runUntil(() -> fanList.getAdapter().getItemCount() == 2, 5000));
+        return fanList;
+    }
+
+    @Test
+    public void aPlainFanOpensNothingAndAFanWithAnAccountOpensItsPage() {
+        synchronized (steps.server.state) {
+            user(3).follows.add(1);
+        }
+        TabUserFragment tab = signedInTab(2, "成都发布小编");
+        FollowActivity screen = steps.open(steps.main, tab.getView().findViewById(R.id.ll_follow), FollowActivity.class);
+        RecyclerView fanList = fans(screen);
+        row(fanList, 0).performClick();
+        row(fanList, 1).performClick();
+        assertEquals(3, ListSteps.routed().getIntExtra("sId", 0));
+        assertFalse(screen.isFinishing());
+    }
+
     private static List<Integer> newsIds(HistoryAdapter adapter) {
         List<Integer> ids = new ArrayList<>();
         for (Object o : adapter.getData()) {
@@ -167,6 +187,20 @@ public class CollectionFollowHistoryTest {
             ids.add(b.type == 4001 ? b.getnId() : -b.type);
         }
         return ids;
+    }
+
+    @Test
+    public void deleteWithNothingChosenSendsNothing() {
+        TabUserFragment tab = signedInTab(1, "夸克读者");
+        HistoryActivity screen = steps.open(steps.main, tab.getView().findViewById(R.id.ll_history), HistoryActivity.class);
+        RecyclerView list = screen.findViewById(R.id.view_rcy);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 7, 5000));
+        screen.findViewById(R.id.tv_right).performClick();
+        assertEquals("删除", text(screen.getWindow().getDecorView(), R.id.tv_delete));
+        screen.findViewById(R.id.tv_delete).performClick();
+        assertNull(steps.server.lastForm("/api/user/delHisBatch"));
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

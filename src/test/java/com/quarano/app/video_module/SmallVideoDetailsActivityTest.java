@@ -101,7 +101,7 @@ public class SmallVideoDetailsActivityTest {
         list.scrollToPosition(8);
         Host.runUntil(() -> false, 300);
         VideoTabs.drag(list, -list.getHeight() / 2f);
-        VideoTabs.awaitRows(list, 12);
+        VideoTabs.awaitRows(list, 20);
         assertEquals("2", server.lastForm("/api/news/getVedioNewsList").get("index"));
     }
 

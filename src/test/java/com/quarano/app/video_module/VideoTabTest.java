@@ -30,6 +30,7 @@ import com.quarano.app.video_module.ui.view.fragment.VideoFragment;
 
 import com.quarano.app.home_module.ui.view.activity.NewsVideoDetailsActivity;
 import com.quarano.app.video_module.ui.adapter.SpecialVideoAdapter;
+import com.quarano.app.video_module.ui.adapter.VideoAdapter;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
@@ -41,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import unnamed.LocalCacheStore;
 import unnamed.NewsCacheUtil;
@@ -91,9 +94,9 @@ public class VideoTabTest {
         Host.screenshot(main, "video-small");
 
         VideoTabs.pullUpAtEnd(page);
-        VideoTabs.awaitRows(grid, 12);
+        VideoTabs.awaitRows(grid, 20);
         assertEquals("2", server.lastForm("/api/news/getVedioNewsList").get("index"));
-        assertEquals(12, NewsCacheUtil.parseNewsList(NewsCacheUtil.getRecord("-2000").getJson()).size());
+        assertEquals(20, NewsCacheUtil.parseNewsList(NewsCacheUtil.getRecord("-2000").getJson()).size());
         assertEquals(3, NewsCacheUtil.getRecord("-2000").getPage());
 
         grid.scrollToPosition(0);
@@ -103,7 +106,35 @@ public class VideoTabTest {
         assertEquals(SmallVideoDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("position", -1));
         assertEquals(3, intent.getIntExtra("index", -1));
-        assertEquals(12, ((List<?>) intent.getSerializableExtra("list")).size());
+        assertEquals(20, ((List<?>) intent.getSerializableExtra("list")).size());
+    }
+
+    @Test
+    public void afterTheSwiperLoadMoreBringsTheNextSmallVideosAndNoneTwice() {
+        Fragment page = openPage(0);
+        RecyclerView grid = list(page);
+        VideoTabs.awaitRows(grid, 10);
+        VideoTabs.pullUpAtEnd(page);
+        VideoTabs.awaitRows(grid, 20);
+        VideoTabs.pullUpAtEnd(page);
+        VideoTabs.awaitRows(grid, 30);
+
+        grid.scrollToPosition(0);
+        Host.runUntil(() -> false, 200);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SmallVideoDetailsActivity swiper = VideoTabs.show(SmallVideoDetailsActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView videos = swiper.findViewById(R.id.rcy_video);
+        Host.runUntil(() -> videos.findViewHolderForAdapterPosition(1) != null, 2000);
+        VideoTabs.drag(videos, -videos.getHeight() / 2f);
+        // back (the key finishes the screen): the grid takes the swiper's list before the user pulls
+        swiper.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VideoTabs.pullUpAtEnd(page);
+        VideoTabs.awaitRows(grid, 33);
+        assertEquals("4", server.lastForm("/api/news/getVedioNewsList").get("index"));
+        List<HomeNewsVo> shown = ((VideoAdapter) grid.getAdapter()).getData();
+        assertEquals(33, shown.stream().map(HomeNewsVo::getNewsId).distinct().count());
     }
 
     @Test
@@ -199,5 +230,23 @@ public class VideoTabTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SpecialVideoDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(301, ((SpecialVideoVo) intent.getSerializableExtra("specialVideoVo")).getId());
+    }
+
+    @Test
+    public void afterARefreshAFreshStartShowsEachCachedSpecialOnce() {
+        Fragment page = openPage(2);
+        VideoTabs.awaitRows(list(page), 5);
+        long saved = NewsCacheUtil.getRecord("-1000").getTime();
+        VideoTabs.drag(page.getView().findViewById(R.id.layout_refresh), 600);
+        assertTrue(Host.runUntil(() -> NewsCacheUtil.getRecord("-1000").getTime() > saved, 5000));
+
+        // a fresh start with the server out of reach: the list is the one read from the cache
+        VideoTabs.closeAll();
+        Host.freshProcess();
+        server.failing.add("/api/news/getTopicList");
+        Fragment again = openPage(2);
+        assertTrue(Host.runUntil(() -> again.getView().findViewById(R.id.tool_no_data) != null, 5000));
+        List<SpecialVideoVo> shown = ((SpecialVideoAdapter) list(again).getAdapter()).getData();
+        assertEquals(Arrays.asList(0, 301, 302, 0, 303), shown.stream().map(SpecialVideoVo::getId).collect(Collectors.toList()));
     }
 }

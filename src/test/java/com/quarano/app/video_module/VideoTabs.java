@@ -55,7 +55,7 @@ final class VideoTabs {
 
     /** Shows the activity of the intent, as the system does when it is started. */
     static <A extends Activity> A show(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent == null ? null : Host.delivered(intent)).setup();
         shown.add(controller);
         return controller.get();
     }

@@ -86,6 +86,7 @@ public class HistoryViewModel extends AbsViewModel<HistoryRepository> {
      * @param result 删除数据列表
      */
     public void deleteHistoryItems(int userId, List<Integer> result) {
+        if (result.isEmpty()) return;
         StringBuffer buffer = new StringBuffer();
         for (Integer integer : result) {
             buffer.append(integer + ",");

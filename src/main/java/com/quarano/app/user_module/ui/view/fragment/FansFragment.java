@@ -179,6 +179,8 @@ public class FansFragment extends AbsLifecycleFragment<FollowViewModel> {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowVo.ListBean listBean = (FollowVo.ListBean) FansFragment.this.adapter.getData().get(position);
+                // A plain user has no media account, so no account page to open.
+                if (listBean.getSelfResp() == null) return;
                 ARouter.getInstance().build("/user/user_info").withInt("sId", listBean.getSelfResp().getSId()).navigation();
             }
         });

@@ -315,9 +315,9 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
                             if (videoCallBack != null && videoCallBack.list != null && !videoCallBack.list.isEmpty()) {
                                 newsList.clear();
                                 newsList.addAll(videoCallBack.list);
-                                // Page is rebuilt from the list size in steps of 10, e.g. 25 items
-                                // gives 2.
-                                page = videoCallBack.list.size() / 10;
+                                // Page is rebuilt as the next page to ask for after the pages of 10
+                                // in the list, e.g. 20 items give 3 and 23 items give 4.
+                                page = (videoCallBack.list.size() + 9) / 10 + 1;
 
                                 adapter.setNewData(newsList);
                                 // Offsets the returned position by two rows so the item lands near

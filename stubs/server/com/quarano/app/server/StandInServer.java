@@ -71,6 +71,8 @@ public class StandInServer {
     public final State state = new State();
     /** Request paths (like "/api/getStartPage") answered with HTTP 500 instead. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Request paths whose answer waits until the test counts the latch down (5 s at most): two answers the app asks for at once come in a given order. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     /** Route by path; see the class comment. */
     public final Map<String, Function<Map<String, String>, Object>> routes = new ConcurrentHashMap<>();
     /** Route keys whose answer is not wrapped in HttpResult. */
@@ -144,7 +146,7 @@ public class StandInServer {
 
     public int port() { return server.getAddress().getPort(); }
 
-    /** Re-seeds the state from /seed.json and clears {@link #failing} and the recorded requests. */
+    /** Re-seeds the state from /seed.json and clears {@link #failing}, {@link #held} and the recorded requests. */
     public void reset() {
         try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
             if (in == null) throw new IllegalStateException("no /seed.json on the class path");
@@ -160,6 +162,7 @@ public class StandInServer {
         }
         for (Runnable r : resets) r.run();
         failing.clear();
+        held.clear();
         lastHeaders.clear();
         lastForm.clear();
     }
@@ -488,6 +491,12 @@ public class StandInServer {
                 fields.put("*", path.substring(path.lastIndexOf('/') + 1));
             }
             Function<Map<String, String>, Object> route = routes.get(key);
+            CountDownLatch hold = held.get(path);
+            try {
+                if (hold != null) hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             if (failing.contains(path)) {
                 sendText(ex, 500, "failing on purpose: " + path);
             } else if (route == null) {

@@ -157,6 +157,11 @@ public class HomeTabTest {
         return ids;
     }
 
+    /** How often the feed lists the news: a page past the last starts again, so it can be there twice. */
+    private static long count(HomeFragment page, int newsId) {
+        return ids(page).stream().filter(id -> id == newsId).count();
+    }
+
     private static View row(HomeFragment page, int dataIndex) {
         RecyclerView rv = list(page);
         int position = dataIndex + feed(page).getHeaderLayoutCount();
@@ -232,7 +237,7 @@ public class HomeTabTest {
         // another channel loads its own news
         HomeFragment hot = openChannel(tab, "热点");
         assertTrue(Host.runUntil(() -> !feed(hot).getData().isEmpty(), 5000));
-        assertEquals(List.of(105, 110, 117, 118), ids(hot));
+        assertEquals(List.of(105, 110, 117, 118), ids(hot).subList(0, 4)); // its one page; a scroll past it starts it again
     }
 
     @Test
@@ -286,11 +291,11 @@ public class HomeTabTest {
     public void aRetapOfTheHomeTabReloadsTheChannelOnScreen() {
         TabHomeFragment tab = launch();
         HomeFragment hot = openChannel(tab, "热点");
-        assertTrue(Host.runUntil(() -> ids(hot).equals(List.of(105, 110, 117, 118)), 5000));
+        assertTrue(Host.runUntil(() -> ids(hot).size() >= 4 && ids(hot).subList(0, 4).equals(List.of(105, 110, 117, 118)), 5000));
         synchronized (server.state) { news(server, 105).cids.remove(Integer.valueOf(3)); }
         settle();
         main.findViewById(com.quarano.app.main_module.R.id.navigation_home).performClick();
-        assertTrue(Host.runUntil(() -> ids(hot).equals(List.of(110, 117, 118)), 5000));
+        assertTrue(Host.runUntil(() -> ids(hot).size() >= 3 && ids(hot).subList(0, 3).equals(List.of(110, 117, 118)), 5000));
     }
 
     // ---- J6 ---------------------------------------------------------------------------------
@@ -507,14 +512,16 @@ public class HomeTabTest {
 
         // not interested
         DeleteNewsDialog dialog = openActions(recommend, 102);
+        long shown102 = count(recommend, 102);
         dialog.findViewById(R.id.rl_uninterested).performClick();
         assertTrue(Host.runUntil(() -> home.noLikes.size() == 1, 3000));
         assertEquals(102, home.noLikes.get(0).nId);
         assertEquals(1, home.noLikes.get(0).type);
-        assertFalse(ids(recommend).contains(102));
+        assertEquals(shown102 - 1, count(recommend, 102));
 
         // feedback: submit needs a choice
         dialog = openActions(recommend, 104);
+        long shown104 = count(recommend, 104);
         dialog.findViewById(R.id.rl_face_back).performClick();
         dialog.findViewById(R.id.tv_submit).performClick();
         assertTrue(dialog.isShowing());
@@ -524,10 +531,11 @@ public class HomeTabTest {
         assertEquals("标题党,内容不实", home.reports.get(0).content);
         assertEquals(1, home.reports.get(0).source);
         assertEquals(104, home.reports.get(0).vid);
-        assertFalse(ids(recommend).contains(104));
+        assertEquals(shown104 - 1, count(recommend, 104));
 
         // shield the source
         dialog = openActions(recommend, 105);
+        long shown105 = count(recommend, 105);
         dialog.findViewById(R.id.rl_shield).performClick();
         String source = "来源:" + news(server, 105).getUserSelf().getSName();
         choose(dialog, source);
@@ -536,7 +544,7 @@ public class HomeTabTest {
         assertEquals(2, home.noLikes.get(1).type);
         assertEquals(news(server, 105).getSId(), home.noLikes.get(1).sId);
         assertEquals(source, home.noLikes.get(1).words);
-        assertFalse(ids(recommend).contains(105));
+        assertEquals(shown105 - 1, count(recommend, 105));
     }
 
     @Test
@@ -544,7 +552,7 @@ public class HomeTabTest {
         synchronized (server.state) { server.state.news.add(0, advert(902, 1, server.baseUrl() + "page/ad")); }
         TabHomeFragment tab = launch();
         HomeFragment recommend = (HomeFragment) pages(tab).getItem(1);
-        assertTrue(Host.runUntil(() -> feed(recommend).getData().size() >= 10, 5000));
+        assertTrue(Host.runUntil(() -> feed(recommend).getData().size() >= 10 && feed(recommend).getHeaderLayoutCount() == 1, 5000));
         openActions(recommend, 102).findViewById(R.id.rl_uninterested).performClick();
         openActions(recommend, 902).findViewById(R.id.rl_uninterested).performClick();
         DeleteNewsDialog dialog = openActions(recommend, 106);
@@ -622,6 +630,7 @@ public class HomeTabTest {
 
         // shielding an advert reports it with the reasons chosen
         DeleteNewsDialog dialog = openActions(recommend, 902);
+        long shown902 = count(recommend, 902);
         dialog.findViewById(R.id.rl_shield).performClick();
         choose(dialog, "虚假广告");
         dialog.findViewById(R.id.tv_submit).performClick();
@@ -629,6 +638,6 @@ public class HomeTabTest {
         assertEquals(4, home.reports.get(0).source);
         assertEquals(1902, home.reports.get(0).vid);
         assertEquals("虚假广告", home.reports.get(0).content);
-        assertFalse(ids(recommend).contains(902));
+        assertEquals(shown902 - 1, count(recommend, 902));
     }
 }

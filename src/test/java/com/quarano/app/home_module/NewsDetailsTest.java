@@ -44,9 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import unnamed.EventManager;
 import unnamed.ImageJsBridge;
 import unnamed.LocalCacheStore;
+import unnamed.NewsDetailsLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,8 +147,13 @@ public class NewsDetailsTest {
 
     @Test
     public void anArticleShowsItsAuthorContentAdvertFirstCommentsAndRelatedNews() throws Exception {
+        // the page shows the advert that came before the article (asked for first, it does on an idle machine)
+        CountDownLatch article = new CountDownLatch(1);
+        server.held.put("/api/news/getDetail", article);
         TextMultiGraphNewsDetailsActivity activity = open(TextMultiGraphNewsDetailsActivity.class,
                 newsIntent(TextMultiGraphNewsDetailsActivity.class, 101));
+        assertTrue(Host.runUntil(() -> EventManager.getInstance().with(NewsDetailsLoader.bannerKey, null, Object.class).getValue() != null, 5000));
+        article.countDown();
         assertTrue(Host.runUntil(() -> text(activity, R.id.tv_news_title).length() > 0, 5000));
         assertEquals("成都地铁新线路今日开通运营", text(activity, R.id.tv_news_title));
         assertEquals("成都发布", text(activity, R.id.tv_user_name));

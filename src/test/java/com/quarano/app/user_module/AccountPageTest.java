@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -214,9 +215,12 @@ public class AccountPageTest {
     /** The account's page, opened by a guest: its follows, likes, area and authentication as shown. */
     private static List<String> figures(int sId, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("sId", sId);
-        View root = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get().getWindow().getDecorView();
+        ActivityController<UserInfoActivity> page = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        View root = page.get().getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> name.equals(text(root, R.id.tv_title)), 5000));
-        return List.of(text(root, R.id.tv_follow_number), text(root, R.id.tv_likes_number), text(root, R.id.tv_location), text(root, R.id.tv_authentication));
+        List<String> shown = List.of(text(root, R.id.tv_follow_number), text(root, R.id.tv_likes_number), text(root, R.id.tv_location), text(root, R.id.tv_authentication));
+        page.pause().stop().destroy(); // the user leaves it, so none of its work reaches the next test
+        return shown;
     }
 
     @Test

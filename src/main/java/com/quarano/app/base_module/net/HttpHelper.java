@@ -27,6 +27,10 @@ public class HttpHelper {
      * instance.
      */
     private static volatile HttpHelper instance;
+    /**
+     * Set once init has finished, so the unlocked path in getInstance only returns a ready instance.
+     */
+    private static volatile boolean ready;
     private static OkHttpClient.Builder clientBuilder;
     private static OkHttpClient httpClient;
     private static Retrofit retrofit;
@@ -37,7 +41,7 @@ public class HttpHelper {
 
     //    获取实例
     public static HttpHelper getInstance() {
-        if (instance == null) {
+        if (!ready) {
             synchronized (HttpHelper.class) {
                 if (instance == null) {
                     instance = new HttpHelper();
@@ -45,6 +49,7 @@ public class HttpHelper {
                     // nested call sees a non-null instance and returns at once, so apply lands on
                     // this same object.
                     instance.init(BaseApplication.getInstance(), System.getProperty("api.base.url", "https://japi.example"));
+                    ready = true;
 
                 }
             }

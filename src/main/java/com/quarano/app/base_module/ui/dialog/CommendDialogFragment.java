@@ -217,6 +217,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
 
 
     private void likeComment(final int commentId, int type) {
+        final int likedPosition = clickedPosition;
         HttpHelper.getInstance().create(BaseApiServer.class).saveLikeRequest(BaseApplication.getInstance().getUserId(), commentId, type).
                 compose(SchedulerTransformer.applySchedulers()).subscribeWith(new RxSubscriber() {
                     @Override
@@ -230,10 +231,9 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
                     }
 
                     public void handleLikeResult(HttpResult result) {
-                        // Reads clickedPosition when the response arrives, not when the click
-                        // happened, so a later click before the reply changes which row is
-                        // updated.
-                        CommendVo.ListBean listBean = (CommendVo.ListBean) CommendDialogFragment.this.adapter.getData().get(clickedPosition);
+                        // Uses the position captured when the like was sent, so a later click
+                        // before the reply does not change which row is updated.
+                        CommendVo.ListBean listBean = (CommendVo.ListBean) CommendDialogFragment.this.adapter.getData().get(likedPosition);
                         // Toggles the local like state: noLike 0 becomes 1 and adds one like, and
                         // any other value becomes 0 and removes one.
                         if (listBean.getNoLike() == 0) {
@@ -243,7 +243,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
                             listBean.setNoLike(0);
                             listBean.setLikeCount(listBean.getLikeCount() - 1);
                         }
-                        adapter.notifyItemChanged(clickedPosition);
+                        adapter.notifyItemChanged(likedPosition);
                         // Posts the new like state so other screens showing the same comment can
                         // update.
                         postLikeCallback(commentId, listBean.getNoLike(), listBean.getLikeCount());
@@ -507,7 +507,7 @@ public class CommendDialogFragment extends BottomSheetDialogFragment implements 
 
                     @Override
                     public void onFailure(String msg) {
-
+                        ToastUtils.showShort(msg);
                     }
 
                     public void handleSendResult(HttpResult<CommendVo.ListBean> result) {

@@ -124,6 +124,13 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
         if (stateView != null) {
             stateView.setRetryResource(R.layout.layout_page_net_error);
             stateView.setEmptyResource(R.layout.layout_commend_empty);
+            stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
+                @Override
+                public void onRetryClick() {
+                    pageIndex = 1;
+                    loadComments();
+                }
+            });
         }
 
 
@@ -415,9 +422,8 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
                     }
                 }));
 
-        // The retry listener is only set when a like is sent, so the error view's retry does
-        // nothing until the first like. It resets to page 1 but keeps the rows already in the
-        // adapter.
+        // The retry listener set in onViewCreated is set again here when a like is sent. It
+        // resets to page 1 but keeps the rows already in the adapter.
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {

@@ -72,10 +72,10 @@ public class TipDialog extends Dialog {
 
     @Override
     public void show() {
-        // Calling show() alone only sizes the window and never displays it; use showTip to
-        // display.
+        // Sizes the window to wrap its content, then displays it.
         setWrapContent();
         contentView.postInvalidate();
+        super.show();
     }
 
     public void showTip(int res, String message) {
@@ -85,9 +85,8 @@ public class TipDialog extends Dialog {
         // The icon is applied as a background, so it stretches to the view bounds.
         iconView.setBackgroundResource(iconRes);
         messageView.setText(message);
-        // Dispatches to Dialog.show(), skipping this class's override, so the wrap_content sizing
-        // is not applied here.
-        super.show();
+        // Dispatches to this class's show(), so the wrap_content sizing is applied here.
+        show();
     }
 
     /**

@@ -72,9 +72,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        // Removes the host activity from ActivityStack each time this fragment's view is
-        // destroyed.
-        ActivityStack.getInstance().removeActivity(activity);
+        // Removes the host activity from ActivityStack only when the host activity is finishing.
+        if (activity != null && activity.isFinishing()) {
+            ActivityStack.getInstance().removeActivity(activity);
+        }
         super.onDestroyView();
     }
 

@@ -446,14 +446,15 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
     }
 
     /**
-     * Updates only attached children, because rebinding handles the rest. Child index i is used as
-     * a data index, which matches only when the list is unscrolled and has no headers.
+     * Updates only attached children, because rebinding handles the rest. Each child's adapter
+     * position, less the header rows, is used as its data index.
      */
     private void setEditMode(boolean editMode) {
         this.editMode = editMode;
         int visibleChildCount = recyclerView.getChildCount();
         for (int i = 0 ;i < visibleChildCount;i++){
-            ImageView deleteView = (ImageView) recyclerView.getChildAt(i).findViewById(R.id.ivDelete);
+            View child = recyclerView.getChildAt(i);
+            ImageView deleteView = (ImageView) child.findViewById(R.id.ivDelete);
             if (deleteView == null){
                 continue;
             }
@@ -462,8 +463,10 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<NewsCatsVo, BaseVi
             // invisible.
             if (deleteView.getTag() != null){
                 isShow = (boolean)deleteView.getTag();
-            } if (isShow&&editMode&&
-                    mData.get(i).getCId() != -1 && mData.get(i).getCId() != -2){
+            }
+            int dataIndex = recyclerView.getChildAdapterPosition(child) - getHeaderLayoutCount();
+            if (isShow&&editMode&& dataIndex >= 0 && dataIndex < mData.size() &&
+                    mData.get(dataIndex).getCId() != -1 && mData.get(dataIndex).getCId() != -2){
                 deleteView.setVisibility(View.VISIBLE);
             }else {
                 deleteView.setVisibility(View.INVISIBLE);

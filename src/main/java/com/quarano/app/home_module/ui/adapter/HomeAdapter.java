@@ -299,6 +299,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeNewsVo, BaseViewH
                 .setGone(R.id.tv_news_type, false)
                 .setGone(R.id.tv_adv, true)
                 .setText(R.id.tv_news_work, vo.getBanner().getSource())
+                .setText(R.id.tv_news_comment_number, "")
                 .setGone(R.id.tv_news_comment_number, true)
                 .addOnClickListener(R.id.img_delete);
         TextView txtTitle = holder.getView(R.id.tv_news_title);

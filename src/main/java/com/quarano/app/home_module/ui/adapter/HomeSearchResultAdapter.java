@@ -42,10 +42,9 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 37:
                 ImageView imageView = holder.getView(R.id.img_news);
-                // A null asset list yields the empty URL, but an empty list still throws on
-                // get(0).
+                // A null or empty asset list yields the empty URL.
                 Glide.with(mContext)
-                        .load(vo.getAssetList()==null?"":vo.getAssetList().get(0).getPath())
+                        .load(vo.getAssetList()==null||vo.getAssetList().isEmpty()?"":vo.getAssetList().get(0).getPath())
                         .centerCrop()
                         .into(imageView);
                 holder.setText(R.id.tv_news_title, vo.getNewsTitle());
@@ -54,20 +53,20 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 38:
                 ImageView imageView1 = holder.getView(R.id.img_news);
-                // Assumes at least one asset; a null or empty list throws.
+                // A null or empty asset list yields the empty URL.
                 Glide.with(mContext)
-                        .load(vo.getAssetList().get(0).getPath())
+                        .load(vo.getAssetList()==null||vo.getAssetList().isEmpty()?"":vo.getAssetList().get(0).getPath())
                         .centerCrop()
                         .into(imageView1);
                 holder.setText(R.id.tv_news_title, vo.getNewsTitle());
                 holder.setText(R.id.tv_time, vo.workTime);
-                holder.setText(R.id.tv_img_number, vo.getAssetList().size() + "图");
+                holder.setText(R.id.tv_img_number, (vo.getAssetList() == null ? 0 : vo.getAssetList().size()) + "图");
                 if (vo.getUserSelf() != null) holder.setText(R.id.tv_news_work, "" + vo.getUserSelf().getSName());
                 break;
             case 39:
                 ImageView imageView2 = holder.getView(R.id.img_news);
                 Glide.with(mContext)
-                        .load(vo.getAssetList().get(0).getPath())
+                        .load(vo.getAssetList()==null||vo.getAssetList().isEmpty()?"":vo.getAssetList().get(0).getPath())
                         .centerCrop()
                         .into(imageView2);
                 // The duration is taken from the second asset and is empty when there is only one.

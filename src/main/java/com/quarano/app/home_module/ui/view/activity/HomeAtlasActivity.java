@@ -210,6 +210,9 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
                 /**
                  * isNoCollect 是否收藏 0-未收藏 1-已收藏
                  */
+                if (newsDetails == null) {
+                    return;
+                }
                 newsDetails.setNoCollect(newsDetails.getNoCollect()==0?1:0);
                 collectionImage.setImageResource(newsDetails.getNoCollect() == 0 ?
                         R.mipmap.ic_base_tab_collection : R.mipmap.ic_base_tab_collection_pressed);
@@ -651,6 +654,7 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
      */
     class SaveImageTask extends AsyncTask<String, Integer, Void> {
         private int position;
+        private boolean saved;
         public SaveImageTask(int position) {
             this.position = position;
         }
@@ -679,6 +683,7 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
                 Uri contentUri = Uri.fromFile(new File(newFile.getPath()));
                 scannerIntent.setData(contentUri);
                 sendBroadcast(scannerIntent);
+                saved = true;
 
             } catch (Exception e) {
             }
@@ -694,6 +699,10 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
             // Clearing the flag only after the task ends keeps a second save of the same page from
             // starting while the first is still running.
             savedMap.put(position, false);
+            if (!saved) {
+                ToastUtils.showShort("保存失败");
+                return;
+            }
             ToastUtils.showShort("保存成功，图片所在文件夹:SD卡根路径/quarano");
         }
     }
@@ -702,6 +711,9 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
      * “关注”用户
      */
     private void followUser() {
+        if (newsDetails == null) {
+            return;
+        }
         viewModel.refreshAtlas(BaseApplication.getInstance().getUserId(), newsDetails.getUserSelf().getSId());
     }
 

@@ -421,8 +421,10 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
                 viewModel.loadSpecialPage(newsTopic.getId(), 2);
                 // Besides reloading the comment page, the local count is raised by one so the
                 // badge updates without waiting for the details to load again.
-                specialDetails.setCommentCount(specialDetails.getCommentCount() + 1);
-                commentsNumberText.setText(specialDetails.getCommentCount() + "");
+                if (specialDetails != null) {
+                    specialDetails.setCommentCount(specialDetails.getCommentCount() + 1);
+                    commentsNumberText.setText(specialDetails.getCommentCount() + "");
+                }
             }
         });
     }
@@ -655,7 +657,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_share) {
-            if (newsTopic == null) {
+            if (newsTopic == null || specialDetails == null) {
                 return;
             }
             // The share dialog is built once from the first topic and details values and then
@@ -771,7 +773,7 @@ public class NewsSpecialDetailsActivity extends AbsLifecycleActivity<NewsSpecial
         // Types 1 to 5 reload the comment list, but only types 2, 4 and 5 add one to the displayed
         // comment count.
         if (type == 1 || type == 2 || type == 3 || type == 4 || type == 5) {
-            if (type == 2 || type == 4 || type == 5) {
+            if ((type == 2 || type == 4 || type == 5) && specialDetails != null) {
                 specialDetails.setCommentCount(specialDetails.getCommentCount() + 1);
                 commentsNumberText.setText(specialDetails.getCommentCount() + "");
             }

@@ -264,6 +264,9 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 			}
 
 			public void handleCommendList(@Nullable CommendVo commendList) {
+				if (commendList == null) {
+					return;
+				}
 				commendVo = commendList;
 				// With no comments yet, the count label shows "抢沙发" instead of 0.
 				if (commendVo.getCount() == 0) {
@@ -311,9 +314,11 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 			public void handleNewsDetails(@Nullable NewsDetailsVo newsDetailsVo) {
 				if (newsDetailsVo != null) {
 					newsDetails = newsDetailsVo;
+					shareDialog = null;
 					// The intent may carry no paths. In that case asset 0 is used as the cover
 					// image and asset 1 as the video, and the player is reloaded.
-					if (TextUtils.isEmpty(videoPath) || TextUtils.isEmpty(imgPath)) {
+					if ((TextUtils.isEmpty(videoPath) || TextUtils.isEmpty(imgPath))
+							&& newsDetails.getAssetList() != null && newsDetails.getAssetList().size() >= 2) {
 						imgPath = newsDetails.getAssetList().get(0).getPath();
 						videoPath = newsDetails.getAssetList().get(1).getPath();
 						loadVideoInfo();
@@ -520,10 +525,10 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
 			@Override
 			public void onRetryClick() {
-				// Retry restarts paging. The details are reloaded only if they had loaded before,
+				// Retry restarts paging. The details are reloaded only if they have not loaded yet,
 				// and the comment and related lists are reloaded only when they are still empty.
 				pageIndex = 1;
-				if (newsDetails != null) {
+				if (newsDetails == null) {
 					viewModel.loadVideo(true, newsId);
 				}
 
@@ -763,9 +768,12 @@ public class NewsVideoDetailsActivity extends AbsLifecycleActivity<NewsVideoDeta
 		int viewId = v.getId();
 		if (viewId == R.id.rl_share) {
 			//分享
+			if (newsDetails == null) {
+				return;
+			}
 			if (shareDialog == null) {
-				// The share dialog is built once from the first loaded details and then reused on
-				// later taps.
+				// The share dialog is built from the loaded details and then reused on later taps
+				// until new details arrive.
 				shareDialog = new ShareDialog(this, false, newsDetails.getNewsTitle(),
 						newsDetails.getNewsBrief(), newsDetails.getSharUrl(), newsDetails.getShareImage(),
 						newsId, 1, newsId, 1);

@@ -1134,10 +1134,10 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         // Event types 1 and 3 copy like state onto the matching top-level comment. Types 2 and 5
         // insert a reply at the head of its revert list. Type 4 adds a new top-level comment at
         // the head of the list.
-        if (type == 1 || type == 3) {
+        if ((type == 1 || type == 3) && item != null) {
             item.setNoLike(vo.getNoLike());
             item.setLikeCount(vo.getLikeCount());
-        } else if (type == 2 || type == 5) {
+        } else if ((type == 2 || type == 5) && item != null) {
             if (item.getRevertList() != null && !item.getRevertList().isEmpty()) {
                 item.getRevertList().add(0, vo.getCommendReplyVo());
             } else {

@@ -174,7 +174,7 @@ public class ChannelDialogFragment extends BaseDialogFragment implements NewsCat
     public void onCatsUpdatedWithCount(int position, int positionOffset, List<NewsCatsVo> cats, List<NewsCatsVo> newRequestCats, int unReadNumber) {
         moveChannel(position, positionOffset);
         if (channelListener != null) {
-            channelListener.onCatsUpdatedWithCount(position, positionOffset, cats, newRequestCats, unReadNumber);
+            channelListener.onCatsUpdatedWithCount(position - 1, positionOffset, cats, newRequestCats, unReadNumber);
         }
     }
 

@@ -180,7 +180,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         if (category == 2) {//城市
             City city = BaseApplication.getInstance().getGlobalData().getCity();
             //判断是不是真的切换了城市
-            if (!areaId.equals(city.getAreaId()) && LocalCacheStore.getAddressIgnore().equals("false")) {
+            if (city != null && !areaId.equals(city.getAreaId()) && LocalCacheStore.getAddressIgnore().equals("false")) {
                 if (addressPicker == null) {
                     addressPicker = new AddressTipDialog(getActivity(), city.getAreaId(), city.getAreaName());
                     addressPicker.setOnSureListener(new AddressTipDialog.SureListener() {
@@ -409,7 +409,9 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                     RecyclerView recommRecycler = (RecyclerView) homeAdapter.getViewByPosition(recyclerView, clickedPosition +
                             homeAdapter.getHeaderLayoutCount(), R.id.rcy_follow);
 
-                    recommRecycler.getAdapter().notifyItemChanged(recommPosition);
+                    if (recommRecycler != null) {
+                        recommRecycler.getAdapter().notifyItemChanged(recommPosition);
+                    }
                 } else {
                     if (news.getUserSelf() != null) {
                         sourceId = news.getSId();

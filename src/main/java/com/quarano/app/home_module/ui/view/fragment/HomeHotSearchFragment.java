@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -62,9 +63,8 @@ public class HomeHotSearchFragment extends AbsLifecycleFragment<SearchViewModel>
                 } else if (id == R.id.img_delete) {
                     ToastUtils.showShort("删除");
                 } else if (id == R.id.tv_hot_search_name) {
-                    // Always passes the same literal string, not the tapped item's text, and
-                    // ignores position.
-                    viewModel.removeHistory("我的值");
+                    // Passes the tapped item's displayed text.
+                    viewModel.removeHistory(((TextView) view).getText().toString());
                 }
             }
         });

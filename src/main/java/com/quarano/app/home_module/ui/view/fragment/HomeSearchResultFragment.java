@@ -128,9 +128,9 @@ public class HomeSearchResultFragment extends AbsLifecycleFragment<SearchViewMod
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 1;
-                // The list is cleared without a notify call, so old rows may stay on screen until
-                // the new page is added.
+                // The list is cleared and the view is notified before the new page is requested.
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 viewModel.searchKeyword(page, pageSize,  type, keyword);
                 refreshLayout.finishRefresh(2000);
             }
@@ -195,6 +195,7 @@ public class HomeSearchResultFragment extends AbsLifecycleFragment<SearchViewMod
         this.keyword = keyword;
         page = 1;
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         viewModel.searchKeyword(page, pageSize,type, this.keyword);
     }
 }

@@ -116,7 +116,10 @@ public class HomeSearchUserResultFragment extends AbsLifecycleFragment<SearchUse
                 // The data is cast to Double; a value of exactly 1 marks the user as followed, and
                 // any other value as not followed.
                 Double data = (Double)httpResult.getData();
-                // This fails if the list was cleared or shortened after the tap.
+                // The reply is dropped if the list was cleared or shortened after the tap.
+                if (clickedPosition >= adapter.getData().size()) {
+                    return;
+                }
                 UserSelfVo userSelfVo = (UserSelfVo) adapter.getData().get(clickedPosition);
                 userSelfVo.setUserIsFollow(data == 1 ? 1 : 0);
                 adapter.notifyItemChanged(clickedPosition);
@@ -144,6 +147,7 @@ public class HomeSearchUserResultFragment extends AbsLifecycleFragment<SearchUse
                 page = 1;
                 // The list is cleared before the request, so a failed refresh leaves it empty.
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 viewModel.searchUsers(page, pageSize,  type, keyword);
                 refreshLayout.finishRefresh(2000);
             }
@@ -189,6 +193,7 @@ public class HomeSearchUserResultFragment extends AbsLifecycleFragment<SearchUse
     public void handleEvent(String keyword){
         this.keyword = keyword;
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         viewModel.searchUsers(page, pageSize,type, this.keyword);
     }

@@ -52,6 +52,8 @@ public class HomeTabSearchResultFragment extends AbsLifecycleFragment<SearchView
         keyword = getArguments().getString("keyword");
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         viewPager = (ViewPager) findView(R.id.view_pager);
+        titles.clear();
+        fragments.clear();
         titles.add("综合");
         titles.add("视频");
         titles.add("图集");

@@ -468,7 +468,7 @@ public class TabHomeFragment extends BaseFragment  implements View.OnClickListen
     public void postTabRefreshEvent(TabRefreshEvent event) {
         if (event.getPosition() == 1) {
 
-            if (cats.isEmpty()) {
+            if (cats == null || cats.isEmpty()) {
                 return;
             }
 

@@ -59,9 +59,8 @@ public class NewsSpecialDetailsViewModel extends AbsViewModel<SpecialNewsLoader>
                 CommendVo.ListBean tempBean = commendData.getList().get(i);
                 tempBean.itemType = 6001;
                 dataList.add(tempBean);
-                // The reply list is read before the null check below, so a comment without a reply
-                // list must not reach this loop.
-                for (int j = 0; j < tempBean.getRevertList().size() && j < 2; j++) {
+                // A comment without a reply list skips this loop.
+                for (int j = 0; tempBean.getRevertList() != null && j < tempBean.getRevertList().size() && j < 2; j++) {
                     CommendReplyVo rb = tempBean.getRevertList().get(j);
                     rb.itemType = 6002;
                     dataList.add(rb);

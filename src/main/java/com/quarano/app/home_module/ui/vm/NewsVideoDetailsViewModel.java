@@ -73,9 +73,8 @@ public class NewsVideoDetailsViewModel extends AbsViewModel<HomeNewsRequester> {
                 CommendVo.ListBean tempBean = commendData.getList().get(i);
                 tempBean.itemType = 6001;
                 dataList.add(tempBean);
-                // The reply list is dereferenced before its null check, so each comment shown
-                // needs a non-null reply list.
-                for (int j = 0; j < tempBean.getRevertList().size() && j < 2; j++) {
+                // A comment with no reply list is shown with no replies.
+                for (int j = 0; tempBean.getRevertList() != null && j < tempBean.getRevertList().size() && j < 2; j++) {
                     CommendReplyVo rb = tempBean.getRevertList().get(j);
                     rb.itemType = 6002;
                     dataList.add(rb);

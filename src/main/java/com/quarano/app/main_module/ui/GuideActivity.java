@@ -640,7 +640,7 @@ public class GuideActivity extends BaseActivity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
         unregister(this);
-        if (disposables != null && disposables.isDisposed()) {
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.clear();
         }
         disposeTimer();

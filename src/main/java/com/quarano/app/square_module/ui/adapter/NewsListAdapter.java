@@ -182,6 +182,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<HomeNewsVo, BaseV
                 bindBannerFields(helper, item);
 
                 break;
+            case 2015:
             case 2017:
                 helper.setGone(R.id.rl_home_news_user, false);
 

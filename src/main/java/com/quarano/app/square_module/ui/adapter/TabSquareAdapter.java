@@ -283,9 +283,10 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                 ListNewsVo.NewsListBean v1 = (ListNewsVo.NewsListBean) item.getItem();
                 bindNewsCommon(helper, (ListNewsVo.NewsListBean) item.getItem());
                 loadNewsImage(mContext, (ListNewsVo.NewsListBean) item.getItem(), helper, false);
-                // This assumes a video item has at least two assets. Unlike the click path above,
-                // nothing guards this read, so a shorter list throws here.
-                helper.setText(R.id.tv_time, DurationFormatter.formatDuration(v1.getAssetList().get(1).getDuration()));
+                // Asset 1 is the video. As in the click path above, with fewer than two assets the
+                // duration is left blank.
+                helper.setText(R.id.tv_time, v1.getAssetList() != null && v1.getAssetList().size() >= 2
+                        ? DurationFormatter.formatDuration(v1.getAssetList().get(1).getDuration()) : "");
                 break;
             case 2013:
                 bindNewsCommon(helper, (ListNewsVo.NewsListBean) item.getItem());
@@ -321,6 +322,7 @@ public class TabSquareAdapter extends BaseMultiItemQuickAdapter {
                 //普通图文
                 bindAdvBanner(helper, (ListNewsVo.NewsListBean) item.getItem());
                 break;
+            case 2015:
             case 2017:
                 //单图文
                 ListNewsVo.NewsListBean info = (ListNewsVo.NewsListBean) item.getItem();

@@ -30,9 +30,8 @@ public class WxProduceAdapter extends BaseQuickAdapter {
      * 绑定对应数据
      */
     protected void bindProduceItem(@NonNull BaseViewHolder helper, ListNewsVo.NewsListBean item) {
-        // Unlike the main feed's bindNewsCommon, there is no null check here, so a missing
-        // getUserSelf() throws during binding.
-        helper.setText(R.id.tv_user_name, item.getUserSelf().getSName());
+        // A missing getUserSelf() leaves the user name empty.
+        helper.setText(R.id.tv_user_name, item.getUserSelf() != null ? item.getUserSelf().getSName() : "");
         helper.setText(R.id.tv_title, item.getNewsTitle());
 
         String imgPath = "";

@@ -231,10 +231,11 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The first visible position counts the header view, and it is used directly as an
-                // index into the data list.
-                int position = layoutManager.findFirstVisibleItemPosition();
-                if (newsAdapter != null && newsAdapter.getData() != null && !newsAdapter.getData().isEmpty()) {
+                // The first visible position counts the header view, so the header count is taken
+                // off before it is used as an index into the data list.
+                int position = layoutManager.findFirstVisibleItemPosition() - newsAdapter.getHeaderLayoutCount();
+                if (newsAdapter != null && newsAdapter.getData() != null && !newsAdapter.getData().isEmpty()
+                        && position >= 0 && position < newsAdapter.getData().size()) {
                     HomeNewsVo vo = newsAdapter.getData().get(position);
                     LogUtils.e("homeNewsVo:" + vo.getNewsTitle());
                     String time = TimeUtils.millis2String(vo.getPubTime() * 1000L, dateFormat);
@@ -342,8 +343,11 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
         if (v.getId() == R.id.ll_right) {
             StringBuffer titleBuff = new StringBuffer("新闻24小时");
             String content = "来着示例新闻客户端";
-            // todayData is set only after the first non-null result, so the share button relies on
-            // that result having arrived.
+            // todayData is set only after the first non-null result, so sharing waits for that
+            // result to arrive.
+            if (todayData == null) {
+                return;
+            }
             if (todayData.getHourNews() != null && !todayData.getHourNews().isEmpty()) {
                 titleBuff.append("|" + todayData.getHourNews().get(0).getNewsTitle());
                 if (!TextUtils.isEmpty(todayData.getHourNews().get(0).getNewsBrief())) {

@@ -462,6 +462,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
                 // Clearing items before the request keeps rows from the old feed from mixing with
                 // the new first page.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 viewModel.refreshAll(page);
                 TabSquareFragment.this.refreshLayout.finishRefresh(2000);
@@ -471,7 +472,9 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                // A retry restarts from page 1 but, unlike pull-to-refresh, does not clear items.
+                // A retry restarts from page 1 and, like pull-to-refresh, clears items.
+                items.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 viewModel.refreshAll(page);
             }

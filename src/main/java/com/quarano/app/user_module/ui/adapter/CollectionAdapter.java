@@ -47,6 +47,7 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionVo.ListBean, B
             }
             ImageLoader2.load(mContext, path, img);
             helper.setText(R.id.tv_news_title, topicResp.getName())
+                    .setText(R.id.tv_news_work, "")
                     .setGone(R.id.img_delete, item.isDelete())
                     .addOnClickListener(R.id.img_delete)
                     .addOnClickListener(R.id.btn_delete);

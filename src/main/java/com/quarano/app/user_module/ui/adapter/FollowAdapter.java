@@ -30,6 +30,8 @@ public class FollowAdapter extends BaseQuickAdapter<FollowVo.ListBean, BaseViewH
             ImageLoader2.load(mContext, selfResp.getSHead(), img_user, R.mipmap.ic_user_no_head);
             helper.setText(R.id.tv_user_name, selfResp.getSName())
                     .setText(R.id.tv_user_field, selfResp.getSBrief())
+                    .setGone(R.id.tv_user_field, true)
+                    .setGone(R.id.tv_follow, true)
                     .setText(R.id.tv_user_fans_number, "粉丝数：" + CountFormatter.format(selfResp.getFansCount()))
                     // 0未关注 其他为已关注
                     .setBackgroundRes(R.id.tv_follow, selfResp.getUserIsFollow() == 0

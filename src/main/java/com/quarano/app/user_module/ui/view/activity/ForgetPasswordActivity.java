@@ -240,7 +240,8 @@ public class ForgetPasswordActivity extends AbsLifecycleActivity<ForgetPasswordV
                 passwordVisible = false;
             } else {
                 passwordToggleImage.setImageResource(R.mipmap.ic_password_visible);
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        | InputType.TYPE_CLASS_TEXT);
                 passwordVisible = true;
             }
             // Changing the input type can move the cursor, so it is placed back at the end of the

@@ -83,7 +83,7 @@ public class SetTextSizeActivity extends BaseActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         // Falls back to 18, the value listed as the standard size, if no row is selected, for
         // example when the list is empty.
         int type = 18;
@@ -99,7 +99,7 @@ public class SetTextSizeActivity extends BaseActivity{
             LogUtils.e("size",BaseApplication.getInstance().getTextSize());
             EventBus.getDefault().postSticky(new TextSizeChangeEvent());
         }
-        // The selection is read from the adapter before the superclass tears the activity down.
-        super.onDestroy();
+        // The selection is read from the adapter before the superclass pauses the activity.
+        super.onPause();
     }
 }

@@ -403,7 +403,9 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
                     followButton.setText("已关注");
                     followButton.setTextColor(getResources().getColor(R.color.night_black));
                     followListLayout.setVisibility(View.VISIBLE);
-                    accountInfo.setUserIsFollow(1);
+                    if (accountInfo != null) {
+                        accountInfo.setUserIsFollow(1);
+                    }
                 } else {
                     followButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_radius_f13d3e));
                     moreLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_radius_f13d3e));
@@ -411,9 +413,13 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
                     followButton.setTextColor(getResources().getColor(R.color.night_white));
                     moreButton.setTextColor(Color.WHITE);
                     followListLayout.setVisibility(View.GONE);
-                    accountInfo.setUserIsFollow(0);
+                    if (accountInfo != null) {
+                        accountInfo.setUserIsFollow(0);
+                    }
                 }
-                clearObservedKeys();
+                if (accountInfo != null) {
+                    clearObservedKeys();
+                }
             }
         });
 
@@ -611,6 +617,9 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
             if (isMe) {
                 startActivity(new Intent(UserInfoActivity.this, ExamineActivity.class));
             } else {
+                if (accountInfo == null) {
+                    return;
+                }
                 if (shareDialog == null) {
                     // The dialog is built once from the account shown at first tap; a later
                     // account update does not change its contents.

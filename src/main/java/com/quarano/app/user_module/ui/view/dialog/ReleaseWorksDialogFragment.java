@@ -146,7 +146,7 @@ public class ReleaseWorksDialogFragment extends BaseDialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null){
+                if(listener != null && inputField.getText().length() > 0){
                     // Unlike the account dialog, the value is trimmed before delivery, so the
                     // counter can show more characters than are passed on.
                     listener.onInputConfirmed(inputType,inputField.getText().toString().trim());

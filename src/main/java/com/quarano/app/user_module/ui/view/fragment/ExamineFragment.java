@@ -92,10 +92,11 @@ public class ExamineFragment extends AbsLifecycleFragment<ExamineViewModel> {
                 // adapter each time, so earlier pages are reprocessed as well.
                 List<HomeNewsVo> vos = viewModel.assignNewsTypes(newsList);
                 adapter.setNewData(vos);
-                // The empty view is only ever made visible here, never hidden again, so it stays
-                // shown after a later non-empty load.
+                // The empty view is shown when the accumulated list is empty and hidden otherwise.
                 if (newsList.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
             }
         });

@@ -46,6 +46,11 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
     private int page = 1;
     private int pageSize = 20;
     /**
+     * True while a load-more request is waiting for its page; further load-more triggers are
+     * ignored until it arrives.
+     */
+    private boolean loadingMore;
+    /**
      * The row whose follow button was last tapped; the result observer removes the row at this
      * index.
      */
@@ -79,6 +84,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
 
             public void bindFollowList(@Nullable FollowVo followVo) {
                 // followVo must not be null here, since getList() is called before any check.
+                loadingMore = false;
                 List<FollowVo.ListBean> lists = followVo.getList();
 
                 if (lists != null && !followVo.getList().isEmpty()) {
@@ -129,6 +135,17 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
                 });
     }
 
+    /**
+     * A page that failed or found no network ends the wait too, so load-more can ask again.
+     */
+    @Override
+    public void onStateMessage(String stateMessage) {
+        super.onStateMessage(stateMessage);
+        if (!"-1102".equals(stateMessage)) {
+            loadingMore = false;
+        }
+    }
+
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FollowAdapter();
@@ -151,6 +168,11 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (loadingMore) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
+                loadingMore = true;
                 // Load-more reuses page as it stands, because the observer has already advanced it
                 // past the last loaded page.
                 viewModel.loadFollowList(BaseApplication.getInstance().getUserId(), page, pageSize);
@@ -163,6 +185,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the observer replace rows instead of appending.
                 page = 1;
+                loadingMore = false;
                 viewModel.loadFollowList(BaseApplication.getInstance().getUserId(), page, pageSize);
                 refreshLayout.finishRefresh(1000);
             }

@@ -23,13 +23,16 @@ public class lodingText extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         //计算progressDrawable 的位置，放置在起始位置
         int centerOffset = (int) getCenterOffset();
-        // Drawable width is textBounds.right, so textBounds is expected to be measured from zero.
-        progressDrawable.setBounds(
-                centerOffset /*left*/,
-                textBounds.top /*top*/,
-                centerOffset + textBounds.right /*right*/,
-                textBounds.bottom /*bottom*/
-        );
+        if (progressDrawable != null && textBounds != null) {
+            // Drawable width is textBounds.right, so textBounds is expected to be measured from zero.
+            progressDrawable.setBounds(
+                    centerOffset /*left*/,
+                    textBounds.top /*top*/,
+                    centerOffset + textBounds.right /*right*/,
+                    textBounds.bottom /*bottom*/
+            );
+            progressDrawable.draw(canvas);
+        }
         super.onDraw(canvas);
     }
 

@@ -130,8 +130,8 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter<HomeNewsVo,
                     }
                 });
                 ImageLoader2.load(mContext, path, imageView, R.mipmap.ic_user_no_head);
-                // getUserSelf is dereferenced here even though the head path above tolerated null.
-                helper.setText(R.id.tv_user_name, item.getUserSelf().getSName())
+                // The user name falls back to empty when getUserSelf is null, as the head path above does.
+                helper.setText(R.id.tv_user_name, item.getUserSelf() != null ? item.getUserSelf().getSName() : "")
                         .setText(R.id.tv_video_likes_number, CountFormatter.format(item.getNewsLike()))
                         .setText(R.id.tv_video_comment_number, CountFormatter.format(item.getNewsComment()))
                         .setGone(R.id.tv_video_type, item.getAdvert() == 1)
@@ -157,7 +157,7 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter<HomeNewsVo,
                     path2 = item.getUserSelf().getSHead();
                 }
                 //初始化数据
-                helper.setText(R.id.tv_user_name, item.getBanner().getSource())
+                helper.setText(R.id.tv_user_name, item.getBanner() != null ? item.getBanner().getSource() : "")
                         .setGone(R.id.tv_video_type, true);
                 ImageLoader2.load(mContext, path2, (ImageView) helper.getView(R.id.img_user), R.mipmap.ic_user_no_head);
                 break;

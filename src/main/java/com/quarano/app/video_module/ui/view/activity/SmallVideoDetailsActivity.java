@@ -141,10 +141,12 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
                 //更新本地缓存的关注状态
                 HomeNewsVo.UserSelfBean userSelfBean = adapter.getData().get(clickedPosition).getUserSelf();
                 userSelfBean.setUserIsFollow(userSelfBean.getUserIsFollow() == 0 ? 1 : 0);
-                // getViewByPosition gives null when that row is off screen, and
-                // setBackgroundResource would then throw.
+                // getViewByPosition gives null when that row is off screen, so the icon is only
+                // set while the row is shown.
                 ImageView imageView =  (ImageView) adapter.getViewByPosition(videoList,clickedPosition, R.id.img_gz);
-                imageView.setBackgroundResource(userSelfBean.getUserIsFollow() == 0 ? R.mipmap.ic_video_small_gz : R.mipmap.ic_video_small_gz_white);
+                if (imageView != null) {
+                    imageView.setBackgroundResource(userSelfBean.getUserIsFollow() == 0 ? R.mipmap.ic_video_small_gz : R.mipmap.ic_video_small_gz_white);
+                }
                 for (HomeNewsVo item : newsList) {
                     if (userSelfBean.getSId() == item.getUserSelf().getSId()) {
                         LogUtils.e("关注状态" + userSelfBean.getUserIsFollow());
@@ -163,21 +165,21 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
                     List<HomeNewsVo> list = (List<HomeNewsVo>) obj;
                     if (list!=null){
                         if (isLoadMore){
-                            // The second argument is passed as a count but holds the new total
-                            // size; for example, 10 old items plus 10 loaded give start 10 and
-                            // count 20.
+                            // The new rows are reported as inserted; for example, 10 old items
+                            // plus 10 loaded give start 10 and count 10.
                             int startIndex = newsList.size();
                             // Appends to newsList directly and relies on it being the adapter's
                             // data list; if they are separate lists, the adapter never sees the
                             // new rows.
                             newsList.addAll(list);
                             LogUtils.e(SmallVideoDetailsActivity.class.getSimpleName(), "smallVideoDetailsAdapter长度" + adapter.getData().size());
-                            adapter.notifyItemRangeChanged(startIndex,newsList.size());
+                            adapter.notifyItemRangeInserted(startIndex,list.size());
                         }else{
                             // Prepending shifts every existing row down by list.size(), so
-                            // position and clickedPosition saved before this now point at
-                            // different items.
+                            // position and clickedPosition are shifted by the same amount.
                             adapter.addData(0,list);
+                            position += list.size();
+                            clickedPosition += list.size();
                             LogUtils.e(SmallVideoDetailsActivity.class.getSimpleName(),"list长度"+newsList.size());
                             LogUtils.e(SmallVideoDetailsActivity.class.getSimpleName(),"smallVideoDetailsAdapter长度"+adapter.getData().size());
                             adapter.notifyItemRangeChanged(0,list.size());

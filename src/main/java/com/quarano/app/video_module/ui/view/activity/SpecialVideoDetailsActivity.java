@@ -219,9 +219,9 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
                 else
                     commentsCountView.setText(newsDetailsVo.getCommentCount() + "");
                 // The header image and name from the intent take priority; the detail response
-                // fills them only when the intent gave none. getAssetResp() is not null-checked
-                // here.
-                if (TextUtils.isEmpty(imagePath)) {
+                // fills them only when the intent gave none. When getAssetResp() is null the
+                // header image is left as it is.
+                if (TextUtils.isEmpty(imagePath) && newsDetailsVo.getAssetResp() != null) {
                     imagePath = newsDetailsVo.getAssetResp().getPath();
                     ImageLoader2.load(SpecialVideoDetailsActivity.this, imagePath, headImage, R.drawable.ic_sperial_load, R.drawable.ic_sperial_load, true);
                 }
@@ -264,8 +264,10 @@ public class SpecialVideoDetailsActivity extends AbsLifecycleActivity<SpecialVid
                 //评论完了刷新列表
                 viewModel.loadSpecialComments(videoVo.getId(), 2, 2);
                 //评论完了更新页面评论数量字段
-                newsDetails.setCommentCount(newsDetails.getCommentCount() + 1);
-                commentsCountView.setText(newsDetails.getCommentCount() + "");
+                if (newsDetails != null) {
+                    newsDetails.setCommentCount(newsDetails.getCommentCount() + 1);
+                    commentsCountView.setText(newsDetails.getCommentCount() + "");
+                }
             }
         });
 

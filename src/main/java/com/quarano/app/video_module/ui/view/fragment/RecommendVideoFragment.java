@@ -240,9 +240,9 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                 // The views are looked up by position, so only the on-screen row is updated
                 // without rebinding the whole list.
                 TextView tvLikeNumber = (TextView) adapter.getViewByPosition(recyclerView, clickedPosition, R.id.tv_video_likes_number);
-                tvLikeNumber.setText(homeNewsVo.getNewsLike() + "");
+                if (tvLikeNumber != null) tvLikeNumber.setText(homeNewsVo.getNewsLike() + "");
                 ImageView imageLikeNumber = (ImageView) adapter.getViewByPosition(recyclerView, clickedPosition, R.id.img_video_likes_number);
-                imageLikeNumber.setBackgroundResource(homeNewsVo.getNoLike() == 0 ? R.mipmap.ic_recommend_like_white : R.mipmap.ic_recommend_like_red);
+                if (imageLikeNumber != null) imageLikeNumber.setBackgroundResource(homeNewsVo.getNoLike() == 0 ? R.mipmap.ic_recommend_like_white : R.mipmap.ic_recommend_like_red);
             }
         });
     }
@@ -431,7 +431,8 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
                                 break;
                             case 4:
                                 ARouter.getInstance().build("/home/news_video_details")
-                                        .withInt("newsId", bannerLinkVo.getId());
+                                        .withInt("newsId", bannerLinkVo.getId())
+                                        .navigation();
                                 break;
                             case 99:
                                 NewsTopicResp newsTopicResp = new NewsTopicResp();

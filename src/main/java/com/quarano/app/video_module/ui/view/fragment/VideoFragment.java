@@ -228,8 +228,8 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
             // Cache holds the page to request next, saved after the last increment.
             page = cacheVo.getPage();
             List<HomeNewsVo> cacheList = NewsCacheUtil.parseNewsList(cacheVo.getJson());
-            // Appends to whatever newsList already holds, so a second call without clearing shows
-            // duplicates.
+            // Replaces whatever newsList already holds with the cached items.
+            newsList.clear();
             newsList.addAll(cacheList);
             adapter.setNewData(newsList);
             stateView.showContent();
@@ -358,7 +358,7 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
     public void onTextSizeChangeEvent(TextSizeChangeEvent event) {
         // Rebinds only when items exist so text size changes take effect; sticky, so an event sent
         // earlier is delivered on registering.
-        if (!adapter.getData().isEmpty()) {
+        if (adapter != null && !adapter.getData().isEmpty()) {
             adapter.notifyDataSetChanged();
         }
     }

@@ -56,6 +56,9 @@ public class Love extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return super.onTouchEvent(event);
+        }
         long currentTime = System.currentTimeMillis();
         // a second touch within 500 ms counts as a double tap
         if (currentTime - last < 500) {

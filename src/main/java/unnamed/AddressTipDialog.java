@@ -105,7 +105,7 @@ public class AddressTipDialog extends BaseDialog implements View.OnClickListener
             addressLocalVos = JSON.parseArray(data, AddressLocalVo.class);
             int flag = -1;
             for (int index = 0; index < addressLocalVos.size(); index++) {
-                if (addressLocalVos.get(index).getAreaId().equals(addressLocalVo.getAreaId())) {
+                if (TextUtils.equals(addressLocalVos.get(index).getAreaId(), addressLocalVo.getAreaId())) {
                     flag = index;
                     break;
                 }

@@ -38,7 +38,7 @@ public abstract class BaseViewModel {
 
 
     public void clearDisposables() {
-        if (null != compositeDisposable && compositeDisposable.isDisposed()) {
+        if (null != compositeDisposable && !compositeDisposable.isDisposed()) {
             compositeDisposable.clear();
         }
     }

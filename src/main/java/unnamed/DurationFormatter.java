@@ -25,7 +25,7 @@ public class DurationFormatter {
         long minutes = 60 * 1000;
 
         // 获取日期差
-        int dayDiff = dayDifference(date, new Date());
+        int dayDiff = calendarDayDifference(date, currentDate);
 
         if (diff <= 10 * minutes) {
             return "刚刚";
@@ -68,6 +68,25 @@ public class DurationFormatter {
         int day2 = cal2.get(Calendar.DAY_OF_YEAR);
 
         return day1 - day2;
+    }
+
+    // 获取两个日期之间的日历天数之差（跨年有效）
+    private static int calendarDayDifference(Date date1, Date date2) {
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTime(date1);
+        cal1.set(Calendar.HOUR_OF_DAY, 0);
+        cal1.set(Calendar.MINUTE, 0);
+        cal1.set(Calendar.SECOND, 0);
+        cal1.set(Calendar.MILLISECOND, 0);
+
+        Calendar cal2 = Calendar.getInstance();
+        cal2.setTime(date2);
+        cal2.set(Calendar.HOUR_OF_DAY, 0);
+        cal2.set(Calendar.MINUTE, 0);
+        cal2.set(Calendar.SECOND, 0);
+        cal2.set(Calendar.MILLISECOND, 0);
+
+        return (int) Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
     }
 
     /**

@@ -20,8 +20,10 @@ public class LetterComparator implements Comparator {
     public int compareLetters(AddressLocalVo text1, AddressLocalVo text2) {
         String letters1 = text1.getLetters();
         String letters2 = text2.getLetters();
-        // "@" sorts first and "#" last; two equal markers still return -1 rather than 0.
-        if (letters1.equals("@") || letters2.equals("#")) {
+        // "@" sorts first and "#" last; equal letters return 0.
+        if (letters1.equals(letters2)) {
+            return 0;
+        } else if (letters1.equals("@") || letters2.equals("#")) {
             return -1;
         } else if (letters1.equals("#") || letters2.equals("@")) {
             return 1;

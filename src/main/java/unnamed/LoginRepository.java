@@ -75,9 +75,10 @@ public class LoginRepository extends ServiceRepository2 {
                                 postState("-1103");
                             }
 
-                            // Failure posts no state, so listeners get no "-1101" from this call.
+                            // Failure posts "-1101", so listeners learn this call failed.
                             @Override
                             public void onFailure(String code) {
+                                postState("-1101");
                             }
                         }));
     }

@@ -321,13 +321,5 @@ public class NewsDetailsLoader extends BaseNewsLoader {
     @Override
     public void clearDisposables() {
         super.clearDisposables();
-        detailsKey = null;
-        commendKey = null;
-        hotNewsKey = null;
-        specialNewsKey = null;
-        taggedNewsKey = null;
-        commendItemsKey = null;
-        pagedNewsKey = null;
-        bannerKey = null;
     }
 }

@@ -38,7 +38,7 @@ public class OssUploader {
 
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
 
-        String endpoint = "http://oss-cn-chengdu.aliyuncs.com";
+        String endpoint = "https://oss-cn-chengdu.aliyuncs.com";
         ossClient = new OSSClient(context, endpoint, credentialProvider);
     }
 

@@ -76,7 +76,7 @@ public class StockAutoScrollAdapter implements AutoScrollView.AutoScrollAdapter 
 
         // the last group may hold fewer than three entries
         StockDataVo stockDataVo1 = list.get(0);
-        // Missing second and third entries stay null and their views keep whatever text they had.
+        // Missing second and third entries stay null and their views are cleared below.
         StockDataVo stockDataVo2 = list.size() > 1 ? list.get(1) : null;
         StockDataVo stockDataVo3 = list.size() > 2 ? list.get(2) : null;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -113,6 +113,10 @@ public class StockAutoScrollAdapter implements AutoScrollView.AutoScrollAdapter 
                     tvRate2.setTextColor(context.getResources().getColor(R.color.color_f13d3e));
                 }
             }
+        } else {
+            tvTitle2.setText("");
+            tvValue2.setText("");
+            tvRate2.setText("");
         }
 
         if (stockDataVo3 != null) {
@@ -128,6 +132,10 @@ public class StockAutoScrollAdapter implements AutoScrollView.AutoScrollAdapter 
                     tvRate3.setTextColor(context.getResources().getColor(R.color.color_f13d3e));
                 }
             }
+        } else {
+            tvTitle3.setText("");
+            tvValue3.setText("");
+            tvRate3.setText("");
         }
 
         // A click anywhere on the page opens the same fixed link tagged as type "stock".

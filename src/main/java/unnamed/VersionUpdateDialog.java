@@ -117,7 +117,12 @@ public class VersionUpdateDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void onDownloadError(Exception error) {
-        dismiss();
+        if (versionVo.getForceUpdate() == 1) {
+            progressBar.setVisibility(View.GONE);
+            updateButton.setVisibility(View.VISIBLE);
+        } else {
+            dismiss();
+        }
 
     }
 }

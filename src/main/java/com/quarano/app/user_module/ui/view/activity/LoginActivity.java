@@ -257,8 +257,8 @@ public class LoginActivity extends AbsLifecycleActivity<UserLoginViewModel> impl
                 passwordVisible = false;
             } else {
                 passwordToggleImage.setImageResource(R.mipmap.ic_password_visible);
-                // Without TYPE_CLASS_TEXT; the hidden branch combines both flags.
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT |
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordVisible = true;
             }
             passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());

@@ -274,7 +274,7 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
             } else {
                 imgPasswordIsShow.setImageResource(R.mipmap.ic_password_visible);
                 //可见
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordVisible = true;
             }
             // Changing the input type can move the cursor, so it is put back at the end.

@@ -186,8 +186,8 @@ public class ApplyAccountInputDialogFragment extends BaseDialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener the dialog stays open on confirm.
-                if (listener != null) {
+                // Without a listener, or with nothing typed, the dialog stays open on confirm.
+                if (listener != null && inputField.getText().length() > 0) {
                     listener.onInputConfirmed(inputType, inputField.getText().toString());
                     dismiss();
                 }

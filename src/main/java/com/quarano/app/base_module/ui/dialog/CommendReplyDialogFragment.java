@@ -356,6 +356,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
 
     //点赞或取消点赞
     private void likeComment(int uId, int cId, int like, String tag) {
+        final int likedPosition = clickedPosition;
         disposables.add(HttpHelper.getInstance().create(BaseApiServer.class)
                 .saveLikeRequest(uId, cId, like).compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
@@ -397,7 +398,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
                             // This cast assumes the clicked row is a 6001 comment. A like on a
                             // 6002 reply row also reaches this branch, and CommendReplyVo is only
                             // shown here as a BaseNewsCommend, not as a ListBean.
-                            CommendVo.ListBean temp2 = (CommendVo.ListBean) adapter.getData().get(clickedPosition);
+                            CommendVo.ListBean temp2 = (CommendVo.ListBean) adapter.getData().get(likedPosition);
                             if (temp2.getNoLike() == 0) {  // 0为未点赞
                                 temp2.setNoLike(1);  //变为点赞
                                 temp2.setLikeCount(temp2.getLikeCount() + 1);
@@ -405,13 +406,13 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
                                 temp2.setNoLike(0);
                                 temp2.setLikeCount(temp2.getLikeCount() - 1);
                             }
-                            LogUtils.e("commentLikePosition" + clickedPosition + "值", temp2.getNoLike());
+                            LogUtils.e("commentLikePosition" + likedPosition + "值", temp2.getNoLike());
 
                             // Position 0 of the RecyclerView is the header added in
                             // initRecyclerView, so adapter data index i is view position i + 1.
                             // Without the offset the row above the liked one would be redrawn and
                             // the visible count would stay stale.
-                            adapter.notifyItemChanged(clickedPosition + 1); //需要加上head的位置
+                            adapter.notifyItemChanged(likedPosition + 1); //需要加上head的位置
 
                         }
                     }

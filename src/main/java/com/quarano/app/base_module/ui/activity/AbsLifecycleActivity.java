@@ -79,7 +79,10 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends BaseA
     protected void onDestroy() {
         super.onDestroy();
         for (String key : liveDataKeys) {
-            EventManager.getInstance().remove(key);
+            // a key that another open screen still observes stays with it
+            if (!EventManager.getInstance().with(key, null, Object.class).hasObservers()) {
+                EventManager.getInstance().remove(key);
+            }
         }
     }
 

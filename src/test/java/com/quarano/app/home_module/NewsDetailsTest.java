@@ -52,6 +52,7 @@ import unnamed.LocalCacheStore;
 import unnamed.NewsDetailsLoader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,26 @@ public class NewsDetailsTest {
         player.onAutoCompletion();
         assertEquals(base + "video/news104.mp4", player.jzDataSource.getCurrentUrl().toString());
         assertTrue(Host.runUntil(() -> text(activity, R.id.tv_user_name).equals("科技前沿"), 5000));
+    }
+
+    @Test
+    public void aNewsVideoStillSwapsItsPageAfterASecondVideoPageCloses() {
+        String base = server.baseUrl();
+        NewsVideoDetailsActivity activity = open(NewsVideoDetailsActivity.class,
+                videoIntent(104, "一分钟看懂人工智能", base + "img/news104.png", base + "video/news104.mp4"));
+        BaseQuickAdapter<?, ?> recommended = adapter(activity, R.id.view_rcy);
+        assertTrue(Host.runUntil(() -> !recommended.getData().isEmpty() && text(activity, R.id.tv_user_name).equals("科技前沿"), 5000));
+        ActivityController<NewsVideoDetailsActivity> second = Robolectric.buildActivity(NewsVideoDetailsActivity.class,
+                videoIntent(109, "", base + "img/news109.png", base + "video/news109.mp4")).setup();
+        assertTrue(Host.runUntil(() -> text(second.get(), R.id.tv_user_name).equals("娱乐现场")
+                && !adapter(second.get(), R.id.view_rcy).getData().isEmpty(), 5000));
+        second.pause().stop().destroy();
+
+        // the first page still gets the answers of the video picked on it
+        String picked = ((HomeNewsVo) recommended.getData().get(0)).getUserSelf().getSName();
+        assertNotEquals(picked, text(activity, R.id.tv_user_name));
+        tapRow(activity, R.id.view_rcy, 0);
+        assertTrue(Host.runUntil(() -> text(activity, R.id.tv_user_name).equals(picked), 5000));
     }
 
     @Test

@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import unnamed.AppApi;
 import unnamed.BannerCacheHelper;
@@ -139,6 +141,21 @@ public class GuideActivityTest {
         Intent next = Host.nextStarted(activity, 200);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(Host.nextStarted(activity, 5000));
+    }
+
+    @Test
+    public void aBannerAnswerFailingAfterSkipOpensMainNoMore() {
+        CountDownLatch banner = new CountDownLatch(1);
+        server.held.put("/api/getStartPage", banner);
+        server.failing.add("/api/getStartPage");
+        launched = true;
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity activity = guide.get();
+        activity.findViewById(com.quarano.app.main_module.R.id.tv_jump).performClick();
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(activity, 200).getComponent().getClassName());
+        guide.pause().stop().destroy();
+        banner.countDown();
+        assertNull(Host.nextStarted(activity, 3000));
     }
 
     @Test

@@ -252,7 +252,7 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
                 } else {
                     newsDetails.getUserSelf().setUserIsFollow(0);
                 }
-                clearObservedKeys();
+                bindAuthor();
             }
         });
 
@@ -309,7 +309,7 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
 
                 collectionImage.setImageResource(newsDetails.getNoCollect() == 0 ?
                         R.mipmap.ic_base_tab_collection : R.mipmap.ic_base_tab_collection_pressed);
-                clearObservedKeys();
+                bindAuthor();
                 pagerText.setText("1");
                 if (newsDetails.getAssetList() != null && !newsDetails.getAssetList().isEmpty()) {
                     totalPagerText.setText("/" + newsDetails.getAssetList().size());
@@ -348,7 +348,7 @@ public class HomeAtlasActivity extends AbsLifecycleActivity<HomeAtlasViewModel> 
     /**
      * 更新关注是否同步
      */
-    private void clearObservedKeys() {
+    private void bindAuthor() {
 
         // The follow state is 1 when followed and 0 when not. The button label and background are
         // chosen from it, and the author name and avatar are refreshed at the same time.

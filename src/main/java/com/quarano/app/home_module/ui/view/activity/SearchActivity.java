@@ -78,14 +78,14 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
         deleteButton = findViewById(R.id.img_delete);
         hotSearchList = findViewById(R.id.rcy_hot_search);
         likeSearchList = findViewById(R.id.rcy_search_like);
-        clearObservedKeys();
+        initRecyclerView();
     }
 
     /**
      * Builds the hot-search grid and the suggestion list with empty adapters; data arrives later
      * through the LiveData observers registered in afterInit.
      */
-    private void clearObservedKeys() {
+    private void initRecyclerView() {
         hotSearchAdapter = new HotSearchAdapter(new ArrayList<BaseHotSearchVo>());
         hotSearchList.setAdapter(hotSearchAdapter);
 

@@ -188,7 +188,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         shareIcon.setImageResource(R.mipmap.ic_base_nav_share);
 
 
-        // headerView must exist before clearObservedKeys, which adds it as the comment adapter's
+        // headerView must exist before initRecyclerViews, which adds it as the comment adapter's
         // header.
         headerView = new NewsDetailHeaderView(this);
 
@@ -196,7 +196,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         // activity, and this keeps it from holding the activity's own window manager.
         injectWindowManager((WindowManager) getApplicationContext().getSystemService(
                 Context.WINDOW_SERVICE));
-        clearObservedKeys();
+        initRecyclerViews();
     }
 
 
@@ -230,7 +230,7 @@ public class TextMultiGraphNewsDetailsActivity extends AbsLifecycleActivity<News
         }
     }
 
-    private void  clearObservedKeys() {
+    private void  initRecyclerViews() {
          commendAdapter = new CommendAdapter(new ArrayList<>());
          commendLayoutManager = new LinearLayoutManager(this);
         commendRecycler.setLayoutManager(commendLayoutManager);

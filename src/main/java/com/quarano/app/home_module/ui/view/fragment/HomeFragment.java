@@ -215,7 +215,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         }else if(category ==10){
             // On the stock tab (10), visibility starts a timer every refreshInterval (2 minutes)
             // that calls clearHomeCache. stopAutoRefresh clears it when the tab is hidden.
-            removeObservers();
+            startAutoRefresh();
         }
         if (bannerView != null) {
             bannerView.startAutoPlay();
@@ -230,7 +230,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
             bannerView.stopAutoPlay();
         }
     }
-    private void removeObservers() {
+    private void startAutoRefresh() {
         disposables.add(Observable.interval(refreshInterval,refreshInterval,TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
@@ -246,7 +246,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     }
     private void stopAutoRefresh() {
         // Only the stock tab owns the timer. The disposables are cleared rather than disposed, so
-        // removeObservers can add to them again on the next visibility.
+        // startAutoRefresh can add to them again on the next visibility.
         if(category == 10)
             if (disposables != null)
                 disposables.clear();

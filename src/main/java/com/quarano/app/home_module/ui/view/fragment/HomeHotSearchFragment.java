@@ -37,10 +37,10 @@ public class HomeHotSearchFragment extends AbsLifecycleFragment<SearchViewModel>
         recyclerView = (RecyclerView) findView(R.id.rcy_hot_search);
         // Despite its name this builds the adapter and list; it must run before loadContent, which
         // attaches listeners to the adapter.
-        removeObservers();
+        initRecyclerView();
     }
 
-    private void removeObservers() {
+    private void initRecyclerView() {
          // Starts with an empty list, so nothing shows until data is added to the adapter.
          adapter = new HotSearchAdapter(new ArrayList<>());
          recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -30,12 +30,12 @@ public class HomeSearchLikeFragment extends AbsLifecycleFragment<SearchViewModel
         super.initView(savedState);
         recyclerView = (RecyclerView) findView(R.id.rcy_search_like);
         // Creates the adapter, so it must run before loadContent uses it.
-        removeObservers();
+        initRecyclerView();
 
     }
 
 
-    private void removeObservers() {
+    private void initRecyclerView() {
         adapter = new HomeSearchLikeAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

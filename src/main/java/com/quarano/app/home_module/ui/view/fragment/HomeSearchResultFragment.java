@@ -74,12 +74,12 @@ public class HomeSearchResultFragment extends AbsLifecycleFragment<SearchViewMod
         refreshLayout = (SmartRefreshLayout) findView(R.id.layout_refresh);
         emptyView = (RelativeLayout) findView(R.id.rl_empty_view);
         errorIcon = (ImageView) findView(R.id.iv_error_icon);
-        removeObservers();
+        initRecyclerView();
 
     }
 
 
-    private void removeObservers() {
+    private void initRecyclerView() {
         adapter = new HomeSearchResultAdapter(new ArrayList<HomeNewsVo>());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

@@ -75,11 +75,11 @@ public class HomeSearchUserResultFragment extends AbsLifecycleFragment<SearchUse
         refreshLayout = (SmartRefreshLayout) findView(R.id.layout_refresh);
         emptyView = (RelativeLayout) findView(R.id.rl_empty_view);
         errorIcon = (ImageView) findView(R.id.iv_error_icon);
-        removeObservers();
+        initRecyclerView();
     }
 
 
-    private void removeObservers() {
+    private void initRecyclerView() {
         adapter = new HomeSearchUserResultAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

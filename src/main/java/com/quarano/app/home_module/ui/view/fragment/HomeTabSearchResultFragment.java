@@ -59,13 +59,13 @@ public class HomeTabSearchResultFragment extends AbsLifecycleFragment<SearchView
         titles.add("图集");
         titles.add("用户");
 
-        removeObservers();
+        createFragments();
         setupIndicator();
 
     }
 
 
-    private void removeObservers() {
+    private void createFragments() {
 
         for (int i = 0; i < titles.size()-1; i++) {
             HomeSearchResultFragment searchResultFragment= new HomeSearchResultFragment();

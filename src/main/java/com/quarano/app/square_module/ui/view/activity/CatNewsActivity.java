@@ -78,13 +78,13 @@ public class CatNewsActivity extends AbsLifecycleActivity<CatNewsModel> implemen
         // The first load passes "0" as the area id, while refresh and load-more pass the current
         // city's area id.
         viewModel.loadNews(pageNo,categoryId,"0");
-        clearObservedKeys();
+        initRecyclerView();
     }
 
     /**
      * 初始化列表
      */
-    private void clearObservedKeys() {
+    private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         newsAdapter = new NewsListAdapter(new ArrayList<>());
         recyclerView.setAdapter(newsAdapter);

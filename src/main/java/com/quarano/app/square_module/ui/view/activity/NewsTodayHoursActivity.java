@@ -92,13 +92,13 @@ public class NewsTodayHoursActivity extends AbsLifecycleActivity<NewsTodayHoursV
             stateView.setEmptyResource(R.layout.layout_empty_view);
         }
 
-        clearObservedKeys();
+        initRecyclerView();
     }
 
     /**
      * 初始化列表
      */
-    private void clearObservedKeys() {
+    private void initRecyclerView() {
         newsAdapter = new NewsTodayHoursAdapter();
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

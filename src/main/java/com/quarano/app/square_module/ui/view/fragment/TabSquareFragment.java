@@ -100,7 +100,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
         }
         // Must run after the RecyclerView is found: it creates the adapter and divider that
         // initListeners and the observers rely on.
-        removeObservers();
+        initRecyclerView();
         searchLayout.setOnClickListener(this);
     }
 
@@ -139,7 +139,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
     public void loadContent() {
     }
 
-    private void removeObservers(){
+    private void initRecyclerView(){
         adapter = new TabSquareAdapter(new ArrayList<>());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

@@ -91,14 +91,14 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
         tvRight.setTextSize(16);
         tvTitle.setText("我的收藏");
         tvRight.setText("编辑");
-        clearObservedKeys();
+        initRecyclerView();
     }
 
     /**
      * Attaches a vertical list and a fresh adapter. initListener registers click handlers on this
      * adapter, so this must run before it.
      */
-    private void clearObservedKeys() {
+    private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CollectionAdapter();
         recyclerView.setAdapter(adapter);

@@ -384,7 +384,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
         headPending = false;
         if (viewId == R.id.img_user_head) {
             headPending = true;
-            clearObservedKeys();
+            showImageSourceDialog();
         } else if (viewId == R.id.rl_user_name) {
             showInputDialog(1, nameText.getText().toString(), "昵称");
         } else if (viewId == R.id.rl_user_sex) {
@@ -500,7 +500,7 @@ public class MyUserInfoActivity extends AbsLifecycleActivity<MyUserInfoViewModel
     /**
      * Opens the camera-or-gallery chooser. The picked option goes straight to pickImage.
      */
-    private void clearObservedKeys() {
+    private void showImageSourceDialog() {
         ImageSelectionDialogFragment dialog = new ImageSelectionDialogFragment();
         dialog.show(getSupportFragmentManager(),
                 ImageSelectionDialogFragment.class.getSimpleName());

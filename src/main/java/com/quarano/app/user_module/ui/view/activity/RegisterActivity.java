@@ -233,7 +233,7 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
             } else {
                 imgAccountClean.setVisibility(View.VISIBLE);
             }
-            clearObservedKeys();
+            refreshSubmitButton();
         });
         passwordSubscription = RxTextView.textChanges(etPassword).subscribe(charSequence -> {
             if (TextUtils.isEmpty(charSequence.toString())) {
@@ -241,10 +241,10 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
             } else {
                 imgPasswordClean.setVisibility(View.VISIBLE);
             }
-            clearObservedKeys();
+            refreshSubmitButton();
         });
         // The code field has no clear icon, so it only recomputes the button state.
-        codeSubscription = RxTextView.textChanges(etCode).subscribe(charSequence -> clearObservedKeys());
+        codeSubscription = RxTextView.textChanges(etCode).subscribe(charSequence -> refreshSubmitButton());
 
     }
 
@@ -260,10 +260,10 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
             etAccount.setText("");
             tvPhoneError.setVisibility(View.INVISIBLE);
             viewLineAccount.setBackgroundColor(getResources().getColor(R.color.color_E6E6E6));
-            clearObservedKeys();
+            refreshSubmitButton();
         } else if (viewId == R.id.img_password_clean) {
             etPassword.setText("");
-            clearObservedKeys();
+            refreshSubmitButton();
         } else if (viewId == R.id.img_password_isshow) {
             //点击眼睛是否可见
             if (passwordVisible) {
@@ -348,7 +348,7 @@ public class RegisterActivity extends AbsLifecycleActivity<UserRegisterViewModel
     /**
      * 根据输入内容切换提交按钮背景
      */
-    private void clearObservedKeys() {
+    private void refreshSubmitButton() {
         // This only switches the submit button background and never disables it. onClick repeats
         // the same checks before sending anything.
         boolean isRegister = false;

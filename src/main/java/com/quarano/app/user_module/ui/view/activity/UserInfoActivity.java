@@ -339,7 +339,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
         }
         // Must run after the follow state and the follow list visibility are final, because it
         // reads both to choose the arrow icon.
-        clearObservedKeys();
+        updateMoreIcon();
 
         ImageLoader2.load(this, info.getSHead(), userHeaderView, R.mipmap.ic_user_no_head);
         // Each call appends three more fragments to the same list, so a second bind (for example
@@ -377,7 +377,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
                         followAdapter.setNewData(followList);
                         followAdapter.notifyDataSetChanged();
                         followListLayout.setVisibility(View.VISIBLE);
-                        clearObservedKeys();
+                        updateMoreIcon();
 
                         moreIconView.setVisibility(View.VISIBLE);
                         moreButton.stopLoading();
@@ -418,7 +418,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
                     }
                 }
                 if (accountInfo != null) {
-                    clearObservedKeys();
+                    updateMoreIcon();
                 }
             }
         });
@@ -592,7 +592,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
     }
 
     // Picks the arrow icon of the "more" button from the follow state and whether the follow list is shown
-    public void clearObservedKeys() {
+    public void updateMoreIcon() {
         // Four icons: the follow state picks the dark or light set, and the list visibility picks
         // the up or down arrow.
         if (accountInfo.getUserIsFollow() == 1) {
@@ -648,7 +648,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
             } else {
                 moreButton.stopLoading();
                 // Closing always shows the up arrow, picking the dark or light one from the follow
-                // state as clearObservedKeys does.
+                // state as updateMoreIcon does.
                 if (accountInfo.getUserIsFollow() == 1) {
                     moreIconView.setBackground(getDrawable(R.mipmap.icon_btop));
                 } else {

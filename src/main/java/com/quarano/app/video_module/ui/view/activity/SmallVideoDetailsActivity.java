@@ -83,14 +83,14 @@ public class SmallVideoDetailsActivity extends AbsLifecycleActivity<SmallVideoDe
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         videoList = (RecyclerView) findViewById(R.id.rcy_video);
-        clearObservedKeys();
+        initRecyclerView();
     }
 
     /**
      * The snap helper is attached before the pager layout manager is set, so each fling settles on
      * exactly one full-screen item.
      */
-    private void clearObservedKeys(){
+    private void initRecyclerView(){
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(videoList);
         layoutManager = new PagerLayoutManager(this,OrientationHelper.VERTICAL,false);

@@ -121,7 +121,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
             stateView.setEmptyResource(R.layout.layout_empty_view);
         }
 
-        removeObservers();
+        initRecyclerView();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
         JZUtils.clearSavedProgress(getActivity(),null);
     }
 
-    private void removeObservers() {
+    private void initRecyclerView() {
         adapter = new RecommendVideoAdapter(new ArrayList<HomeNewsVo>());
         adapter.setListenerAndContext(RecommendVideoFragment.this, getContext());
         layoutManager = new LinearLayoutManager(getActivity());

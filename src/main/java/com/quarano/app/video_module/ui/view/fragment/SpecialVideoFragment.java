@@ -78,10 +78,10 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
         }
         // Despite its name, this builds the adapter and grid. It must run before loadContent,
         // which sets listeners on the adapter.
-        removeObservers();
+        initRecyclerView();
     }
 
-    private void removeObservers() {
+    private void initRecyclerView() {
         adapter = new SpecialVideoAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);

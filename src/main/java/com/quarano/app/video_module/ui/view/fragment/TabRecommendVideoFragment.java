@@ -81,10 +81,10 @@ public class TabRecommendVideoFragment extends AbsLifecycleFragment<RecommendVie
         magicIndicator = (MagicIndicator) findView(R.id.indicator_container);
         viewPager = (ViewPager) findView(R.id.view_pager);
         // Despite its name, this only attaches the pager adapter. setupTabs later fills it.
-        removeObservers();
+        initViewPager();
     }
 
-    private void removeObservers() {
+    private void initViewPager() {
         pagerAdapter = new ClassifyTabFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }

@@ -49,10 +49,10 @@ public class TabVideoFragment extends AbsLifecycleFragment<TabVideoViewModule> {
         register(this);
         tabLayout = (TabLayout) findView(R.id.tabLayout);
         viewPager = (ViewPager) findView(R.id.view_pager);
-        removeObservers();
+        initViewPager();
     }
 
-    private void removeObservers() {
+    private void initViewPager() {
         pagerAdapter = new ClassifyTabFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager creates one tab per page, so getTabAt(i) below relies on titles

@@ -120,10 +120,10 @@ public class VideoFragment extends AbsLifecycleFragment<SmallVideoViewModule> {
 
         // Despite the name, this builds the adapter and grid; it must run before loadContent uses
         // the adapter.
-        removeObservers();
+        initRecyclerView();
     }
 
-    private void removeObservers() {
+    private void initRecyclerView() {
         adapter = new VideoAdapter();
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

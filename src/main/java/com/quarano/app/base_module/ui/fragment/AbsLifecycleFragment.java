@@ -130,7 +130,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
                 // onStateMessage receives every state, including codes that no branch handles.
                 onStateMessage(state);
                 if ("-1102".equals(state)) {
-                    showToast("");
+                    showLoadingDialog("");
                 } else if ("-1101".equals(state)) {
                     hideLoading();
                 } else if ("-1100".equals(state)) {
@@ -144,7 +144,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
                 } else if ("-1105".equals(state)) {
                     onLoadState(2);
                 } else if ("-1106".equals(state)) {
-                    hideKeyboard();
+                    showNoNetwork();
                     hideLoading();
                 } else if ("-1107".equals(state)) {
                     onNetError();

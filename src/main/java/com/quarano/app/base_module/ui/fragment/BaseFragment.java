@@ -39,7 +39,7 @@ public abstract class BaseFragment extends SupportFragment {
         this.onLazyInit();
     }
 
-    public void showToast(String message) {
+    public void showLoadingDialog(String message) {
         // Assumes the host is a BaseActivity; any other activity fails the cast.
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).showLoadingDialog(message);
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends SupportFragment {
         }
     }
 
-    public void hideKeyboard() {
+    public void showNoNetwork() {
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).showNoNetwork();
         }

@@ -439,9 +439,9 @@ public class TabUserFragment extends AbsLifecycleFragment<UserViewModel> impleme
     public void onResume() {
         super.onResume();
         // Returning from the platform's own app or page resumes this fragment before the callback
-        // may have fired, so the toast tells the user the login is still in progress.
+        // may have fired, so the loading dialog tells the user the login is still in progress.
         if (thirdPartyPending) {
-            showToast("正在登录");
+            showLoadingDialog("正在登录");
         }
     }
 

@@ -26,11 +26,11 @@ public class SearchViewModel extends AbsViewModel<SearchRequester> {
         super(application);
     }
 
-    public void removeHistory(String position) {
-        repository.loadLikeSearch(position);
+    public void loadLikeSearch(String keyword) {
+        repository.loadLikeSearch(keyword);
     }
 
-    public void clearHistory() {
+    public void loadHotSearch() {
         repository.loadHotSearch();
     }
 

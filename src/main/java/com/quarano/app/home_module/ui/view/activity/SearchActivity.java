@@ -129,7 +129,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
         }
 
         // Runs on every launch, whether or not a keyword was passed in.
-        viewModel.clearHistory();
+        viewModel.loadHotSearch();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
                             likeSearchList.setVisibility(View.VISIBLE);
                             deleteButton.setVisibility(View.VISIBLE);
                             //联想搜索
-                            viewModel.removeHistory(searchName);
+                            viewModel.loadLikeSearch(searchName);
                         } else {
                             deleteButton.setVisibility(View.GONE);
                             hotSearchList.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class HomeHotSearchFragment extends AbsLifecycleFragment<SearchViewModel>
                     ToastUtils.showShort("删除");
                 } else if (id == R.id.tv_hot_search_name) {
                     // Passes the tapped item's displayed text.
-                    viewModel.removeHistory(((TextView) view).getText().toString());
+                    viewModel.loadLikeSearch(((TextView) view).getText().toString());
                 }
             }
         });

@@ -128,7 +128,7 @@ public class UserWorksRequester extends ServiceRepository2 {
     /**
      * worksId selects the work, while userId and worksType only form the storage sub-key.
      */
-    public void loadWorkDetail(int userId, int worksId,int worksType) {
+    public void deleteWork(int userId, int worksId,int worksType) {
         addDisposable(api.delNews(worksId)
                       .compose(SchedulerTransformer.applySchedulers())
                       .subscribeWith(new RxSubscriber() {
@@ -167,11 +167,11 @@ public class UserWorksRequester extends ServiceRepository2 {
 
     /**
      * The caller supplies the storage key through tag. The request always sends the type as 2,
-     * while nType is used only as the sub-key.
+     * while mode is used only as the sub-key.
      */
-    public void loadPagedWorks(String tag, int page,int userId,int nType) {
+    public void saveFollow(String tag, int uId,int nId,int mode) {
         addDisposable(api.saveFollow(
-                page, userId,2)
+                uId, nId,2)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
                           @Override
@@ -191,7 +191,7 @@ public class UserWorksRequester extends ServiceRepository2 {
                           }
 
                           public void handleResult(HttpResult result) {
-                              trackEventWithLabel(tag, ""+nType,result);
+                              trackEventWithLabel(tag, ""+mode,result);
                               postState("-1103");
                           }
                 }));

@@ -22,7 +22,7 @@ public class WorkDeleteDialog extends BaseDialog implements View.OnClickListener
     int userId, workId, worksType;
 
     /**
-     * The ids are kept and passed to updateCounts on confirm.
+     * The ids are kept and passed to deleteWork on confirm.
      */
     public WorkDeleteDialog(Context context, UserInfoViewModel vm,int uId, int wId, int wType) {
         super(context, R.layout.dialog_user_works_delete);
@@ -52,7 +52,7 @@ public class WorkDeleteDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
        if(v.getId() == R.id.tv_sure){
-           viewModel.updateCounts(userId,workId,worksType);
+           viewModel.deleteWork(userId,workId,worksType);
        }
        // Runs for every click, so cancel and confirm both close the dialog.
        dismiss();

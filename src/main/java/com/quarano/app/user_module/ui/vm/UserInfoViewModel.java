@@ -19,24 +19,24 @@ public class UserInfoViewModel extends AbsViewModel<UserWorksRequester> {
         super(application);
     }
 
-    public void updateProfileCounts(int userId, int counts, int profileId) {
-        repository.loadUserWorks(userId, counts, profileId);
+    public void loadUserWorks(int userId, int worksType, int page) {
+        repository.loadUserWorks(userId, worksType, page);
     }
 
     public void loadUserInfo(int profileId) {
         repository.loadAccountInfo(profileId);
     }
 
-    public void loadUserCenter(int profileId) {
+    public void loadAccountList(int profileId) {
         repository.loadAccountList(profileId);
     }
 
-    public void updateAddress(String profileId, int contentId, int type, int tag) {
-        repository.loadPagedWorks(profileId, contentId, type, tag);
+    public void saveFollow(String key, int userId, int followedId, int mode) {
+        repository.saveFollow(key, userId, followedId, mode);
     }
 
-    public void updateCounts(int profileId, int parentId, int type) {
-        repository.loadWorkDetail(profileId, parentId, type);
+    public void deleteWork(int userId, int worksId, int worksType) {
+        repository.deleteWork(userId, worksId, worksType);
     }
 
     /**

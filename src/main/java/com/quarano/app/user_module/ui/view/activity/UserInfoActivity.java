@@ -396,7 +396,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
                 if (httpResult.getMsg().equals("关注成功")) {
                     // Refreshing the user center after a follow reloads the follow list, which
                     // this branch shows at once.
-                    viewModel.loadUserCenter(userId);
+                    viewModel.loadAccountList(userId);
                     followButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_radius_cccccc));
                     moreLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_radius_cccccc));
                     moreButton.setTextColor(Color.BLACK);
@@ -576,7 +576,7 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
                     // arrives.
                     listFollowButton = (LoadingButton) view;
                     listFollowButton.startLoading();
-                    viewModel.updateAddress(eventKey, BaseApplication.getInstance().getUserId(), vo.getSId(), 2);
+                    viewModel.saveFollow(eventKey, BaseApplication.getInstance().getUserId(), vo.getSId(), 2);
                 }
 
                 if (view.getId() == R.id.tv_delete) {
@@ -637,14 +637,14 @@ public class UserInfoActivity extends AbsLifecycleActivity<UserInfoViewModel> im
             }
         } else if (id == R.id.followButon) {
             followButton.startLoading();
-            viewModel.updateAddress(eventKey, BaseApplication.getInstance().getUserId(), userId, 1);
+            viewModel.saveFollow(eventKey, BaseApplication.getInstance().getUserId(), userId, 1);
         } else if (id == R.id.moreButon || id == R.id.moreLayout) {
             // Opening fetches the list first and shows it only when the accountListKey observer
             // fires; closing hides it at once.
             if (followListLayout.getVisibility() == View.GONE) {
                 moreButton.startLoading();
                 moreIconView.setVisibility(View.GONE);
-                viewModel.loadUserCenter(userId);
+                viewModel.loadAccountList(userId);
             } else {
                 moreButton.stopLoading();
                 // Closing always shows the up arrow, picking the dark or light one from the follow

@@ -145,7 +145,7 @@ public class UserWorksFragment extends AbsLifecycleFragment<UserInfoViewModel> {
     protected void onLazyInit() {
         super.onLazyInit();
         page = 1;
-        viewModel.updateProfileCounts(sid, type, page);
+        viewModel.loadUserWorks(sid, type, page);
     }
 
     @Override
@@ -153,13 +153,13 @@ public class UserWorksFragment extends AbsLifecycleFragment<UserInfoViewModel> {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
-                viewModel.updateProfileCounts(sid, type, page);
+                viewModel.loadUserWorks(sid, type, page);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 1;
-                viewModel.updateProfileCounts(sid, type, page);
+                viewModel.loadUserWorks(sid, type, page);
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -123,7 +123,7 @@ public class TopNewsLoader extends BaseNewsLoader {
                 }));
     }
 
-    public void loadHotNews(int key, int page,int useId) {
+    public void saveFollow(int key, int page,int useId) {
         // The useId argument is not sent with the request; it is used only as the event label.
         addDisposable(newsApi.saveFollow(key, page, 2)
                 .compose(SchedulerTransformer.applySchedulers())
@@ -157,7 +157,7 @@ public class TopNewsLoader extends BaseNewsLoader {
     }
 
 
-    public void searchNews(int key, int isLike, int userId, String topic) {
+    public void saveUserNoLike(int key, int isLike, int userId, String topic) {
         // The request result is not tracked; only the status "-1103" is posted.
         addDisposable(newsApi.saveUserNoLike(key, isLike, userId, topic)
                 .compose(SchedulerTransformer.applySchedulers())
@@ -185,8 +185,8 @@ public class TopNewsLoader extends BaseNewsLoader {
                 }));
     }
 
-    public void loadChannelNews(String index, int key, int size) {
-        // As with searchNews, the response is not tracked and failures post nothing.
+    public void userReport(String index, int key, int size) {
+        // As with saveUserNoLike, the response is not tracked and failures post nothing.
         addDisposable(newsApi.userReport(index, key, size)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
@@ -212,7 +212,7 @@ public class TopNewsLoader extends BaseNewsLoader {
                 }));
     }
 
-    public void loadTopicNews(String id) {
+    public void loadWeather(String id) {
         addDisposable(newsApi.getWeather(id)
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {
@@ -228,7 +228,7 @@ public class TopNewsLoader extends BaseNewsLoader {
                     }
 
                     public void handleResult(HttpResult result) {
-                        // The status is posted before the data is tracked here and in loadHotTags,
+                        // The status is posted before the data is tracked here and in loadStockData,
                         // the reverse of the other loaders.
                         postState("-1103");
                         // The label is the fixed string "2", not a request parameter.
@@ -244,7 +244,7 @@ public class TopNewsLoader extends BaseNewsLoader {
     }
 
 
-    public void loadHotTags() {
+    public void loadStockData() {
         addDisposable(newsApi.getStockData()
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribeWith(new RxSubscriber() {

@@ -68,25 +68,25 @@ public class HomeViewModel extends AbsViewModel<TopNewsLoader> {
         return newsList;
     }
 
-    public void loadHomeBanner(int newsId, int newsKeyword, int pageNum) {
-        repository.loadHotNews(newsId, newsKeyword, pageNum);
+    public void saveFollow(int userId, int followedId, int category) {
+        repository.saveFollow(userId, followedId, category);
     }
 
 
-    public void loadHomeModule(int start, int end, int sort, String userId) {
-        repository.searchNews(start, end, sort, userId);
+    public void saveUserNoLike(int newsId, int sourceId, int type, String words) {
+        repository.saveUserNoLike(newsId, sourceId, type, words);
     }
 
-    public void loadHomeFeed(String status, int type, int like) {
-        repository.loadChannelNews(status, type, like);
+    public void userReport(String content, int source, int id) {
+        repository.userReport(content, source, id);
     }
 
-    public void removeHomeItem(String clearCache) {
-        repository.loadTopicNews(clearCache);
+    public void loadWeather(String areaId) {
+        repository.loadWeather(areaId);
     }
 
-    public void clearHomeCache() {
-        repository.loadHotTags();
+    public void loadStockData() {
+        repository.loadStockData();
     }
 
     /**

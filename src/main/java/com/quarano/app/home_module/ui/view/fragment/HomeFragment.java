@@ -196,7 +196,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                                         EventBus.getDefault().post(addressLocalVo);
                                         areaId = addressLocalVo.getAreaId();
                                         //刷新列表数据
-                                        viewModel.removeHomeItem(areaId);
+                                        viewModel.loadWeather(areaId);
                                         isRefresh = true;
                                         page = 1;
                                         NewsCacheUtil.clearCache(cid + "");
@@ -214,7 +214,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
             }
         }else if(category ==10){
             // On the stock tab (10), visibility starts a timer every refreshInterval (2 minutes)
-            // that calls clearHomeCache. stopAutoRefresh clears it when the tab is hidden.
+            // that calls loadStockData. stopAutoRefresh clears it when the tab is hidden.
             startAutoRefresh();
         }
         if (bannerView != null) {
@@ -240,7 +240,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                     }
 
                     public void handleTick(Long aLong) {
-                        viewModel.clearHomeCache();
+                        viewModel.loadStockData();
                     }
                 }));
     }
@@ -264,10 +264,10 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         }
 
         if (category == 2) {//城市
-            viewModel.removeHomeItem(areaId);
+            viewModel.loadWeather(areaId);
         }
         if(category == 10){
-            viewModel.clearHomeCache();
+            viewModel.loadStockData();
         }
     }
 
@@ -1030,23 +1030,23 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         if (isBanner) {
             // Feedback kinds passed on: 4 for a banner, 3 for a type-99 news, 1 for other news,
             // and module calls for types 1 and 2.
-            viewModel.loadHomeFeed(clickType, 4, newsVo.getBanner().getId());
+            viewModel.userReport(clickType, 4, newsVo.getBanner().getId());
         } else if (type == 4) {
             if (newsVo.getNewsType() == 99) {
-                viewModel.loadHomeFeed(clickType, 3, id);
+                viewModel.userReport(clickType, 3, id);
             } else {
-                viewModel.loadHomeFeed(clickType, 1, id);
+                viewModel.userReport(clickType, 1, id);
             }
         } else if (type == 1) {
-            viewModel.loadHomeModule(id, 0, 1, clickType);
+            viewModel.saveUserNoLike(id, 0, 1, clickType);
         } else if (type == 2) {
-            viewModel.loadHomeModule(id, moduleType, 2, clickType);
+            viewModel.saveUserNoLike(id, moduleType, 2, clickType);
         }
         homeAdapter.remove(position);
     }
 
     private void followAccount(int sId) {
-        viewModel.loadHomeBanner(BaseApplication.getInstance().getUserId(), sId, category);
+        viewModel.saveFollow(BaseApplication.getInstance().getUserId(), sId, category);
     }
 
     /**
@@ -1083,7 +1083,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
             }
             areaId = addressLocalVo.getAreaId();
             //刷新列表数据
-            viewModel.removeHomeItem(areaId);
+            viewModel.loadWeather(areaId);
             //2.刷新列表
             skipFirstScroll = false;
             isRefresh = true;

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Endpoints of J48-J53 on the users and account statuses of {@link UserRoutes} and the news and
+ * Endpoints of the media accounts on the users and account statuses of {@link UserRoutes} and the news and
  * accounts of {@link State}. Seed: /seed-account.json (the interest tags and the banned words).
  * <p>
  * Review: a published or edited work waits in review (checkStatus 0), an application too (status

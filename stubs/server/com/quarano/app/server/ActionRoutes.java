@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 /**
- * Endpoints of the actions on content (J18-J20, J23), on the comments of {@link DetailRoutes},
+ * Endpoints of the actions on content, on the comments of {@link DetailRoutes},
  * the shared news and the users of {@link UserRoutes}: comments and replies are stored, likes
  * (type 1 content, 2 comment) toggled and counted per user, collects toggled into the user's
  * collects (news, type 1) or topicCollects (topics and video specials, type 2), shares counted.

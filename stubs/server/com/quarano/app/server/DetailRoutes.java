@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.function.IntFunction;
 
 /**
- * Endpoints of the detail screens (J14-J17), on the shared news and the state seeded from
+ * Endpoints of the detail screens, on the shared news and the state seeded from
  * /seed-detail.json: article HTML, shield keys and photo captions per news id, the adverts by
  * position type, the news topics with their sections, and the stored comments (news comments
  * have source 1, topic comments source 2).

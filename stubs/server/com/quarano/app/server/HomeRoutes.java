@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the home tab (J7, J9, J10), on state seeded from /seed-home7.json: the weather
+ * Endpoints of the home tab, on state seeded from /seed-home7.json: the weather
  * per area code, the stock indices, and the stored no-like and report records, each of the user
  * or, for a guest, the device that sent it ({@link #viewer}); the feeds leave out what they hide
  * ({@link #hides}).

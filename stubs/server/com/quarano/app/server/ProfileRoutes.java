@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of J39-J44 on the users of {@link UserRoutes}: the per-user lists there (collects,
+ * Endpoints of the profile and the personal lists on the users of {@link UserRoutes}: the per-user lists there (collects,
  * follows, history, messages; newest last) are answered newest first and paged. A reading-history
  * entry's id (hId) is the news id; when it was read is kept here ({@link #readAt}), the seeded
  * entries read two a day back from now (see times). Uploads are kept here and served at /upload/NAME.
@@ -106,7 +106,7 @@ class ProfileRoutes {
         return copy;
     }
 
-    // ---- profile (J39, J40) -------------------------------------------------------------------
+    // ---- profile --------------------------------------------------------------------------------
 
     /** uId: the user's profile. */
     private Object getUserInfo(Map<String, String> f) {
@@ -185,7 +185,7 @@ class ProfileRoutes {
         return null;
     }
 
-    // ---- lists (J41-J44) ------------------------------------------------------------------------
+    // ---- lists ----------------------------------------------------------------------------------
 
     /** uId, index, size: the collected news. */
     private Object getCollects(Map<String, String> f) {

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Endpoints of the user tab and of signing in (J34-J38), on state seeded from /seed-user.json:
+ * Endpoints of the user tab and of signing in, on state seeded from /seed-user.json:
  * the users with their passwords, their third-party bindings, the SMS codes sent (per phone and
  * type) and the review status of the media accounts (state.authors).
  * <p>

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J18-J24 on the article page: comments and replies, like, collect, follow, not interested or shield, share and report. */
+/** The article page's actions: comments and replies, like, collect, follow, not interested or shield, share and report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentActionsTest {
@@ -171,7 +171,7 @@ public class ContentActionsTest {
         }
     }
 
-    // ---- J18 comments and replies ------------------------------------------------------------
+    // ---- comments and replies -------------------------------------------------------------------
 
     @Test
     public void theCommentListPagesByTenAndAPostedCommentShowsThereAndOnTheArticle() throws Exception {
@@ -280,7 +280,6 @@ public class ContentActionsTest {
         assertEquals(200, DetailRoutes.of(server).commentsOf(1, 101).get(0).getContent().length());
     }
 
-    // ---- J19-J22 ------------------------------------------------------------------------------
 
     @Test
     public void aSecondLikeUndoesTheFirstOnTheArticleAndOnAComment() {
@@ -370,7 +369,7 @@ public class ContentActionsTest {
         assertEquals("31", noLikes.get(1).words);
     }
 
-    // ---- J23 share, J24 report ------------------------------------------------------------------
+    // ---- share and report -----------------------------------------------------------------------
 
     @Test
     public void aShareIsCountedAndItsReportItemOpensTheReportScreen() {

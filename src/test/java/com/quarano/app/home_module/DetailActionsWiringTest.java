@@ -37,7 +37,7 @@ import static com.quarano.app.host.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18-J20 wired on the other detail screens: news video, atlas and topic. */
+/** The comment, like and collect actions wired on the other detail screens: news video, atlas and topic. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailActionsWiringTest {

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J11: the home tab, reached as tab 0 of the main screen. */
+/** The home tab, reached as tab 0 of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {
@@ -196,7 +196,6 @@ public class HomeTabTest {
         throw new AssertionError("no news " + id);
     }
 
-    // ---- J5 ---------------------------------------------------------------------------------
 
     @Test
     public void feedByChannelHeaderPagingAndOpeningItems() throws Exception {
@@ -298,7 +297,6 @@ public class HomeTabTest {
         assertTrue(Host.runUntil(() -> ids(hot).size() >= 3 && ids(hot).subList(0, 3).equals(List.of(110, 117, 118)), 5000));
     }
 
-    // ---- J6 ---------------------------------------------------------------------------------
 
     private ChannelDialogFragment openChannels(TabHomeFragment tab) {
         tab.getView().findViewById(R.id.img_more).performClick();
@@ -361,7 +359,6 @@ public class HomeTabTest {
         assertNull(tab.getChildFragmentManager().findFragmentByTag("CHANNEL"));
     }
 
-    // ---- J7 ---------------------------------------------------------------------------------
 
     @Test
     public void cityChannelShowsWeatherAndOpensTheWeatherPageAndTheCityPicker() {
@@ -439,7 +436,6 @@ public class HomeTabTest {
         assertEquals(List.of("110100"), addressIds());
     }
 
-    // ---- J9 ---------------------------------------------------------------------------------
 
     @Test
     public void stockChannelTickerRefreshesEveryTwoMinutesWhileShownAndOpensTheStockPage() {
@@ -476,7 +472,6 @@ public class HomeTabTest {
         assertEquals("stock", page.getStringExtra("type"));
     }
 
-    // ---- J10 --------------------------------------------------------------------------------
 
     private DeleteNewsDialog openActions(HomeFragment page, int newsId) {
         settle();
@@ -571,7 +566,6 @@ public class HomeTabTest {
         assertTrue(Host.runUntil(() -> ids(again).size() >= 7 && ids(again).subList(0, 7).equals(shown), 5000));
     }
 
-    // ---- J11 --------------------------------------------------------------------------------
 
     private State.News advert(int id, int bannerType, String link) {
         State.News ad = new State.News();

@@ -29,7 +29,7 @@ import unnamed.LocalCacheStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the hot-search ranking, opened from the search screen's "更多". */
+/** The hot-search ranking, opened from the search screen's "更多". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotSearchRankListActivityTest {

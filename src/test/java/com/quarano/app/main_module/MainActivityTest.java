@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the main screen's four tabs, reached from the launcher. */
+/** The main screen's four tabs, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** Records the tab refresh events that MainActivity posts. */

@@ -25,7 +25,7 @@ import unnamed.LocalCacheStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J33: a category's hot news, opened from the square's 查看更多 row with cId 1 and 要闻 (see SquareTabTest). */
+/** A category's hot news, opened from the square's 查看更多 row with cId 1 and 要闻 (see SquareTabTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatNewsActivityTest {

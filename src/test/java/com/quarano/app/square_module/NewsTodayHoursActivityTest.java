@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the 24-hour news, opened from the square's 24-hour row (see SquareTabTest). */
+/** The 24-hour news, opened from the square's 24-hour row (see SquareTabTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTodayHoursActivityTest {

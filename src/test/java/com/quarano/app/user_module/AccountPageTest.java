@@ -40,7 +40,7 @@ import static com.quarano.app.user_module.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J48 the account page, J49 publishing, J50 the works in review, J51 deleting a work, J54 the recommended users. */
+/** The account page, publishing, the works in review, deleting a work, the recommended users. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountPageTest {
@@ -91,7 +91,7 @@ public class AccountPageTest {
         Host.screenshot(page, "user-info");
 
         int newsId = nextNewsId();
-        // J49: 发布 -> 图文, a title, a summary and one picture
+        // 发布 -> 图文, a title, a summary and one picture
         page.findViewById(R.id.tv_release).performClick();
         Host.runUntil(() -> false, 200);
         DialogFragment choice = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ReleaseDialogFragment");
@@ -112,7 +112,7 @@ public class AccountPageTest {
         assertEquals("2", steps.server.lastForm("/api/news/pubNews").get("newsType")); // one picture: image-text
         assertEquals(0, AccountRoutes.get().workState(newsId));
 
-        // J50: in review
+        // in review
         ExamineActivity examine = steps.open(page, page.findViewById(R.id.ll_right), ExamineActivity.class);
         ViewPager pager = examine.findViewById(R.id.view_pager);
         RecyclerView pending = ((ClassifyTabFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.view_rcy);
@@ -130,7 +130,7 @@ public class AccountPageTest {
         assertTrue(Host.runUntil(() -> count(works) == 6, 5000));
         assertEquals("春熙路的夜景", ((HomeNewsVo) ((com.chad.library.adapter.base.BaseQuickAdapter) works.getAdapter()).getData().get(0)).getNewsTitle());
 
-        // J51: delete it
+        // delete it
         ListSteps.row(works, 0).findViewById(R.id.img_delete).performClick();
         Host.runUntil(() -> false, 200);
         tapFor(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure), "删除成功");

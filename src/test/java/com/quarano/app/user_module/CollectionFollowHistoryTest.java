@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J41 collections, J42 follows and fans, J43 reading history: each opened from the user tab. */
+/** Collections, follows and fans, reading history: each opened from the user tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionFollowHistoryTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J35 log in with phone and password, J36 with QQ or WeChat, from the user tab's "登录". */
+/** Logging in with phone and password, or with QQ or WeChat, from the user tab's "登录". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest {

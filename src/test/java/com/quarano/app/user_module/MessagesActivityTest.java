@@ -20,7 +20,7 @@ import static com.quarano.app.user_module.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J44 my messages, opened from the user tab's "消息" when signed in. */
+/** My messages, opened from the user tab's "消息" when signed in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesActivityTest {

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45 settings, J46 text size, J47 feedback and J4 the update dialog, reached from the user tab. */
+/** Settings, text size, feedback and the update dialog, reached from the user tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetUpActivityTest {
@@ -235,7 +235,6 @@ public class SetUpActivityTest {
         return f;
     }
 
-    // ---- J45 --------------------------------------------------------------------------------
 
     @Test
     public void theNightSwitchIsStoredAndTheMainScreenComesBackInThatMode() throws Exception {
@@ -302,7 +301,6 @@ public class SetUpActivityTest {
         assertNull(updateDialog());
     }
 
-    // ---- J46 --------------------------------------------------------------------------------
 
     @Test
     public void aNewTextSizeIsSavedOnLeavingAndTheFeedsRedrawInIt() {
@@ -342,7 +340,6 @@ public class SetUpActivityTest {
         assertEquals(23, BaseApplication.getInstance().getTextSize());
     }
 
-    // ---- J47 --------------------------------------------------------------------------------
 
     @Test
     public void feedbackIsSentAndTheScreenCloses() {
@@ -377,7 +374,6 @@ public class SetUpActivityTest {
         assertTrue(HomeRoutes.of(server).reports.isEmpty());
     }
 
-    // ---- J4 ---------------------------------------------------------------------------------
 
     @Test
     public void aNewVersionIsOfferedOnStartAndInSettingsAndUpdateDownloadsThePackage() throws Exception {

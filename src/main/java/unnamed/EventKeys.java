@@ -29,4 +29,8 @@ public class EventKeys {
     /** Posted by the reset password screen with the phone: the login screen fills it in. */
     public static final String passwordReset = phoneKey;
     public static final String smallVideoCallbackKey = "smallVideoCallbackKey";
+    /**
+     * Typed as Object, so consumers compare it as a key rather than as a String.
+     */
+    public static final Object EVENT_KEY_HOT_SEARCH_RANK_LIST = "EVENT_KEY_HOT_SEARCH_RANK_LIST";
 }

@@ -24,7 +24,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import unnamed.EventManager;
 import unnamed.SchedulerTransformer;
 import unnamed.NewsApi;
-import unnamed.EventKeys2;
+import unnamed.EventKeys;
 
 /**
  * Screen listing hot search keys; tapping one sends that key on as a search and then closes the
@@ -137,7 +137,7 @@ public class HotSearchRankListActivity extends BaseActivity {
                 liveBusSearchVo.keyWord = "" + keyName;
                 // The search object is stored under the event key before the bare keyword is
                 // posted, so receivers of the post can read it.
-                EventManager.getInstance().post(EventKeys2.EVENT_KEY_HOT_SEARCH_RANK_LIST, liveBusSearchVo);
+                EventManager.getInstance().post(EventKeys.EVENT_KEY_HOT_SEARCH_RANK_LIST, liveBusSearchVo);
                 EventBus.getDefault().post(keyName);
                 // Closes this screen after the search is sent.
                 finish();

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventKeys2;
+import unnamed.EventKeys;
 import unnamed.LocalCacheStore;
 import unnamed.SearchRequester;
 
@@ -155,7 +155,7 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> {
             }
         });
 
-        observeLiveData(EventKeys2.EVENT_KEY_HOT_SEARCH_RANK_LIST, LiveBusSearchVo.class).observe(this, new Observer<LiveBusSearchVo>() {
+        observeLiveData(EventKeys.EVENT_KEY_HOT_SEARCH_RANK_LIST, LiveBusSearchVo.class).observe(this, new Observer<LiveBusSearchVo>() {
             @Override
             public void onChanged(@Nullable LiveBusSearchVo it) {
                 // it.keyWord is read with no null check, so a null event on this key would throw

@@ -31,6 +31,13 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
         bindResultItem(helper, (HomeNewsVo) item);
     }
 
+    /**
+     * The first asset's path; a null or empty asset list yields the empty URL.
+     */
+    private static String firstAssetPath(HomeNewsVo vo) {
+        return vo.getAssetList() == null || vo.getAssetList().isEmpty() ? "" : vo.getAssetList().get(0).getPath();
+    }
+
     protected void bindResultItem(@NonNull BaseViewHolder holder, HomeNewsVo vo) {
         switch (vo.type) {
             case 36:
@@ -42,9 +49,8 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 37:
                 ImageView imageView = holder.getView(R.id.img_news);
-                // A null or empty asset list yields the empty URL.
                 Glide.with(mContext)
-                        .load(vo.getAssetList()==null||vo.getAssetList().isEmpty()?"":vo.getAssetList().get(0).getPath())
+                        .load(firstAssetPath(vo))
                         .centerCrop()
                         .into(imageView);
                 holder.setText(R.id.tv_news_title, vo.getNewsTitle());
@@ -53,9 +59,8 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 38:
                 ImageView imageView1 = holder.getView(R.id.img_news);
-                // A null or empty asset list yields the empty URL.
                 Glide.with(mContext)
-                        .load(vo.getAssetList()==null||vo.getAssetList().isEmpty()?"":vo.getAssetList().get(0).getPath())
+                        .load(firstAssetPath(vo))
                         .centerCrop()
                         .into(imageView1);
                 holder.setText(R.id.tv_news_title, vo.getNewsTitle());
@@ -66,7 +71,7 @@ public class HomeSearchResultAdapter extends BaseMultiItemQuickAdapter {
             case 39:
                 ImageView imageView2 = holder.getView(R.id.img_news);
                 Glide.with(mContext)
-                        .load(vo.getAssetList()==null||vo.getAssetList().isEmpty()?"":vo.getAssetList().get(0).getPath())
+                        .load(firstAssetPath(vo))
                         .centerCrop()
                         .into(imageView2);
                 // The duration is taken from the second asset and is empty when there is only one.

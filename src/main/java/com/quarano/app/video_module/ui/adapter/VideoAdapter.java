@@ -28,14 +28,9 @@ public class VideoAdapter extends BaseQuickAdapter<HomeNewsVo, BaseViewHolder> {
     }
 
     protected void convertItem(@NonNull BaseViewHolder helper, HomeNewsVo item) {
-        // Items without an asset show the placeholder cover.
-        ImageView imgVideo = helper.getView(R.id.img_video);
-        if (item.getAssetList() == null || item.getAssetList().isEmpty()) {
-            imgVideo.setImageResource(R.drawable.ic_small_load);
-        } else {
-            String path = item.getAssetList().get(0).getPath();
-            ImageLoader2.load(mContext, path, imgVideo, R.drawable.ic_small_load, R.drawable.ic_small_load);
-        }
+        // Items without an asset load the empty URL, which shows the placeholder cover.
+        String path = item.getAssetList() == null || item.getAssetList().isEmpty() ? "" : item.getAssetList().get(0).getPath();
+        ImageLoader2.load(mContext, path, (ImageView) helper.getView(R.id.img_video), R.drawable.ic_small_load, R.drawable.ic_small_load);
         helper.setText(R.id.tv_video_name, item.getNewsTitle())
                 .setText(R.id.tv_play_video_number, CountFormatter.format(item.getNewsClick()) + "次播放")
                 .setText(R.id.tv_likes_video_number, CountFormatter.format(item.getNewsLike()) + "赞");

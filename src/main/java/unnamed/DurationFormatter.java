@@ -25,7 +25,7 @@ public class DurationFormatter {
         long minutes = 60 * 1000;
 
         // 获取日期差
-        int dayDiff = calendarDayDifference(date, currentDate);
+        int dayDiff = dayDifference(date, currentDate);
 
         if (diff <= 10 * minutes) {
             return "刚刚";
@@ -57,36 +57,20 @@ public class DurationFormatter {
         return year1 == year2;
     }
 
-    // 获取两个日期在一年中的天数之差
+    // 获取两个日期之间的日历天数之差（跨年有效）
     public static int dayDifference(Date date1, Date date2) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
-        int day1 = cal1.get(Calendar.DAY_OF_YEAR);
-
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(date2);
-        int day2 = cal2.get(Calendar.DAY_OF_YEAR);
-
-        return day1 - day2;
+        return (int) Math.round((startOfDay(date1) - startOfDay(date2)) / (24.0 * 60 * 60 * 1000));
     }
 
-    // 获取两个日期之间的日历天数之差（跨年有效）
-    private static int calendarDayDifference(Date date1, Date date2) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
-        cal1.set(Calendar.HOUR_OF_DAY, 0);
-        cal1.set(Calendar.MINUTE, 0);
-        cal1.set(Calendar.SECOND, 0);
-        cal1.set(Calendar.MILLISECOND, 0);
-
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(date2);
-        cal2.set(Calendar.HOUR_OF_DAY, 0);
-        cal2.set(Calendar.MINUTE, 0);
-        cal2.set(Calendar.SECOND, 0);
-        cal2.set(Calendar.MILLISECOND, 0);
-
-        return (int) Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
+    // 当天零点的毫秒数
+    private static long startOfDay(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
     }
 
     /**

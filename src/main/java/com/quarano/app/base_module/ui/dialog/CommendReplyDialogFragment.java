@@ -124,6 +124,7 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
         if (stateView != null) {
             stateView.setRetryResource(R.layout.layout_page_net_error);
             stateView.setEmptyResource(R.layout.layout_commend_empty);
+            // The retry resets to page 1 but keeps the rows already in the adapter.
             stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
                 @Override
                 public void onRetryClick() {
@@ -422,16 +423,6 @@ public class CommendReplyDialogFragment extends BottomSheetDialogFragment {
                         ((AbsLifecycleActivity) getActivity()).dismissLoading();
                     }
                 }));
-
-        // The retry listener set in onViewCreated is set again here when a like is sent. It
-        // resets to page 1 but keeps the rows already in the adapter.
-        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
-            @Override
-            public void onRetryClick() {
-                pageIndex = 1;
-                loadComments();
-            }
-        });
     }
 
     //发送回复评论

@@ -17,7 +17,7 @@ import io.reactivex.Flowable;
 public class HomeNewsRequester extends BaseNewsLoader {
     /**
      * Keys are static so every instance shares them; each is generated once on first construction
-     * and stays until the last live instance calls clearDisposables, which resets it to null.
+     * and then kept, so a screen still open keeps its answers when another one's loader is cleared.
      */
     public static String newsDetailKey;
     //数据Key
@@ -30,16 +30,12 @@ public class HomeNewsRequester extends BaseNewsLoader {
     public static String cityKey; //城市数据
     public static String commendKey; //首页推荐
 
-    private static int liveCount;
-    private boolean released;
-
 
     /**
      * Only null keys are regenerated, so a second instance reuses the keys the first one created
      * and observers registered on them keep working.
      */
     public HomeNewsRequester() {
-        liveCount++;
         if (newsDetailKey == null) {
             newsDetailKey = KeyGenerator.newKey();
         }
@@ -426,31 +422,5 @@ public class HomeNewsRequester extends BaseNewsLoader {
                         postState("-1103");
                     }
                 }));
-    }
-
-    /**
-     * 取消订阅并清除key
-     */
-    @Override
-    public void clearDisposables() {
-        // Keys are cleared after the subscriptions are disposed, once no other instance is still
-        // live; the next instance constructed will generate new keys, so old observers stop matching.
-        super.clearDisposables();
-        if (!released) {
-            released = true;
-            liveCount--;
-        }
-        if (liveCount > 0) {
-            return;
-        }
-        newsDetailKey = null;
-        categoryKey = null;
-        latestKey = null;
-        hotKey = null;
-        topicKey = null;
-        recommendKey = null;
-        homeKey = null;
-        cityKey = null;
-        commendKey = null;
     }
 }

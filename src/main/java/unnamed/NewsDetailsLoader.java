@@ -317,9 +317,4 @@ public class NewsDetailsLoader extends BaseNewsLoader {
                     }
                 }));
     }
-
-    @Override
-    public void clearDisposables() {
-        super.clearDisposables();
-    }
 }

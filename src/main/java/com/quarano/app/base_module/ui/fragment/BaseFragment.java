@@ -60,7 +60,7 @@ public abstract class BaseFragment extends SupportFragment {
 
     public void showLoading() {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).dismissLoading();
+            ((BaseActivity) getActivity()).showLoadingDialog("");
         }
     }
 

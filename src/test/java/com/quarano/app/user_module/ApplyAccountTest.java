@@ -1,6 +1,7 @@
 package com.quarano.app.user_module;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -58,6 +59,11 @@ public class ApplyAccountTest {
         ApplyAccountActivity apply = steps.open(steps.main, tab.getView().findViewById(R.id.rl_account_manage), ApplyAccountActivity.class);
         RecyclerView tags = apply.findViewById(R.id.rcy_tags);
         assertTrue(Host.runUntil(() -> tags.getAdapter().getItemCount() == 8, 5000));
+        // a one-character name is refused: the dialog stays open
+        AccountSteps.input(apply, R.id.rl_name, "ApplyAccountInputDialogFragment", "川");
+        DialogFragment tooShort = (DialogFragment) apply.getSupportFragmentManager().findFragmentByTag("ApplyAccountInputDialogFragment");
+        assertNotNull("a one-character name closed the dialog", tooShort);
+        tooShort.dismiss();
         AccountSteps.input(apply, R.id.rl_name, "ApplyAccountInputDialogFragment", "川味生活");
         AccountSteps.input(apply, R.id.rl_brief, "ApplyAccountInputDialogFragment", "分享成都的美食");
         ListSteps.row(tags, 5).performClick();

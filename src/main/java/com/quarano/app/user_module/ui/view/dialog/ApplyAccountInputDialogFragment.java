@@ -186,8 +186,9 @@ public class ApplyAccountInputDialogFragment extends BaseDialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener, or with nothing typed, the dialog stays open on confirm.
-                if (listener != null && inputField.getText().length() > 0) {
+                // Without a listener, or with fewer characters than the type needs, the dialog
+                // stays open on confirm.
+                if (listener != null && inputField.getText().length() >= (inputType == 1 ? 2 : 1)) {
                     listener.onInputConfirmed(inputType, inputField.getText().toString());
                     dismiss();
                 }

@@ -34,6 +34,7 @@ import com.quarano.app.user_module.ui.view.fragment.TabUserFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,12 @@ public class SetUpActivityTest {
     /** Counts the text size events the app sends. */
     public static class SizeEvents {
         int count;
+        int failed;
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            failed++;
+        }
 
         @Subscribe
         public void on(TextSizeChangeEvent event) {
@@ -338,6 +345,11 @@ public class SetUpActivityTest {
         again.pause().stop().destroy();
         assertEquals(1, sizeEvents.count);
         assertEquals(23, BaseApplication.getInstance().getTextSize());
+
+        // the main screen opened again takes the new size on every page without a failure
+        launch(false);
+        assertTrue("no feed", Host.runUntil(() -> feedsIn(main.getWindow().getDecorView()), 8000));
+        assertEquals(0, sizeEvents.failed);
     }
 
 

@@ -555,7 +555,7 @@ public class TabSquareFragment extends AbsLifecycleFragment<SquareViewModule> im
     public void onTextSizeChangeEvent(TextSizeChangeEvent event) {
         // Rows are redrawn only if any exist, so a text size change before the first load does
         // nothing.
-        if (!adapter.getData().isEmpty()) {
+        if (adapter != null && !adapter.getData().isEmpty()) {
             adapter.notifyDataSetChanged();
         }
     }

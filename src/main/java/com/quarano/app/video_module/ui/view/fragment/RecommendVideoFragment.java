@@ -529,7 +529,7 @@ public class RecommendVideoFragment extends AbsLifecycleFragment<RecommendViewMo
     public void onTextSizeChangeEvent(TextSizeChangeEvent event) {
         // A text size change rebinds all rows so they pick up the new size. An empty list has
         // nothing to rebind.
-        if (adapter.getData().isEmpty()) return;
+        if (adapter == null || adapter.getData().isEmpty()) return;
         adapter.notifyDataSetChanged();
     }
 

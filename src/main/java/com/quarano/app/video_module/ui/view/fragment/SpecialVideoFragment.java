@@ -76,7 +76,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
             stateView.setRetryResource(R.layout.layout_page_net_error);//设置重试视图
             stateView.setEmptyResource(R.layout.layout_empty_view);//设置空数据视图
         }
-        // Despite its name, this builds the adapter and grid. It must run before loadContent,
+        // Builds the adapter and grid. It must run before loadContent,
         // which sets listeners on the adapter.
         initRecyclerView();
     }
@@ -280,7 +280,7 @@ public class SpecialVideoFragment extends AbsLifecycleFragment<SpecialVideoViewM
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onTextSizeChangeEvent(TextSizeChangeEvent event) {
-        if (!adapter.getData().isEmpty()) {
+        if (adapter != null && !adapter.getData().isEmpty()) {
             adapter.notifyDataSetChanged();
         }
     }

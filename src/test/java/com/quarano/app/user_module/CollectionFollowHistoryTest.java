@@ -97,6 +97,9 @@ public class CollectionFollowHistoryTest {
         View delete = row(list, 0).findViewById(R.id.img_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
+        // a tap on another row before the answer leaves the deleted row the one removed
+        row(list, 1).findViewById(R.id.linLayout).performClick();
+        ListSteps.routed();
         assertTrue(Host.runUntil(() -> adapter.getData().size() == 11, 5000));
         assertEquals(111, adapter.getData().get(0).getNewsResp().getNewsId());
         assertFalse(user(1).collects.contains(112));

@@ -68,7 +68,7 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
     private boolean editing = false;
 
     /**
-     * Adapter position of the last child-view click. The delete-result observer removes this
+     * Adapter position of the last delete click. The delete-result observer removes this
      * position, so it must still point at the deleted row when the reply arrives.
      */
     private int deletePosition = 0;
@@ -200,10 +200,9 @@ public class CollectionActivity extends AbsLifecycleActivity<CollectionViewModel
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
                 CollectionVo.ListBean listBean = CollectionActivity.this.adapter.getData().get(position);
-                // deletePosition is recorded for every child click, including the navigation
-                // child, but only a delete click triggers a server call that reads it back.
-                deletePosition = position;
                 if (id == R.id.img_delete || id == R.id.btn_delete) {
+                    // Only a delete click records the row that its reply removes.
+                    deletePosition = position;
                     // Toggles the collection state for this news id on the server. The result is
                     // handled by the collectKey observer.
                     viewModel.changeCollection(BaseApplication.getInstance().getUserId(), listBean.getNewsResp().getNewsId());

@@ -174,6 +174,8 @@ public class AutoScrollView extends RelativeLayout {
     }
 
     private void setupViews() {
+        // A second adapter replaces the rows of the first.
+        removeAllViews();
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
         // nextView sits at the bottom, outside the container, and stays invisible until the first

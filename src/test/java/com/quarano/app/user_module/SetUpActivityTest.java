@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetUpActivityTest {
-    /** Counts the text size events the app sends. */
+    /** Counts the text size events the app sends, and the subscribers that fail on an event. */
     public static class SizeEvents {
         int count;
         int failed;
